@@ -328,6 +328,11 @@ public class App extends Application {
 	}
 
 	public void startNavi() {
+		startNavi(lat, lon, deviceNaviAddress);
+	}
+
+	/** 用百度地图客户端从 (lat, lon) 导航到 deviceNaviAddress；NativeDialog 也用它 */
+	public void startNavi(double lat, double lon, String deviceNaviAddress) {
 		StringBuffer strBuffer = new StringBuffer("");
 		strBuffer.append("intent://map/direction?");
 		// Example origin: "latlng:39.9,116.4", latitude first. The destination is

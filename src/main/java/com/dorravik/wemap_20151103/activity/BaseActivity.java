@@ -2,9 +2,6 @@ package com.dorravik.wemap_20151103.activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +21,7 @@ import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.dorravik.wemap_20151103.tools.SPUtil;
 import com.dorravik.wemap_20151103.utils.ACache;
 import com.dorravik.wemap_20151103.utils.HttpReques;
+import com.dorravik.wemap_20151103.utils.NetUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -359,22 +357,6 @@ public class BaseActivity extends FragmentActivity {
      * 判断网络是否可用
      */
     protected boolean isNetWrokAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // 当前移动网络
-        NetworkInfo networkInfo_mobile = cm
-                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-
-        // 当前wifi
-        NetworkInfo networkInfo_wifi = cm
-                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // 如果当前mobile可用/wifi 可用
-        if ((null != networkInfo_mobile && networkInfo_mobile.isConnected())
-                || (null != networkInfo_wifi && networkInfo_wifi.isConnected())) {
-            // 网络可用
-            return true;
-        } else {
-            //网络不可用
-            return false;
-        }
+        return NetUtils.isNetworkAvailable(this);
     }
 }

@@ -104,12 +104,12 @@ public class DeviceTrackActivity extends BaseActivity implements CalendarView.Ca
     }
     public void onClickStart(View v){
         initDTPPopupWindowView(true);
-        mDTPPopupWindow.showAtLocation(findViewById(R.id.start_lyt), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+        mDTPPopupWindow.showAtLocation((View) findViewById(R.id.start_lyt), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 0);
     }
     public void onClickEnd(View v){
         initDTPPopupWindowView(false);
-        mDTPPopupWindow.showAtLocation(findViewById(R.id.start_lyt), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+        mDTPPopupWindow.showAtLocation((View) findViewById(R.id.start_lyt), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 0);
     }
     public void initDTPPopupWindowView(final boolean isStartTime) {

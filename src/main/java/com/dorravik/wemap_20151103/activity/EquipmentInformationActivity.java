@@ -199,7 +199,7 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
                 startActivity(intentWeight);
                 break;
             case R.id.rl_code:
-                Intent intent1 = new Intent(this, QRCodeIMEIActivity.class);
+                Intent intent1 = new Intent(this, QRCode.class);
                 intent1.putExtra("url",app.curDevice.imei);
                 intent1.putExtra("name",app.curDevice.nick_name);
                 startActivity(intent1);

@@ -97,7 +97,7 @@ public class FacultyList extends BaseActivity implements View.OnClickListener, H
     }
 
     public void VideoShow(String str) {
-        Intent intent = new Intent(this, WebViewVideo.class);
+        Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("URL", str);
         startActivity(intent);
     }

@@ -17,6 +17,7 @@ import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
 import com.dorravik.wemap_20151103.tools.AppUtils;
+import com.dorravik.wemap_20151103.tools.DateUtil;
 import com.dorravik.wemap_20151103.tools.GpsCorrect;
 import com.dorravik.wemap_20151103.tools.SPUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -334,9 +335,7 @@ public class GeoMapActivity extends BaseActivity implements
      * Converts a millisecond-based time to a formatted string
      */
     public String timeToString(long time) {
-        Date date = new Date();
-        date.setTime(time);
-        return formatter.format(date);
+        return DateUtil.timeToString(time);
     }
 
     /**

@@ -112,13 +112,13 @@ public class HealthySettingActivity extends BaseActivity{
 	// 选择开始时间
 			public void onClickStartTime(View v) {
 				initDTPPopupWindowView(true);
-				mDTPPopupWindow.showAtLocation(findViewById(R.id.lyt_healthy_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mDTPPopupWindow.showAtLocation((View) findViewById(R.id.lyt_healthy_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			
 			// 选择结束时间
 			public void onClickEndTime(View v) {
 				initDTPPopupWindowView(false);
-				mDTPPopupWindow.showAtLocation(findViewById(R.id.lyt_healthy_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				mDTPPopupWindow.showAtLocation((View) findViewById(R.id.lyt_healthy_setting), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 	
 	        /**

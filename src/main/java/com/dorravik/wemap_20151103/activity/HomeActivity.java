@@ -116,7 +116,8 @@ public class HomeActivity extends BaseActivity {
 	
 	public void onClickListen(View v){
 		if(checkDeviceisEmpty()&&checkDeviceIsCheck()){
-			Intent intent = new Intent(this, ListenActivity.class);
+			Intent intent = new Intent(this, DialogActivtiy.class);
+			intent.putExtra("listen", "1");// 监听号码须是手机号
 			startActivity(intent);
 		}
 	}

@@ -121,7 +121,7 @@ public class MakeMoneyActivity extends BaseActivity implements
 	 */
 	public void onClickQrCode()
 	{
-    Intent intent = new Intent(this, QRCodeActivity.class);
+    Intent intent = new Intent(this, QRCode.class);
     intent.putExtra("url", App.mAccountBean.invite_url);
     intent.putExtra("name", App.curDevice.nick_name);
     startActivity(intent);

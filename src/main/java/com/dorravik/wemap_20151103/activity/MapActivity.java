@@ -68,6 +68,7 @@ import com.dorravik.wemap_20151103.greendao.ChatEntityDao;
 import com.dorravik.wemap_20151103.other.Locations;
 import com.dorravik.wemap_20151103.other.NativeDialog;
 import com.dorravik.wemap_20151103.tools.AppUtils;
+import com.dorravik.wemap_20151103.tools.DateUtil;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.dorravik.wemap_20151103.tools.MapUtil;
 import com.dorravik.wemap_20151103.tools.SPUtil;
@@ -868,9 +869,7 @@ public class MapActivity extends BaseActivity implements
 	}
 
 	public String timeToString(long time) {
-		Date date = new Date();
-		date.setTime(time);
-		return formatter.format(date);
+		return DateUtil.timeToString(time);
 	}
 
 	/** 刷新 **/

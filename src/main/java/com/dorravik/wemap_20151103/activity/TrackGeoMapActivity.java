@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.TrackBean;
+import com.dorravik.wemap_20151103.tools.DateUtil;
 import com.dorravik.wemap_20151103.tools.GpsCorrect;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -118,10 +119,7 @@ public class TrackGeoMapActivity extends BaseActivity implements GoogleMap.OnMar
 	 * time is epoch milliseconds, formatted in the device's default time zone.
 	 */
 	public String timeToString(long time){
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		Date date=new Date();
-		date.setTime(time);
-		return formatter.format(date);
+		return DateUtil.timeToString(time);
 	}
 
 	public String initSnippet(TrackBean trackBean){

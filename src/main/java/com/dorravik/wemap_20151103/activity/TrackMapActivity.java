@@ -32,6 +32,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.TrackBean;
+import com.dorravik.wemap_20151103.tools.DateUtil;
 import com.dorravik.wemap_20151103.tools.MapUtil;
 
 import java.text.SimpleDateFormat;
@@ -217,10 +218,7 @@ public class TrackMapActivity extends BaseActivity implements BaiduMap.OnMarkerC
     }
 
     public String timeToString(long time) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date date = new Date();
-        date.setTime(time);
-        return formatter.format(date);
+        return DateUtil.timeToString(time);
     }
 
     public String initSnippet(TrackBean trackBean) {

@@ -83,7 +83,8 @@ public class WatchManagementActivity extends BaseActivity implements View.OnClic
                 startActivity(intent2);
                 break;
             case R.id.rl_voice_monitoring:// 语音监听——监护
-                Intent intentMonitoring = new Intent(this, ListenActivity.class);// 跳转到语音监听界面
+                Intent intentMonitoring = new Intent(this, DialogActivtiy.class);// 跳转到语音监听界面
+                intentMonitoring.putExtra("listen", "1");// 监听号码须是手机号
                 startActivity(intentMonitoring);
                 break;
             case R.id.rl_reset:

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.activity.BaseActivity;
 import com.dorravik.wemap_20151103.activity.BindSuccessfullyActivity;
-import com.dorravik.wemap_20151103.activity.MipcaActivityCapture;
+import com.dorravik.wemap_20151103.zxing.CaptureActivity;
 import com.dorravik.wemap_20151103.activity.PopwindowsNoCompress;
 import com.dorravik.wemap_20151103.bean.AddedSuccessfully;
 import com.google.gson.Gson;
@@ -43,7 +43,7 @@ public class JavaScriptinterface {
         application.success = succfun;
         application.fail = failfun;
         System.out.println("点到scan----------------------------------------");
-        Intent intent = new Intent(activity, MipcaActivityCapture.class);
+        Intent intent = new Intent(activity, CaptureActivity.class);
         activity.startActivityForResult(intent, 15);
     }
 

@@ -10,7 +10,7 @@ public class LogUtils {
     public static boolean isDebug = false;
     private static final String TAG = "LogContent";
 
-    private LogUtils() {
+    protected LogUtils() {
         throw new UnsupportedOperationException("cannot be instantiated");
     }
 
@@ -47,5 +47,9 @@ public class LogUtils {
     }
     public static <T> void v(String TAG, T content) {
         if (LogUtils.isDebug) Log.v(TAG, content + "");
+    }
+
+    public static <T> void w(String TAG, T content) {
+        if (LogUtils.isDebug) Log.w(TAG, content + "");
     }
 }

@@ -1,0 +1,165 @@
+package com.dorravik.wemap_20151103;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.dorravik.wemap_20151103.activity.LoginActivity;
+import com.dorravik.wemap_20151103.activity.MapActivity;
+
+import backend.Backend;
+
+/**
+ * Base of the job tests: each test gets a fresh backend stand-in, reached through the JVM's proxy
+ * setting, and a fresh App state; helpers drive screens the way a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+	protected Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		resetStatics();
+		backend = new Backend().start().setAsProxy();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** The app keeps process-wide state in statics; a new test is a new process. */
+	private static void resetStatics() throws Exception {
+		App.deviceList.clear();
+		App.hm.clear();
+		App.headMp.clear();
+		App.curDeviceId = "0";
+		App.curDevice = null;
+		App.mAccountBean = null;
+		App.mTimeDataNews = null;
+		App.mDaoSession = null;
+		App.loc_now = null;
+		App.imei = null;
+		for (String[] f : new String[][] { { "com.dorravik.wemap_20151103.tools.SPUtil", "spUtil" },
+				{ "com.dorravik.wemap_20151103.tools.AppUtils", "appUtils" },
+				{ "com.dorravik.wemap_20151103.tools.MapUtil", "mapUtil" } }) {
+			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	/** Lets the main looper run until the condition holds (HTTP replies arrive from a worker thread). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in time");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until the activity has started another one, and returns that intent. */
+	protected static Intent waitForStarted(final Activity activity) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Waits for a toast and returns its text. */
+	protected static String waitForToast() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the screen that the given activity asked for. */
+	protected static <T extends Activity> T startNext(Activity from, Class<T> type) throws Exception {
+		Intent intent = waitForStarted(from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull(view);
+		assertTrue(view.performClick());
+	}
+
+	/**
+	 * Starts the app from the launcher's MAIN/LAUNCHER intent, lets the splash pass, and follows the
+	 * screens it starts until one stays; returns that one.
+	 */
+	protected static Activity launch() throws Exception {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity current = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		while (true) {
+			for (int i = 0; i < 100 && shadowOf(current).peekNextStartedActivity() == null; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+				Thread.sleep(20);
+			}
+			Intent next = shadowOf(current).getNextStartedActivity();
+			if (next == null) {
+				return current;
+			}
+			current = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		}
+	}
+
+	/** Logs in on the login screen as a user does and opens the main map it leads to. */
+	protected MapActivity login(String account, String password) throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_login_account, account);
+		type(login, R.id.et_login_password, password);
+		click(login, R.id.btn_login);
+		final MapActivity map = startNext(login, MapActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return App.curDevice != null;
+			}
+		});
+		return map;
+	}
+}

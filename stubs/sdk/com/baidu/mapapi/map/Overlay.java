@@ -1,0 +1,22 @@
+// Stand-in for Baidu map SDK's Overlay: something drawn on a BaiduMap, with its extra info Bundle.
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+public abstract class Overlay {
+	BaiduMap map;
+	private Bundle extraInfo;
+
+	public Bundle getExtraInfo() {
+		return extraInfo;
+	}
+
+	public void setExtraInfo(Bundle extraInfo) {
+		this.extraInfo = extraInfo;
+	}
+
+	public void remove() {
+		if (map != null)
+			map.remove(this);
+	}
+}
