@@ -69,6 +69,7 @@ public class SettingDataAdapterActivity extends BaseActivity {
     }
 
     public void onClickAction(View v) {
+        if (currentPosition == -1) return;
         String value = array[currentPosition];
         spUtil.setValue(key, value);
         EventBus.getDefault().post(new SettingEvent());
