@@ -208,6 +208,14 @@ public class Backend {
 		}
 	}
 
+	/** A newer app build is released: 15/s1 offers it with this log, and its app_url serves apk. */
+	public synchronized void release(String build, byte[] apk, String log) {
+		JsonObject app = seed.getAsJsonObject("app");
+		app.addProperty("build", build);
+		app.addProperty("url", file(apk));
+		app.addProperty("log", log);
+	}
+
 	/** The last mail sent to this address (password reset, 26/s1), or null. */
 	public synchronized String mail(String email) {
 		return mails.get(email);

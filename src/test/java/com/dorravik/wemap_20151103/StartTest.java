@@ -1,15 +1,29 @@
 package com.dorravik.wemap_20151103;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dorravik.wemap_20151103.activity.LoginActivity;
 import com.dorravik.wemap_20151103.activity.MapActivity;
+import com.dorravik.wemap_20151103.activity.StartupItemsActivity;
 import com.dorravik.wemap_20151103.bean.AccountBean;
 import com.dorravik.wemap_20151103.tools.SPUtil;
 
@@ -21,16 +35,53 @@ public class StartTest extends JobTest {
 		assertEquals(LoginActivity.class, screen.getClass());
 	}
 
-	@Test
-	public void withSavedLoginTheMainMapOpensLoggedIn() throws Exception {
+	private static void saveLogin(String pwd) {
 		AccountBean saved = new AccountBean();
 		saved.account_id = "100000";
 		saved.user_name = "demo";
-		saved.pwd = "123456";
+		saved.pwd = pwd;
 		SPUtil.getDefault(RuntimeEnvironment.getApplication()).saveLoginInfo(saved);
+	}
+
+	@Test
+	public void withSavedLoginTheMainMapOpensLoggedIn() throws Exception {
+		saveLogin("123456");
 		Activity screen = launch();
 		assertEquals(MapActivity.class, screen.getClass());
 		assertEquals("demo", App.mAccountBean.user_name);
 		assertTrue(screen.isFinishing() == false);
+	}
+
+	@Test
+	public void failedAutoLoginLeadsToTheLoginScreen() throws Exception {
+		saveLogin("654321");
+		assertEquals(LoginActivity.class, launch().getClass());
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		saveLogin("123456");
+		assertEquals(LoginActivity.class, launch().getClass());
+		assertEquals("网络异常,请重试！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void updateOfferedAtStartOpensTheMapOnce() throws Exception {
+		backend.release("2", new byte[10], "Faster maps");
+		saveLogin("123456");
+		StartupItemsActivity splash = start(StartupItemsActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent map = waitForStarted(splash);
+		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.findViewById(R.id.summary) != null
+						&& "Faster maps".equals(((TextView) d.findViewById(R.id.summary)).getText().toString());
+			}
+		});
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }

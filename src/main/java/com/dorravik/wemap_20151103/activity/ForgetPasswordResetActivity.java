@@ -70,6 +70,9 @@ public class ForgetPasswordResetActivity extends BaseActivity implements
 		case R.id.actionbar_home:
 			finish();
 			break;
+		case R.id.tv_resend:
+			sendHttpRealTimeData();
+			break;
 		default:
 			break;
 		}

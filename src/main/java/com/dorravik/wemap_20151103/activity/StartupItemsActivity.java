@@ -196,7 +196,8 @@ public class StartupItemsActivity extends BaseActivity {
             public void onFailure(Throwable t, int errorNo,
                                   String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                mHandler.sendEmptyMessage(272);
+                StartupItemsActivity.super.mHandler.sendEmptyMessage(272);
+                goHome();
             }
 
             @Override
@@ -281,6 +282,9 @@ public class StartupItemsActivity extends BaseActivity {
             showOperationDialog(R.string.verion_update_prompt, release_log, 1);
         }
 
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(this, MapActivity.class);
         startActivity(intent);
         this.finish();

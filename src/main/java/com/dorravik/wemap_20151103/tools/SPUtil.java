@@ -52,6 +52,7 @@ public class SPUtil {
 		account.email = sp.getString("email", "");
 		account.device_id = sp.getString("device_id", "0");
 		account.head_icon = sp.getString("head_icon", "");
+		account.pwd = sp.getString("pwd", "");
 		return account;
 	}
 
