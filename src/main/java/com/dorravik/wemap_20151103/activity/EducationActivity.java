@@ -20,6 +20,7 @@ import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.adapter.GridViewSim;
 import com.dorravik.wemap_20151103.adapter.NewBaseAdapter;
+import com.dorravik.wemap_20151103.bean.Dt;
 import com.dorravik.wemap_20151103.bean.EducationData;
 import com.dorravik.wemap_20151103.bean.EducationListData;
 import com.dorravik.wemap_20151103.bean.RequestOrganizationType;
@@ -105,7 +106,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                     all.setText(text.getText());
                 }
 
-                setClickData(cata, position, 0);
+                setClickData(cata, 0, Integer.parseInt(((Dt) myGridView.getItem(position)).getId()));
                 drawerlayout.closeDrawer(Gravity.END);
             }
         });
@@ -294,7 +295,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                 if (mEducationListData.getR().equals("1")) {
                     isMark = true;
                     isDropDown = true;
-                    if (initPage == 1) {
+                    if (initPage == 0) {
                         activityBaseList.clear();
                         activityBaseList.addAll(mEducationListData.getDt());
                     } else {

@@ -178,7 +178,7 @@ public class EducationDetailsActivity extends BaseActivity implements View.OnCli
             case R.id.rl_education_item_url://网址
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse("http://www.jb51.net");
+                Uri content_url = Uri.parse(webUrl);
                 intent.setData(content_url);
                 startActivity(intent);
                 break;

@@ -143,10 +143,8 @@ public class PositionDisplayMap extends BaseActivity implements View.OnClickList
 			double latitude = Double.parseDouble(str.split(",")[1]);
 			if(longitude != 0 || latitude != 0 ) {
 				LatLng sourceLatLng = new LatLng(latitude, longitude);
-				// GPS坐标转换为百度坐标
-				converter.from(CoordinateConverter.CoordType.GPS);
-				converter.coord(sourceLatLng);
-				LatLng desLatLng = converter.convert();
+				// 机构坐标已是百度坐标
+				LatLng desLatLng = sourceLatLng;
 
 				// 构建Marker图标
 

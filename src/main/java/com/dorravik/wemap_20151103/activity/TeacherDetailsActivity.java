@@ -60,10 +60,8 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
         type = intent.getStringExtra("type");
         desc = intent.getStringExtra("desc");
         teaching_details_name.setText(name);
-        teaching_details_time.setText(time);
-        // The "type" extra fills the years label; if the extra is missing, Java string
-        // concatenation shows "教龄null年".
-        teaching_details_subject.setText("教龄"+type+"年");
+        teaching_details_time.setText("教龄"+time+"年");
+        teaching_details_subject.setText(type);
         teaching_details_introduction.setText(desc);
         teaching_details_mechanism.setText("属于哪里？？");
         // Picasso is only started for a non-empty icon URL; otherwise the image view keeps

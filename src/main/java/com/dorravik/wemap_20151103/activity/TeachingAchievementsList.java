@@ -80,7 +80,6 @@ public class TeachingAchievementsList extends BaseActivity implements View.OnCli
                 intent.putExtra("name",mFacultyData.getDt().get(position).getName());
                 intent.putExtra("time",mFacultyData.getDt().get(position).getYear());
                 intent.putExtra("icon",mFacultyData.getDt().get(position).getHead_icon());
-                // The "type" value becomes the detail screen's teaching-years text.
                 intent.putExtra("type",mFacultyData.getDt().get(position).getType());
                 intent.putExtra("desc",mFacultyData.getDt().get(position).getDesc());
                 startActivity(intent);
