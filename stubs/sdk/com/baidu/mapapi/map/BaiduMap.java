@@ -3,8 +3,9 @@
 // getInfoWindow(), getMapStatus(), getMapType()), and calls the app's listeners as the SDK does,
 // always later on the main looper: the map-loaded callback once the MapView is attached to a window
 // (or when set after that); the status-change listener (start, change, finish) after each
-// setMapStatus/animateMapStatus, with the new status already in place. A run clicks a marker with
-// clickMarker(marker), which hands it to the marker-click listener.
+// setMapStatus/animateMapStatus, with the new status already in place (held until the map has loaded,
+// so that the view has its size). A run clicks a marker with clickMarker(marker), which hands it to
+// the marker-click listener.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -31,6 +32,7 @@ public class BaiduMap {
 	private OnMarkerClickListener markerClickListener;
 	private OnMapLoadedCallback mapLoadedCallback;
 	private OnMapStatusChangeListener statusChangeListener;
+	private Runnable heldChange;
 
 	BaiduMap(MapView view) {
 		this.view = view;
@@ -66,6 +68,8 @@ public class BaiduMap {
 		if (!loaded) {
 			loaded = true;
 			postLoaded();
+			if (heldChange != null)
+				handler.post(heldChange);
 		}
 	}
 
@@ -132,7 +136,7 @@ public class BaiduMap {
 	private void changeStatus(MapStatusUpdate update) {
 		status = update.applyTo(status);
 		final MapStatus now = status;
-		handler.post(new Runnable() {
+		heldChange = new Runnable() {
 			@Override
 			public void run() {
 				if (statusChangeListener != null) {
@@ -141,7 +145,9 @@ public class BaiduMap {
 					statusChangeListener.onMapStatusChangeFinish(now);
 				}
 			}
-		});
+		};
+		if (loaded)
+			handler.post(heldChange);
 	}
 
 	/** What a tap on the marker does: hands it to the marker-click listener; returns its answer. */

@@ -70,7 +70,7 @@ public class AddModifyClockActivity extends BaseActivity implements OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_clock_modify);
 		FinalActivity.initInjectedView(this);
-		mBarTitle.setText(R.string.safe_region);
+		mBarTitle.setText("闹钟");
 		mBarAction.setText(R.string.save);
 		
 		// 得到类型

@@ -206,6 +206,8 @@ public class AddModifyFenceActivity extends BaseActivity implements BaiduMap.OnM
                 mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomOut());
             }
         });
+        findViewById(R.id.view2).setOnClickListener(this);
+        findViewById(R.id.view3).setOnClickListener(this);
 
     }
 
@@ -267,6 +269,7 @@ public class AddModifyFenceActivity extends BaseActivity implements BaiduMap.OnM
         alarmBean.rate = String.valueOf(rec_Space[rec_SpaceIndex]);
         alarmBean.limit = String.valueOf(rec_Max[rec_MaxIndex]);
         fenceBean.alarm = alarmBean;
+        ((TextView) findViewById(R.id.fence_rec_tip)).setText(value.toString());
     }
 
 
@@ -515,6 +518,7 @@ public class AddModifyFenceActivity extends BaseActivity implements BaiduMap.OnM
     }
 
     private void setTipTypeText(int index) {
+        fence_type = index;
         AlarmBean alarmBean = fenceBean.alarm;
         if (alarmBean == null) {
             alarmBean = new AlarmBean();
@@ -543,6 +547,8 @@ public class AddModifyFenceActivity extends BaseActivity implements BaiduMap.OnM
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.view2) showTipChooseDialog();
+        else if (v.getId() == R.id.view3) showView3Page();
     }
 
     private TextView tv_narrow_add;

@@ -14,7 +14,6 @@ import com.dorravik.wemap_20151103.adapter.FenceAdapter;
 import com.dorravik.wemap_20151103.bean.FenceBean;
 import com.dorravik.wemap_20151103.event.FenceAddModifyEvent;
 import com.dorravik.wemap_20151103.tools.LogUtil;
-import com.dorravik.wemap_20151103.tools.SPUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
@@ -74,9 +73,8 @@ public class FenceActivity extends BaseActivity {
 
 	public void onClickAction(View v) {
 		if (syncDevice()) {
-			String mapType = SPUtil.getDefault(this).getValue("map");
 			Intent intent = null ;
-			if("Google Map".equals(mapType) || "谷歌地图".equals(mapType)){
+			if(!"zh".equals(lang)){
 				intent = new Intent(this, AddModifyGeoFenceActivity.class);
 			}else{
 				intent = new Intent(this, AddModifyFenceActivity.class); 

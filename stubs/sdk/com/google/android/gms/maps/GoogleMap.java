@@ -4,9 +4,10 @@
 // getInfoWindowMarker(), getInfoWindowView()), and calls the app's listeners as the SDK does, always
 // later on the main looper: the map-loaded callback once the MapView is attached to a window (or when
 // set after that); the camera-change listener after each moveCamera, with the new camera already in
-// place. A run clicks a marker with clickMarker(marker): the marker-click listener is asked first,
-// and unless it returns true the map does its default, opening the marker's info window (the
-// InfoWindowAdapter's getInfoWindow view, else its getInfoContents view) and moving the camera to it.
+// place (held until the map has loaded, so that the view has its size). A run clicks a marker with
+// clickMarker(marker): the marker-click listener is asked first, and unless it returns true the map
+// does its default, opening the marker's info window (the InfoWindowAdapter's getInfoWindow view,
+// else its getInfoContents view) and moving the camera to it.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -43,6 +44,7 @@ public final class GoogleMap {
 	private OnMarkerClickListener markerClickListener;
 	private OnMapLoadedCallback mapLoadedCallback;
 	private OnCameraChangeListener cameraChangeListener;
+	private Runnable heldChange;
 	private InfoWindowAdapter infoWindowAdapter;
 
 	GoogleMap(MapView view) {
@@ -79,6 +81,8 @@ public final class GoogleMap {
 		if (!loaded) {
 			loaded = true;
 			postLoaded();
+			if (heldChange != null)
+				handler.post(heldChange);
 		}
 	}
 
@@ -145,13 +149,15 @@ public final class GoogleMap {
 	public void moveCamera(CameraUpdate update) {
 		camera = update.applyTo(camera);
 		final CameraPosition now = camera;
-		handler.post(new Runnable() {
+		heldChange = new Runnable() {
 			@Override
 			public void run() {
 				if (cameraChangeListener != null)
 					cameraChangeListener.onCameraChange(now);
 			}
-		});
+		};
+		if (loaded)
+			handler.post(heldChange);
 	}
 
 	/** What a tap on the marker does (see the top of this file); returns the listener's answer. */

@@ -1,0 +1,252 @@
+package com.dorravik.wemap_20151103;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.dorravik.wemap_20151103.activity.AddModifyClockActivity;
+import com.dorravik.wemap_20151103.activity.AddModifyFenceActivity;
+import com.dorravik.wemap_20151103.activity.AddModifyGeoFenceActivity;
+import com.dorravik.wemap_20151103.activity.ClockActivity;
+import com.dorravik.wemap_20151103.activity.FenceActivity;
+import com.dorravik.wemap_20151103.activity.FenceRecTipActivity;
+import com.dorravik.wemap_20151103.activity.HomeActivity;
+import com.dorravik.wemap_20151103.bean.ClockBean;
+import com.dorravik.wemap_20151103.bean.FenceBean;
+import com.dorravik.wemap_20151103.widget.TimePicker;
+
+/** D1-D3: fences on the Baidu and Google maps with their reminder settings, and alarm clocks. */
+public class FenceClockJobsTest extends JobTest {
+
+	/** D1, D2 on Baidu: two fences added, one edited, one switched off, one deleted. */
+	@Test
+	@Config(qualifiers = "zh")
+	public void fencesOnTheBaiduMap() throws Exception {
+		login("demo", "123456");
+		HomeActivity home = start(HomeActivity.class);
+		click(home, R.id.lyt_fence);
+		FenceActivity fences = startNext(home, FenceActivity.class);
+
+		click(fences, R.id.actionbar_action);
+		AddModifyFenceActivity ed = startNext(fences, AddModifyFenceActivity.class);
+		baiduName(ed, "");
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		baiduName(ed, "School");
+		click(ed, R.id.view2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // leave
+		click(ed, R.id.view3);
+		FenceRecTipActivity rec = startNext(ed, FenceRecTipActivity.class);
+		click(rec, R.id.rec_space_view3);
+		click(rec, R.id.rec_max_view2);
+		click(rec, R.id.actionbar_action);
+		assertEquals("15分钟,2次", text(ed, R.id.fence_rec_tip));
+		save(ed);
+		waitCount(fences, 1);
+
+		click(fences, R.id.actionbar_action);
+		ed = startNext(fences, AddModifyFenceActivity.class);
+		baiduName(ed, "Home");
+		save(ed);
+		waitCount(fences, 2);
+
+		row(fences, 0).findViewById(R.id.item_fence_rly).performClick();
+		ed = startNext(fences, AddModifyFenceActivity.class);
+		assertEquals("School", text(ed, R.id.fence_name));
+		baiduName(ed, "Park");
+		save(ed);
+		assertEquals("名称：Park", text(row(fences, 0), R.id.tv_fence_name));
+		assertEquals(2, list(fences).getCount());
+
+		row(fences, 0).findViewById(R.id.checkbox_onoff).performClick();
+		waitFor(status(fences, 0, "0"));
+		row(fences, 1).findViewById(R.id.ll_action).performClick();
+		waitCount(fences, 1);
+
+		FenceActivity again = start(FenceActivity.class);
+		waitCount(again, 1);
+		FenceBean park = (FenceBean) list(again).getItem(0);
+		assertEquals("Park", park.name);
+		assertEquals("0", park.status);
+		assertEquals("1", park.map_type);
+		assertEquals("116.403874,39.92234", park.circle.lonlat); // the watch, where the map opened
+		assertEquals("15 2 2", park.alarm.rate + " " + park.alarm.limit + " " + park.alarm.alarm_type);
+		String stored = server("11/s1?");
+		assertTrue(stored, stored.contains("\"fence_type\":\"1\""));
+	}
+
+	/** D2 on Google (a non-Chinese UI): add and edit open the Google editor, reminders included. */
+	@Test
+	public void fencesOnTheGoogleMap() throws Exception {
+		login("demo", "123456");
+		FenceActivity fences = start(FenceActivity.class);
+		click(fences, R.id.actionbar_action);
+		AddModifyGeoFenceActivity ed = startNext(fences, AddModifyGeoFenceActivity.class);
+		googleName(ed, "Park");
+		click(ed, R.id.view3);
+		FenceRecTipActivity rec = startNext(ed, FenceRecTipActivity.class);
+		click(rec, R.id.rec_space_view4);
+		click(rec, R.id.actionbar_action);
+		assertEquals("30分钟,1次", text(ed, R.id.fence_rec_tip));
+		save(ed);
+		waitCount(fences, 1);
+		String centre = ((FenceBean) list(fences).getItem(0)).circle.lonlat;
+
+		row(fences, 0).findViewById(R.id.item_fence_rly).performClick();
+		ed = startNext(fences, AddModifyGeoFenceActivity.class);
+		assertEquals("30分钟,1次", text(ed, R.id.fence_rec_tip));
+		googleName(ed, "Lake");
+		save(ed);
+		assertEquals("名称：Lake", text(row(fences, 0), R.id.tv_fence_name));
+		FenceActivity again = start(FenceActivity.class);
+		waitCount(again, 1);
+		FenceBean lake = (FenceBean) list(again).getItem(0);
+		assertEquals("Lake 2 30 " + centre, lake.name + " " + lake.map_type + " " + lake.alarm.rate + " " + lake.circle.lonlat);
+
+		// the reminder screen's home leaves the settings; a fence deleted meanwhile is refused and the editor stays
+		list(again).getView(0, null, null).findViewById(R.id.item_fence_rly).performClick();
+		ed = startNext(again, AddModifyGeoFenceActivity.class);
+		click(ed, R.id.view3);
+		rec = startNext(ed, FenceRecTipActivity.class);
+		click(rec, R.id.rec_space_view1);
+		click(rec, R.id.actionbar_home);
+		assertEquals("30分钟,1次", text(ed, R.id.fence_rec_tip));
+		server("13/s1?status=-1&fence_id=" + lake.fence_id + "&");
+		click(ed, R.id.actionbar_action);
+		assertEquals("围栏不存在", waitForToast());
+		assertTrue(!ed.isFinishing());
+	}
+
+	/** D3: two alarms added with the time picker, one edited, one switched off, one deleted. */
+	@Test
+	public void alarmClocks() throws Exception {
+		login("demo", "123456");
+		HomeActivity home = start(HomeActivity.class);
+		click(home, R.id.lyt_watch_alarm);
+		ClockActivity clocks = startNext(home, ClockActivity.class);
+
+		click(clocks, R.id.actionbar_action);
+		AddModifyClockActivity ed = startNext(clocks, AddModifyClockActivity.class);
+		assertEquals("闹钟", text(ed, R.id.actionbar_title));
+		click(ed, R.id.actionbar_action);
+		assertEquals("闹钟名字不能为空", ShadowToast.getTextOfLatestToast());
+		saveClock(ed, "Wake", 7, 5, R.id.tv_one_day);
+		waitCount(clocks, 1);
+		click(clocks, R.id.actionbar_action);
+		saveClock(startNext(clocks, AddModifyClockActivity.class), "Nap", 13, 30, R.id.tv_one);
+		waitCount(clocks, 2);
+		assertEquals("Nap 13:30 每次", text(row(clocks, 1), R.id.tv_clock_name) + " "
+				+ text(row(clocks, 1), R.id.tv_clock_time) + " " + text(row(clocks, 1), R.id.tv_clock_type));
+
+		row(clocks, 0).findViewById(R.id.item_clock_rly).performClick();
+		ed = startNext(clocks, AddModifyClockActivity.class);
+		assertEquals("Wake", text(ed, R.id.tv_name));
+		saveClock(ed, "Early", 6, 45, R.id.tv_one_day);
+		assertEquals("Early 06:45", text(row(clocks, 0), R.id.tv_clock_name) + " " + text(row(clocks, 0), R.id.tv_clock_time));
+
+		ShadowToast.reset();
+		row(clocks, 0).findViewById(R.id.checkbox_onoff).performClick();
+		assertEquals("操作成功！", waitForToast());
+		row(clocks, 1).findViewById(R.id.ll_action).performClick();
+		waitCount(clocks, 1);
+
+		ClockActivity again = start(ClockActivity.class);
+		waitCount(again, 1);
+		ClockBean early = (ClockBean) list(again).getItem(0);
+		assertEquals("Early 06:45 1 0", early.name + " " + early.clock_time + " " + early.clock_type + " " + early.onoff);
+	}
+
+	private void saveClock(AddModifyClockActivity ed, String name, int hour, int minute, int typeId) throws Exception {
+		type(ed, R.id.tv_name, name);
+		TimePicker picker = (TimePicker) ed.findViewById(R.id.tp_picker);
+		picker.setHourOfDay(hour);
+		picker.setMinute(minute);
+		click(ed, typeId);
+		ShadowToast.reset();
+		click(ed, R.id.actionbar_action);
+		assertEquals("保存成功", waitForToast());
+		assertTrue(ed.isFinishing());
+	}
+
+	/** Asks the backend stand-in directly, as another phone of the account would. */
+	private static String server(String query) throws Exception {
+		return new Scanner(new URL("http://203.0.113.10:8899/ios/" + query + "account_id=" + App.mAccountBean.account_id
+				+ "&device_id=" + App.curDeviceId).openStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	private static void save(final Activity ed) throws Exception {
+		click(ed, R.id.actionbar_action);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ed.isFinishing();
+			}
+		});
+	}
+
+	private static void baiduName(Activity ed, String name) {
+		click(ed, R.id.view1);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.radius_name)).setText(name);
+		d.findViewById(R.id.confirm_btn_s_add).performClick();
+	}
+
+	private static void googleName(Activity ed, String name) {
+		click(ed, R.id.view1);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.radius_name)).setText(name);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static ListAdapter list(Activity a) {
+		ListView lv = (ListView) a.findViewById(a instanceof FenceActivity ? R.id.fencelist : R.id.clocklist);
+		return lv.getAdapter();
+	}
+
+	private static View row(Activity a, int i) {
+		return list(a).getView(i, null, null);
+	}
+
+	private static void waitCount(final Activity a, final int n) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(a).getCount() == n;
+			}
+		});
+	}
+
+	private static Callable<Boolean> status(final Activity a, final int i, final String want) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return want.equals(((FenceBean) list(a).getItem(i)).status);
+			}
+		};
+	}
+}
