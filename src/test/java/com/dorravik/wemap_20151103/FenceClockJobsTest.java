@@ -94,10 +94,11 @@ public class FenceClockJobsTest extends JobTest {
 		assertTrue(stored, stored.contains("\"fence_type\":\"1\""));
 	}
 
-	/** D2 on Google (a non-Chinese UI): add and edit open the Google editor, reminders included. */
+	/** D2 on Google (a non-Chinese UI, Google map chosen in the settings): add and edit open the Google editor. */
 	@Test
 	public void fencesOnTheGoogleMap() throws Exception {
 		login("demo", "123456");
+		com.dorravik.wemap_20151103.tools.SPUtil.getDefault(App.getContext()).setValue("map", "谷歌地图");
 		FenceActivity fences = start(FenceActivity.class);
 		click(fences, R.id.actionbar_action);
 		AddModifyGeoFenceActivity ed = startNext(fences, AddModifyGeoFenceActivity.class);

@@ -14,6 +14,7 @@ import com.dorravik.wemap_20151103.adapter.FenceAdapter;
 import com.dorravik.wemap_20151103.bean.FenceBean;
 import com.dorravik.wemap_20151103.event.FenceAddModifyEvent;
 import com.dorravik.wemap_20151103.tools.LogUtil;
+import com.dorravik.wemap_20151103.tools.SPUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
@@ -73,8 +74,9 @@ public class FenceActivity extends BaseActivity {
 
 	public void onClickAction(View v) {
 		if (syncDevice()) {
+			String mapType = SPUtil.getDefault(this).getValue("map");
 			Intent intent = null ;
-			if(!"zh".equals(lang)){
+			if("Google Map".equals(mapType) || "谷歌地图".equals(mapType)){
 				intent = new Intent(this, AddModifyGeoFenceActivity.class);
 			}else{
 				intent = new Intent(this, AddModifyFenceActivity.class); 
