@@ -230,7 +230,7 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
 
         public boolean onTouch(View v, MotionEvent event) {
             LogUtil.e("mRecorderTouchListener", "onTouch...");
-            if (isOverTime) {
+            if (isOverTime && event.getAction() != MotionEvent.ACTION_DOWN) {
                 mRest.setVisibility(View.GONE);
                 stopRecord();
                 mRecord.setBackgroundDrawable(getResources().getDrawable(R.drawable.micro_talk_button_one));
@@ -623,7 +623,7 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (mList.size() != 0) {
+                if (isRun && mList.size() != 0) {
                     LogUtils.d("=====" + mList.get(0));
                     loadData(mList.get(0).time, "0");
                 }
@@ -638,7 +638,7 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
             if (mRecordStatus == RECORD_STATUS.RECORDING) {
                 timer_use += 1000;
                 if (timer_use >= MAXTIME) {
-                    isOverTime = false;
+                    isOverTime = true;
                     timer_use = 0;
                     mRest.setVisibility(View.GONE);
                     mRecord.setBackgroundDrawable(getResources().getDrawable(R.drawable.micro_talk_button_one));

@@ -64,6 +64,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
         mAdapter = new MessageAdapter(MessageActivity.this);
         mMessageListView.setAdapter(mAdapter);
+        mMessageListView.setOnItemClickListener(this);
         EventBus.getDefault().register(this);
         loadData(TYPE_CATE_ALL);
     }
