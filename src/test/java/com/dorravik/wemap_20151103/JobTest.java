@@ -60,7 +60,8 @@ public abstract class JobTest {
 		App.imei = null;
 		for (String[] f : new String[][] { { "com.dorravik.wemap_20151103.tools.SPUtil", "spUtil" },
 				{ "com.dorravik.wemap_20151103.tools.AppUtils", "appUtils" },
-				{ "com.dorravik.wemap_20151103.tools.MapUtil", "mapUtil" } }) {
+				{ "com.dorravik.wemap_20151103.tools.MapUtil", "mapUtil" },
+				{ "de.greenrobot.event.EventBus", "defaultInstance" } }) {
 			Field field = Class.forName(f[0]).getDeclaredField(f[1]);
 			field.setAccessible(true);
 			field.set(null, null);
