@@ -193,7 +193,7 @@ public class GeoMapActivity extends BaseActivity implements
                     .parseLong(deviceBean.location.time == null ? "0"
                             : deviceBean.location.time)));
             content.append("<br/>");
-            content.append(getString(R.string.device_status, deviceBean.online.equals("1") ? getString(R.string.device_online) : getString(R.string.device_online))
+            content.append(getString(R.string.device_status, deviceBean.online.equals("1") ? getString(R.string.device_online) : getString(R.string.device_offline))
             );
 
             s = content.toString();
@@ -228,7 +228,8 @@ public class GeoMapActivity extends BaseActivity implements
     public void onClickRightBtn(View view) {
         if (App.deviceList != null && App.deviceList.size() > 0) {
             Intent intent = new Intent(this, BaiduStreetScapeActivity.class);
-            intent.putExtra("device", App.curDevice);
+            intent.putExtra("name", App.curDevice.nick_name);
+            intent.putExtra("lonlat", App.curDevice.location.bd_lonlat);
             startActivity(intent);
         } else {
             showToast("暂无设备街景信息");

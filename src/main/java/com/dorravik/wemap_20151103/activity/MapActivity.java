@@ -105,7 +105,7 @@ public class MapActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, HttpReques.HttpRequesListener {
 	CoordinateConverter converter = new CoordinateConverter();
 	String mapType;
-	public static int second = 10;
+	public int second = 10;
 	public static boolean refreshFlag = true;
 	MapView mMapView;
 
@@ -224,7 +224,8 @@ public class MapActivity extends BaseActivity implements
 		mMapUtil = MapUtil.getDefault(this);
 		initStartLocation();
 		refreshFlag = true;
-		new RefreshThread().start();
+		if (refreshThread == null)
+			(refreshThread = new RefreshThread()).start();
 		if (spUtil.getValue("refresh_time") != null
 				&& !"".equals(spUtil.getValue("refresh_time"))) {
 			second = Integer.parseInt(spUtil.getValue("refresh_time"));
@@ -467,11 +468,15 @@ public class MapActivity extends BaseActivity implements
 	}
 
 	public DeviceBean dev = null;
+	RefreshThread refreshThread;
 	Handler refreshHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+				case 0:
+					mRefreshTime.setText(second + getString(R.string.ss));
+					break;
 				case 1:
 					showDeviceToBaiduMarker();
 					break;
@@ -705,6 +710,7 @@ public class MapActivity extends BaseActivity implements
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
+		showInfoWindow(marker);
 		return true;
 	}
 
@@ -738,7 +744,7 @@ public class MapActivity extends BaseActivity implements
 		content.append("<br/>");
 		content.append(getString(R.string.device_status,
 				device.online.equals("1") ? getString(R.string.device_online)
-						: getString(R.string.device_online)));
+						: getString(R.string.device_offline)));
 		deviceLocation.setText(Html.fromHtml(content.toString()));
 
 		InfoWindow infoWindow = new InfoWindow(v, marker.getPosition(), -100);
@@ -958,6 +964,11 @@ public class MapActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 		}
+	}
+
+	/** 功能 **/
+	public void onClickAction(View v) {
+		startActivity(new Intent(this, HomeActivity.class));
 	}
 
 	/** 轨迹 **/

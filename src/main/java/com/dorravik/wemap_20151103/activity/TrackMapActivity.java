@@ -10,6 +10,7 @@ import android.widget.ZoomControls;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
@@ -100,14 +101,14 @@ public class TrackMapActivity extends BaseActivity implements BaiduMap.OnMarkerC
         tv_enlarge_track.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomOut());
+                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomIn());
             }
         });
         tv_narrow_track = (TextView) findViewById(R.id.tv_narrow_track);
         tv_narrow_track.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomIn());
+                mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomOut());
             }
         });
     }
@@ -133,8 +134,8 @@ public class TrackMapActivity extends BaseActivity implements BaiduMap.OnMarkerC
                     points.add(latLng);
                     mBuilder.include(latLng);
 
-                    MarkerOptions markerOptions = mMapUtil.addMarker(latLng,
-                            mBaiduMap, R.drawable.rect_location);
+                    MarkerOptions markerOptions = new MarkerOptions().position(latLng)
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.rect_location));
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("track", trackBean);
                     markerOptions.extraInfo(bundle);

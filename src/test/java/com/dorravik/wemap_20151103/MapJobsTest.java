@@ -1,0 +1,254 @@
+package com.dorravik.wemap_20151103;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.baidu.lbsapi.panoramaview.PanoramaView;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.dorravik.wemap_20151103.activity.BaiduStreetScapeActivity;
+import com.dorravik.wemap_20151103.activity.DeviceActivity;
+import com.dorravik.wemap_20151103.activity.GeoMapActivity;
+import com.dorravik.wemap_20151103.activity.HomeActivity;
+import com.dorravik.wemap_20151103.activity.MapActivity;
+import com.dorravik.wemap_20151103.tools.SPUtil;
+import com.google.android.gms.maps.GoogleMap;
+
+/** C1-C4, C6: the main map, navigation, street view, the tile hub and the Google map. */
+public class MapJobsTest extends JobTest {
+	static final String IMEI1 = "860000000000011";
+
+	static BaiduMap baidu(Activity a) {
+		return ((MapView) a.findViewById(R.id.map)).getMap();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void waitText(final Activity a, final int id, final String expected) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return expected.equals(text(a, id));
+			}
+		});
+	}
+
+	/** The marker of the watch, once drawn. */
+	static Marker marker(final BaiduMap map) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !map.getOverlays().isEmpty();
+			}
+		});
+		return (Marker) map.getOverlays().get(0);
+	}
+
+	/** The parent's other phone sends a request to the server (e.g. 8/s1 object_id 1: power the watch off). */
+	static void otherPhone(String endpoint, String query) throws Exception {
+		InputStream in = new URL("http://203.0.113.10:8899/ios/" + endpoint + "?account_id="
+				+ App.mAccountBean.account_id + "&" + query).openStream();
+		String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		in.close();
+		assertTrue(reply, reply.contains("\"r\":\"1\""));
+	}
+
+	@Test
+	public void mainMapShowsTheWatchRefreshesAndSwitches() throws Exception {
+		backend.sendAlarmMessage(IMEI1, "2", "low power");
+		MapActivity map = login("demo", "123456");
+		BaiduMap bm = baidu(map);
+		Marker m = marker(bm);
+		assertEquals(39.922340, m.getPosition().latitude, 1e-9);
+		assertEquals(116.403874, m.getPosition().longitude, 1e-9);
+		waitText(map, R.id.tv_address, "N39.92234 E116.40387");
+		assertEquals("Xiaoming", text(map, R.id.tv_name_user));
+		assertEquals("在线", text(map, R.id.tv_is_online));
+		assertEquals("80%", text(map, R.id.tv_battery_power));
+		waitText(map, R.id.tv_number_time_data, "1");
+		// map type, overlook, zoom
+		click(map, R.id.mRadioButton);
+		assertEquals(BaiduMap.MAP_TYPE_SATELLITE, bm.getMapType());
+		click(map, R.id.lRadioButton);
+		assertEquals(BaiduMap.MAP_TYPE_NORMAL, bm.getMapType());
+		click(map, R.id.mOverlookingButton);
+		assertEquals(-45, bm.getMapStatus().overlook, 0);
+		float zoom = bm.getMapStatus().zoom;
+		click(map, R.id.tv_enlarge);
+		assertEquals(zoom + 1, bm.getMapStatus().zoom, 0);
+		click(map, R.id.tv_narrow);
+		click(map, R.id.tv_narrow);
+		assertEquals(zoom - 1, bm.getMapStatus().zoom, 0);
+		// the watch moves; the refresh icon shows where
+		backend.reportPosition(IMEI1, "116.310316,39.992807", "116.316833,39.998877", "Yiheyuan Rd 5", System.currentTimeMillis());
+		click(map, R.id.imag_refresh_icon);
+		waitText(map, R.id.tv_address, "N39.99888 E116.31683");
+		assertEquals(116.316833, ((Marker) bm.getOverlays().get(0)).getPosition().longitude, 1e-9);
+		// switching from the avatar's list: only the other watch is listed
+		click(map, R.id.imageView);
+		ListView list = (ListView) map.findViewById(R.id.lv_popup);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(list, 0, 0);
+		assertEquals("成功切换", waitForToast());
+		assertEquals("Xiaohong", text(map, R.id.tv_name_user));
+		assertEquals("35%", text(map, R.id.tv_battery_power));
+		assertEquals("1002", SPUtil.getDefault(map).getValue("device_id"));
+		assertEquals(View.GONE, list.getVisibility());
+		// a watch unbound meanwhile by the other phone: the server refuses, the map stays
+		otherPhone("6/s1", "device_id=1001");
+		ShadowToast.reset();
+		click(map, R.id.imageView);
+		list.performItemClick(list, 0, 0);
+		assertEquals("该账号没有绑定此手表", waitForToast());
+		assertEquals("Xiaohong", text(map, R.id.tv_name_user));
+	}
+
+	@Test
+	public void timerRefreshesWithOneCountdown() throws Exception {
+		SPUtil.getDefault(RuntimeEnvironment.getApplication()).setValue("refresh_time", "2");
+		final MapActivity map = login("demo", "123456");
+		marker(baidu(map));
+		Instrumentation in = new Instrumentation();
+		int threads = refreshThreads();
+		in.callActivityOnPause(map);
+		in.callActivityOnResume(map);
+		assertEquals(threads, refreshThreads());
+		backend.reportPosition(IMEI1, "116.310316,39.992807", "116.316833,39.998877", "Yiheyuan Rd 5", System.currentTimeMillis());
+		waitText(map, R.id.tv_address, "N39.99888 E116.31683");
+		assertTrue(text(map, R.id.actionbar_refresh), text(map, R.id.actionbar_refresh).matches("[0-2]秒"));
+	}
+
+	static int refreshThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && t.getClass().getName().endsWith("MapActivity$RefreshThread"))
+				n++;
+		return n;
+	}
+
+	@Test
+	public void markerTapShowsStatusAndNavigates() throws Exception {
+		System.setProperty("wemap.phone.lat", "39.90");
+		System.setProperty("wemap.phone.lng", "116.39");
+		MapActivity map = login("demo", "123456");
+		BaiduMap bm = baidu(map);
+		marker(bm);
+		otherPhone("8/s1", "device_id=1001&object_id=1&related=");
+		click(map, R.id.imag_refresh_icon);
+		waitText(map, R.id.tv_is_online, "离线");
+		bm.clickMarker((Marker) bm.getOverlays().get(0));
+		View window = bm.getInfoWindow().getView();
+		String info = ((TextView) window.findViewById(R.id.device_location)).getText().toString();
+		assertTrue(info, info.contains("Xiaoming") && info.contains("状态：离线"));
+		assertTrue(window.findViewById(R.id.img_navigation).performClick());
+		assertEquals("准备导航,正在定位...", waitForToast());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the phone's next fix
+				return "没有安装百度地图客户端".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(39.90, App.loc_now.lat, 1e-9);
+		// the status card's navigation asks first
+		ShadowToast.reset();
+		click(map, R.id.imag_navigation);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		assertEquals("没有安装百度地图客户端", waitForToast());
+	}
+
+	@Test
+	public void navigationToAWatchWithoutPositionIsRefused() throws Exception {
+		backend.reportPosition(IMEI1, "", "", "", System.currentTimeMillis());
+		MapActivity map = login("demo", "123456");
+		waitText(map, R.id.tv_name_user, "Xiaoming");
+		assertTrue(baidu(map).getOverlays().isEmpty());
+		click(map, R.id.imag_navigation);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		assertEquals("设备地址不对,或没有位置信息", waitForToast());
+	}
+
+	@Test
+	public void streetViewAtTheWatch() throws Exception {
+		MapActivity map = login("demo", "123456");
+		marker(baidu(map));
+		waitText(map, R.id.tv_name_user, "Xiaoming");
+		click(map, R.id.rRadioButton);
+		BaiduStreetScapeActivity street = startNext(map, BaiduStreetScapeActivity.class);
+		assertEquals("街景(Xiaoming)", text(street, R.id.actionbar_title));
+		PanoramaView pano = (PanoramaView) street.findViewById(R.id.panorama);
+		assertEquals(116.403874, pano.getLongitude(), 1e-9);
+		assertEquals(39.922340, pano.getLatitude(), 1e-9);
+	}
+
+	@Test
+	public void hubOpensTheGoogleMapForOtherLanguages() throws Exception {
+		MapActivity map = login("demo", "123456");
+		assertEquals("功能", text(map, R.id.actionbar_action));
+		otherPhone("8/s1", "device_id=1001&object_id=1&related=");
+		click(map, R.id.actionbar_action);
+		final HomeActivity home = startNext(map, HomeActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		click(home, R.id.lyt_map);
+		GeoMapActivity geo = startNext(home, GeoMapActivity.class);
+		final GoogleMap gm = ((com.google.android.gms.maps.MapView) geo.findViewById(R.id.geomap)).getMap();
+		assertEquals(1, gm.getMarkers().size());
+		com.google.android.gms.maps.model.Marker m = gm.getMarkers().get(0);
+		assertEquals(39.916527 + 0.0014, m.getPosition().latitude, 0.001);
+		assertEquals(116.397128 + 0.0062, m.getPosition().longitude, 0.001);
+		gm.clickMarker(m);
+		String info = ((TextView) gm.getInfoWindowView().findViewById(R.id.snippet)).getText().toString();
+		assertTrue(info, info.contains("名称：Xiaoming") && info.contains("状态：离线"));
+		click(geo, R.id.mRadioButton);
+		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, gm.getMapType());
+		click(geo, R.id.rRadioButton);
+		BaiduStreetScapeActivity street = startNext(geo, BaiduStreetScapeActivity.class);
+		assertEquals("街景(Xiaoming)", text(street, R.id.actionbar_title));
+		assertEquals(116.403874, ((PanoramaView) street.findViewById(R.id.panorama)).getLongitude(), 1e-9);
+		// with no watch left on the account, the hub asks to add one and leads to the watch list
+		otherPhone("6/s1", "device_id=1001");
+		otherPhone("6/s1", "device_id=1002");
+		click(map, R.id.actionbar_action);
+		HomeActivity empty = startNext(map, HomeActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return App.deviceList.isEmpty();
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View v = ShadowDialog.getLatestDialog().findViewById(R.id.summary);
+				return v != null && "当前没有手表，请先添加手表...".equals(((TextView) v).getText().toString());
+			}
+		});
+		click(empty, R.id.lyt_fence);
+		assertFalse(ShadowDialog.getLatestDialog() == null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		assertEquals(DeviceActivity.class.getName(), waitForStarted(empty).getComponent().getClassName());
+	}
+}
