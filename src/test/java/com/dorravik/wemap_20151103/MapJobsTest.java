@@ -1,7 +1,6 @@
 package com.dorravik.wemap_20151103;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,11 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.dorravik.wemap_20151103.activity.BaiduStreetScapeActivity;
+import com.dorravik.wemap_20151103.activity.ClockActivity;
 import com.dorravik.wemap_20151103.activity.DeviceActivity;
+import com.dorravik.wemap_20151103.activity.DeviceSettingActivity;
+import com.dorravik.wemap_20151103.activity.DeviceTrackActivity;
+import com.dorravik.wemap_20151103.activity.HealthyActivity;
 import com.dorravik.wemap_20151103.activity.GeoMapActivity;
 import com.dorravik.wemap_20151103.activity.HomeActivity;
 import com.dorravik.wemap_20151103.activity.MapActivity;
@@ -77,7 +80,7 @@ public class MapJobsTest extends JobTest {
 	@Test
 	public void mainMapShowsTheWatchRefreshesAndSwitches() throws Exception {
 		backend.sendAlarmMessage(IMEI1, "2", "low power");
-		MapActivity map = login("demo", "123456");
+		final MapActivity map = login("demo", "123456");
 		BaiduMap bm = baidu(map);
 		Marker m = marker(bm);
 		assertEquals(39.922340, m.getPosition().latitude, 1e-9);
@@ -87,6 +90,12 @@ public class MapJobsTest extends JobTest {
 		assertEquals("在线", text(map, R.id.tv_is_online));
 		assertEquals("80%", text(map, R.id.tv_battery_power));
 		waitText(map, R.id.tv_number_time_data, "1");
+		// the first timed refresh comes at once, then the countdown runs from the default interval
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(map, R.id.actionbar_refresh).matches("59\\d\\d秒");
+			}
+		});
 		// map type, overlook, zoom
 		click(map, R.id.mRadioButton);
 		assertEquals(BaiduMap.MAP_TYPE_SATELLITE, bm.getMapType());
@@ -138,12 +147,16 @@ public class MapJobsTest extends JobTest {
 		backend.reportPosition(IMEI1, "116.310316,39.992807", "116.316833,39.998877", "Yiheyuan Rd 5", System.currentTimeMillis());
 		waitText(map, R.id.tv_address, "N39.99888 E116.31683");
 		assertTrue(text(map, R.id.actionbar_refresh), text(map, R.id.actionbar_refresh).matches("[0-2]秒"));
+		// closing the map ends its timer
+		in.callActivityOnDestroy(map);
+		Thread.sleep(1500);
+		assertEquals(0, refreshThreads());
 	}
 
 	static int refreshThreads() {
 		int n = 0;
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.isAlive() && t.getClass().getName().endsWith("MapActivity$RefreshThread"))
+			if (t.isAlive() && t.getClass().getEnclosingClass() == MapActivity.class)
 				n++;
 		return n;
 	}
@@ -226,6 +239,13 @@ public class MapJobsTest extends JobTest {
 		assertTrue(info, info.contains("名称：Xiaoming") && info.contains("状态：离线"));
 		click(geo, R.id.mRadioButton);
 		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, gm.getMapType());
+		// the other tiles lead to the watch's functions (the only way in to settings, health and alarms)
+		int[] tiles = { R.id.lyt_foot, R.id.lyt_setting, R.id.lyt_healthy, R.id.lyt_watch_alarm };
+		Class<?>[] screens = { DeviceTrackActivity.class, DeviceSettingActivity.class, HealthyActivity.class, ClockActivity.class };
+		for (int i = 0; i < tiles.length; i++) {
+			click(home, tiles[i]);
+			assertEquals(screens[i].getName(), waitForStarted(home).getComponent().getClassName());
+		}
 		click(geo, R.id.rRadioButton);
 		BaiduStreetScapeActivity street = startNext(geo, BaiduStreetScapeActivity.class);
 		assertEquals("街景(Xiaoming)", text(street, R.id.actionbar_title));
@@ -246,8 +266,6 @@ public class MapJobsTest extends JobTest {
 				return v != null && "当前没有手表，请先添加手表...".equals(((TextView) v).getText().toString());
 			}
 		});
-		click(empty, R.id.lyt_fence);
-		assertFalse(ShadowDialog.getLatestDialog() == null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		assertEquals(DeviceActivity.class.getName(), waitForStarted(empty).getComponent().getClassName());
 	}
