@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dorravik.wemap_20151103.activity.LoginActivity;
@@ -34,6 +35,8 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 	protected Backend backend;
+	/** The screens a test started: destroyed after it, so that none of their threads reach the next test. */
+	private static final java.util.List<ActivityController<?>> started = new java.util.ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startBackend() throws Exception {
@@ -43,6 +46,13 @@ public abstract class JobTest {
 
 	@After
 	public void stopBackend() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			try {
+				started.get(i).destroy();
+			} catch (Throwable alreadyGone) {
+			}
+		}
+		started.clear();
 		backend.stop();
 	}
 
@@ -108,7 +118,9 @@ public abstract class JobTest {
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		started.add(controller);
+		return controller.get();
 	}
 
 	/** Starts the screen that the given activity asked for. */
