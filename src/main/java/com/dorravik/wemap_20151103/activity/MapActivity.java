@@ -184,6 +184,8 @@ public class MapActivity extends BaseActivity implements
 
 	private String address = null;
 	private MyListWatchAdapter adapter;
+	// 弹出列表: 除当前手表外的手表; App.deviceList 与 App.hm 保持完整
+	private List<DeviceBean> watchList = new ArrayList<DeviceBean>();
 	private boolean firstCheck = true;
 	boolean isFlog = true;
 	boolean popuplist = false;
@@ -421,8 +423,8 @@ public class MapActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// 改变地图上设备位置
-		changeDevice(App.deviceList.get(position));
-		App.deviceList.add(dev);
+		changeDevice(watchList.get(position));
+		watchList.add(dev);
 	}
 
 	/**
@@ -487,14 +489,16 @@ public class MapActivity extends BaseActivity implements
 			LogUtils.d("------deviceBean------" + deviceBean.getDevice_id());
 			ACache aCache = ACache.get(this);
 			aCache.put("Device_id", deviceBean.getDevice_id());
-			if (App.deviceList.size() == 1) {
+			watchList.clear();
+			watchList.addAll(App.deviceList);
+			if (watchList.size() == 1) {
 				if (dev != null) {
-					App.deviceList.add(dev);
-					for (int i = 0; i < App.deviceList.size(); i++) {
+					watchList.add(dev);
+					for (int i = 0; i < watchList.size(); i++) {
 						if (deviceBean.device_id
-								.equals(App.deviceList.get(i).device_id)) {
+								.equals(watchList.get(i).device_id)) {
 							dev = deviceBean;
-							App.deviceList.remove(i);
+							watchList.remove(i);
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -504,11 +508,11 @@ public class MapActivity extends BaseActivity implements
 				}
 			} else {
 				popuplist = true;
-				for (int i = 0; i < App.deviceList.size(); i++) {
+				for (int i = 0; i < watchList.size(); i++) {
 					if (deviceBean.device_id
-							.equals(App.deviceList.get(i).device_id)) {
+							.equals(watchList.get(i).device_id)) {
 						dev = deviceBean;
-						App.deviceList.remove(i);
+						watchList.remove(i);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -790,7 +794,7 @@ public class MapActivity extends BaseActivity implements
 		mCenterRadioButton.setChecked(false);
 		mRightRadioButton.setChecked(false);
 		LogUtils.d("listview", App.deviceList.size());
-		adapter = new MyListWatchAdapter(this, App.deviceList);
+		adapter = new MyListWatchAdapter(this, watchList);
 		lvPopup.setAdapter(adapter);
 		initText(app.curDevice);
 	}
