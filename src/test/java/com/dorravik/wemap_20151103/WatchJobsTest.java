@@ -8,6 +8,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.webkit.WebView;
+import android.widget.TextView;
+import java.net.URL;
+import com.dorravik.wemap_20151103.activity.ActivationActivity;
+import com.dorravik.wemap_20151103.activity.ActivationWebViewActivity;
+import com.dorravik.wemap_20151103.activity.BindImmediatelyActivity;
+import com.dorravik.wemap_20151103.activity.BindImmediatelyTwoActivity;
+import com.dorravik.wemap_20151103.activity.BindSuccessfullyActivity;
+import com.dorravik.wemap_20151103.activity.DialogEnterActivtiy;
+import com.dorravik.wemap_20151103.utils.JavaScriptinterface;
+import com.dorravik.wemap_20151103.zxing.CaptureActivity;
 
 import java.util.concurrent.Callable;
 
@@ -122,6 +133,66 @@ public class WatchJobsTest extends JobTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return lv.getAdapter().getCount() == 3;
+			}
+		});
+	}
+	@Test
+	public void b3BindByTypedImeiThroughRealNameActivation() throws Exception {
+		login("demo", "123456");
+		BindImmediatelyActivity bind = start(BindImmediatelyActivity.class);
+		click(bind, R.id.tv_start_enter);
+		DialogEnterActivtiy enter = startNext(bind, DialogEnterActivtiy.class);
+		click(enter, R.id.confirm_btn_s_enter);
+		assertEquals("请输入正确的IMEI", ShadowToast.getTextOfLatestToast());
+		type(enter, R.id.et_s_enter, "860000000000029");
+		click(enter, R.id.confirm_btn_s_enter);
+		waitToast("该手表已绑定");
+		type(enter, R.id.et_s_enter, "860000000000037"); // watch 1003, not yet real-name authenticated
+		click(enter, R.id.confirm_btn_s_enter);
+		ActivationActivity activation = startNext(enter, ActivationActivity.class);
+		assertEquals("860000000000037", ((TextView) activation.findViewById(R.id.tv_code)).getText().toString());
+		click(activation, R.id.activation_button);
+		ActivationWebViewActivity web = startNext(activation, ActivationWebViewActivity.class);
+		// the activation page hands its form back to the app
+		JavaScriptinterface page = (JavaScriptinterface) shadowOf((WebView) web.findViewById(R.id.webview))
+				.getJavascriptInterface("android");
+		page.returnApp("phone=13800000037&iccid=898600&pid=110101201001011234&x=0&name=Li Ming", "ok", "fail");
+		Intent done = waitForStarted(web);
+		assertEquals(BindSuccessfullyActivity.class.getName(), done.getComponent().getClassName());
+		assertEquals("1", done.getStringExtra("auth"));
+		enter = start(DialogEnterActivtiy.class);
+		type(enter, R.id.et_s_enter, "860000000000037");
+		click(enter, R.id.confirm_btn_s_enter);
+		waitToast("该手表已绑定");
+	}
+
+	@Test
+	public void b3BindByScanningThenWatchPassword() throws Exception {
+		login("demo", "123456");
+		// the parent frees watch 1002 (unbinds it) from another phone
+		new URL("http://203.0.113.10:8899/ios/6/s1?account_id=" + App.mAccountBean.account_id + "&device_id=1002")
+				.openStream().close();
+		BindImmediatelyActivity bind = start(BindImmediatelyActivity.class);
+		click(bind, R.id.tv_start_the_scan);
+		Intent scan = waitForStarted(bind);
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(bind).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("barcode", "860000000000029"));
+		BindImmediatelyTwoActivity two = startNext(bind, BindImmediatelyTwoActivity.class);
+		assertEquals("IMEI:860000000000029", ((TextView) two.findViewById(R.id.imei_nb)).getText().toString());
+		click(two, R.id.tv_add_watch);
+		assertEquals("请填写", ShadowToast.getTextOfLatestToast());
+		type(two, R.id.ed_enter_the_watch_number, "123456");
+		click(two, R.id.tv_add_watch);
+		waitToast("手表密码错误");
+		type(two, R.id.ed_enter_the_watch_number, "654321");
+		click(two, R.id.tv_add_watch);
+		BindSuccessfullyActivity ok = startNext(two, BindSuccessfullyActivity.class);
+		assertEquals("1", ok.getIntent().getStringExtra("auth"));
+		click(ok, R.id.tv_ok);
+		MapActivity map = startNext(ok, MapActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return App.deviceList.size() == 2;
 			}
 		});
 	}
