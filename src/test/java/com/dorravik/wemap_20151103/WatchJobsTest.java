@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.ImageView;
+import com.dorravik.wemap_20151103.activity.EquipmentInformationActivity;
+import com.dorravik.wemap_20151103.activity.ModifyInformation;
+import com.dorravik.wemap_20151103.activity.QRCode;
 import android.webkit.WebView;
 import android.widget.TextView;
 import java.net.URL;
@@ -195,5 +199,71 @@ public class WatchJobsTest extends JobTest {
 				return App.deviceList.size() == 2;
 			}
 		});
+	}
+	/** Makes the demo account's second watch (1002) the current one, through the map's list. */
+	MapActivity loginOnSecondWatch() throws Exception {
+		MapActivity map = login("demo", "123456");
+		final ListView popup = (ListView) map.findViewById(R.id.lv_popup);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return popup.getAdapter().getCount() == 1;
+			}
+		});
+		popup.performItemClick(null, 0, 0);
+		waitToast("成功切换");
+		assertEquals("1002", App.curDeviceId);
+		return map;
+	}
+
+	static void waitText(final Activity screen, final int id, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(((TextView) screen.findViewById(id)).getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void b4WatchInformationActsOnTheCurrentWatch() throws Exception {
+		loginOnSecondWatch();
+		EquipmentInformationActivity info = start(EquipmentInformationActivity.class);
+		waitText(info, R.id.tv_nickname, "Xiaohong");
+		click(info, R.id.rl_nickname);
+		ModifyInformation modify = startNext(info, ModifyInformation.class);
+		click(modify, R.id.tv_save_modify);
+		assertEquals("请输入修改内容", ShadowToast.getTextOfLatestToast());
+		type(modify, R.id.editText_modify, "Hong");
+		click(modify, R.id.tv_save_modify);
+		waitToast("修改成功");
+		click(info, R.id.rl_cellphone_number);
+		modify = startNext(info, ModifyInformation.class);
+		type(modify, R.id.editText_modify, "1391111");
+		click(modify, R.id.tv_save_modify);
+		assertEquals("请输入正确号码", ShadowToast.getTextOfLatestToast());
+		type(modify, R.id.editText_modify, "13911112222");
+		ShadowToast.reset();
+		click(modify, R.id.tv_save_modify);
+		waitToast("修改成功");
+		click(info, R.id.rl_gender);
+		ShadowDialog.getLatestDialog().findViewById(R.id.male).performClick();
+		waitText(info, R.id.tv_gender, "男");
+		// what the stand-in now holds for watch 1002
+		info = start(EquipmentInformationActivity.class);
+		waitText(info, R.id.tv_nickname, "Hong");
+		waitText(info, R.id.tv_cellphone_number, "13911112222");
+		assertEquals("男", ((TextView) info.findViewById(R.id.tv_gender)).getText().toString());
+		click(info, R.id.rl_code);
+		QRCode code = startNext(info, QRCode.class);
+		assertEquals("Hong", ((TextView) code.findViewById(R.id.tv_qr_name)).getText().toString());
+		assertTrue(((ImageView) code.findViewById(R.id.iv_qr_code)).getDrawable() != null);
+		click(info, R.id.tv_unbind);
+		clickDialog(R.id.confirm_btn);
+		MapActivity map = startNext(info, MapActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return App.deviceList.size() == 1;
+			}
+		});
+		assertEquals("1001", App.deviceList.get(0).device_id);
 	}
 }

@@ -223,7 +223,7 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
     private void sendHttpUnbind() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("account_id",App.mAccountBean.account_id);
-        params.addBodyParameter("device_id",App.mAccountBean.device_id);
+        params.addBodyParameter("device_id",App.curDeviceId);
         httpReques.sendPost("http://203.0.113.1:8899/ios/6/s1",params,this);
     }
 
@@ -292,7 +292,7 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
     private void sendHttpRealSexData(String s) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("account_id", App.mAccountBean.account_id);
-        params.addBodyParameter("device_id", App.mAccountBean.device_id);
+        params.addBodyParameter("device_id", App.curDeviceId);
         params.addBodyParameter("object_id","2");
         params.addBodyParameter("content",s);
 

@@ -101,7 +101,7 @@ public class ModifyInformation extends BaseActivity implements View.OnClickListe
 	private void sendHttp(String string) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("account_id", App.mAccountBean.account_id);
-		params.addBodyParameter("device_id", App.mAccountBean.device_id);
+		params.addBodyParameter("device_id", App.curDeviceId);
 		params.addBodyParameter("object_id", pop);
 		params.addBodyParameter("content", string);
 		httpReques.sendPost("http://203.0.113.10:8899/ios/23/s1", params, this);
