@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import java.util.Arrays;
+import com.dorravik.wemap_20151103.activity.ConfirmThePageActivity;
+import com.dorravik.wemap_20151103.activity.DialogActivtiy;
+import com.dorravik.wemap_20151103.activity.LookupWatchActivity;
+import com.dorravik.wemap_20151103.activity.WatchManagementActivity;
 import android.widget.ImageView;
 import com.dorravik.wemap_20151103.activity.EquipmentInformationActivity;
 import com.dorravik.wemap_20151103.activity.ModifyInformation;
@@ -265,5 +270,48 @@ public class WatchJobsTest extends JobTest {
 			}
 		});
 		assertEquals("1001", App.deviceList.get(0).device_id);
+	}
+	/** Opens a row of the watch menu, confirms the command on the page it leads to. */
+	static void confirmCommand(WatchManagementActivity menu, int row, String toast) throws Exception {
+		click(menu, row);
+		ConfirmThePageActivity page = startNext(menu, ConfirmThePageActivity.class);
+		click(page, R.id.tv_confirm_button_s);
+		ShadowToast.reset();
+		clickDialog(R.id.confirm_btn);
+		waitToast(toast);
+	}
+
+	@Test
+	public void b5WatchCommandsGoToTheCurrentWatch() throws Exception {
+		loginOnSecondWatch();
+		WatchManagementActivity menu = start(WatchManagementActivity.class);
+		click(menu, R.id.rl_looking_for_mobile_phones);
+		LookupWatchActivity lookup = startNext(menu, LookupWatchActivity.class);
+		click(lookup, R.id.lookup_watch);
+		clickDialog(R.id.confirm_btn);
+		waitToast("指令已发送");
+		confirmCommand(menu, R.id.rl_watch_to_restart, "指令已下达");
+		confirmCommand(menu, R.id.rl_reset, "指令已下达");
+		click(menu, R.id.rl_voice_monitoring);
+		DialogActivtiy listen = startNext(menu, DialogActivtiy.class);
+		click(listen, R.id.confirm_btn_s);
+		assertEquals("手机号码不能为空!", ShadowToast.getTextOfLatestToast());
+		type(listen, R.id.et_s, "1391234");
+		click(listen, R.id.confirm_btn_s);
+		assertEquals("请输入正确的手机号！", ShadowToast.getTextOfLatestToast());
+		type(listen, R.id.et_s, "13912345678");
+		click(listen, R.id.confirm_btn_s);
+		waitToast("指令已发送");
+		assertTrue(listen.isFinishing());
+		// the saved monitoring number is offered the next time
+		click(menu, R.id.rl_voice_monitoring);
+		listen = startNext(menu, DialogActivtiy.class);
+		assertEquals("13912345678", ((TextView) listen.findViewById(R.id.et_s)).getText().toString());
+		confirmCommand(menu, R.id.rl_watch_off, "指令已下达");
+		// switched off, the watch takes no more commands
+		confirmCommand(menu, R.id.rl_watch_to_restart, "手表不在线");
+		assertEquals(Arrays.asList("4 ", "5 ", "6 ", "2 {\"mobile\":\"13912345678\"}", "1 "),
+				backend.commands("860000000000029"));
+		assertTrue(backend.commands("860000000000011").isEmpty());
 	}
 }

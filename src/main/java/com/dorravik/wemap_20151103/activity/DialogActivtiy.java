@@ -32,7 +32,7 @@ public class DialogActivtiy extends BaseActivity implements View.OnClickListener
 
         findViewById();
         setListener();
-        spUtil.getValue("listen_num");
+        et_s.setText(spUtil.getValue("listen_num"));
 
         if(!TextUtils.isEmpty(listen)){
             et_s.setHint("");
