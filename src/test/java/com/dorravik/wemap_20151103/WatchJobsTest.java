@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import java.io.InputStream;
+import java.util.Scanner;
+import com.dorravik.wemap_20151103.activity.DeviceSettingActivity;
+import com.dorravik.wemap_20151103.activity.SosActivity;
 import java.util.Arrays;
 import com.dorravik.wemap_20151103.activity.ConfirmThePageActivity;
 import com.dorravik.wemap_20151103.activity.DialogActivtiy;
@@ -313,5 +317,57 @@ public class WatchJobsTest extends JobTest {
 		assertEquals(Arrays.asList("4 ", "5 ", "6 ", "2 {\"mobile\":\"13912345678\"}", "1 "),
 				backend.commands("860000000000029"));
 		assertTrue(backend.commands("860000000000011").isEmpty());
+	}
+	/** Picks a row in the base's choice dialog and confirms it. */
+	static void choose(int row) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) d.findViewById(R.id.list);
+		list.getAdapter().getView(row, null, list).performClick();
+		assertTrue(d.findViewById(R.id.confirm_btn).performClick());
+	}
+
+	/** What the stand-in holds for a watch of the logged-in account (3/s1, as another client would ask). */
+	static String watchOnServer(String deviceId) throws Exception {
+		InputStream in = new URL("http://203.0.113.10:8899/ios/3/s1?account_id=" + App.mAccountBean.account_id
+				+ "&device_id=" + deviceId).openStream();
+		try {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
+	}
+
+	@Test
+	public void b6DeviceSettingsAndSosNumbers() throws Exception {
+		loginOnSecondWatch();
+		DeviceSettingActivity settings = start(DeviceSettingActivity.class);
+		assertEquals("正常模式:10分钟/次", ((TextView) settings.findViewById(R.id.tv_work_value)).getText().toString());
+		click(settings, R.id.tv_work_lyt);
+		choose(1);
+		waitText(settings, R.id.tv_work_value, "省电模式:1小时/次");
+		assertTrue(watchOnServer("1002").contains("\"work_mode\":\"1\""));
+		assertTrue(watchOnServer("1001").contains("\"work_mode\":\"0\""));
+		click(settings, R.id.tv_refresh_lyt);
+		choose(2);
+		assertEquals("30秒", ((TextView) settings.findViewById(R.id.tv_refresh_value)).getText().toString());
+		assertEquals("30", settings.spUtil.getValue("refresh_time"));
+		click(settings, R.id.tv_sos_lyt);
+		SosActivity sos = startNext(settings, SosActivity.class);
+		type(sos, R.id.sos_value1, "13900000001");
+		type(sos, R.id.sos_value3, "13900000003");
+		click(sos, R.id.actionbar_action);
+		waitToast("保存成功");
+		sos = start(SosActivity.class);
+		waitText(sos, R.id.sos_value2, "13900000003");
+		assertEquals("13900000001", ((TextView) sos.findViewById(R.id.sos_value1)).getText().toString());
+		settings = start(DeviceSettingActivity.class);
+		assertEquals("13900000001;13900000003", ((TextView) settings.findViewById(R.id.tv_sos_value)).getText().toString());
+		click(settings, R.id.tv_close_power_lyt);
+		clickDialog(R.id.confirm_btn);
+		waitToast("关机指令已下达");
+		click(settings, R.id.tv_close_power_lyt);
+		clickDialog(R.id.confirm_btn);
+		waitToast("手表不在线");
+		assertEquals(Arrays.asList("1 "), backend.commands("860000000000029"));
 	}
 }
