@@ -8,6 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.view.View;
+import android.widget.GridView;
+import com.dorravik.wemap_20151103.activity.AddAContactActivity;
+import com.dorravik.wemap_20151103.activity.FamilyNumberActivity;
+import com.dorravik.wemap_20151103.activity.RelationshipSelectionActivity;
+import com.dorravik.wemap_20151103.activity.SystemPictureSelectionActivity;
 import java.io.InputStream;
 import java.util.Scanner;
 import com.dorravik.wemap_20151103.activity.DeviceSettingActivity;
@@ -369,5 +375,92 @@ public class WatchJobsTest extends JobTest {
 		clickDialog(R.id.confirm_btn);
 		waitToast("手表不在线");
 		assertEquals(Arrays.asList("1 "), backend.commands("860000000000029"));
+	}
+	/** Opens the screen the caller asked for with startActivityForResult. */
+	static <T extends Activity> T openForResult(Activity caller, Class<T> type) throws Exception {
+		Intent intent = waitForStarted(caller);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T screen = start(type, intent);
+		screen.getIntent().putExtra("wemap.started", intent);
+		return screen;
+	}
+
+	/** Hands the finished screen's result back to its caller. */
+	static void giveBack(Activity screen, Activity caller) {
+		assertTrue(screen.isFinishing());
+		shadowOf(caller).receiveResult((Intent) screen.getIntent().getParcelableExtra("wemap.started"),
+				shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	static View familyRow(FamilyNumberActivity screen, int row) {
+		ListView list = (ListView) screen.findViewById(R.id.lv_contact);
+		return list.getAdapter().getView(row, null, list);
+	}
+
+	static String familyText(FamilyNumberActivity screen, int row) {
+		View v = familyRow(screen, row);
+		return ((TextView) v.findViewById(R.id.message_center_item_sk_tv)).getText() + " "
+				+ ((TextView) v.findViewById(R.id.message_center_item_skms_tv)).getText() + " "
+				+ ((TextView) v.findViewById(R.id.tv_sos_number)).getText();
+	}
+
+	static void addContact(FamilyNumberActivity family, int row, int relation, String other, int picture,
+			String phone) throws Exception {
+		assertTrue(familyRow(family, row).findViewById(R.id.add).performClick());
+		AddAContactActivity add = openForResult(family, AddAContactActivity.class);
+		click(add, R.id.tv_but_save);
+		assertEquals("请输入关系", ShadowToast.getTextOfLatestToast());
+		click(add, R.id.rl_avatar_selection);
+		RelationshipSelectionActivity relations = openForResult(add, RelationshipSelectionActivity.class);
+		if (other == null) {
+			((ListView) relations.findViewById(R.id.lv_relationship)).performItemClick(null, relation, relation);
+		} else {
+			type(relations, R.id.et_relationship_other, other);
+			click(relations, R.id.tv_relationship_ok);
+		}
+		giveBack(relations, add);
+		if (picture >= 0) {
+			click(add, R.id.rl_avatar_selection_system);
+			SystemPictureSelectionActivity pictures = openForResult(add, SystemPictureSelectionActivity.class);
+			((GridView) pictures.findViewById(R.id.gv_picture)).performItemClick(null, picture, picture);
+			giveBack(pictures, add);
+		}
+		type(add, R.id.et_enter_cellphone_number, phone.substring(1));
+		click(add, R.id.tv_but_save);
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.et_enter_cellphone_number, phone);
+		click(add, R.id.tv_but_save);
+		giveBack(add, family);
+	}
+
+	static FamilyNumberActivity openFamily() throws Exception {
+		final FamilyNumberActivity family = start(FamilyNumberActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) family.findViewById(R.id.lv_contact)).getAdapter() != null;
+			}
+		});
+		return family;
+	}
+
+	@Test
+	public void b7FamilyNumbersAddSosAndDelete() throws Exception {
+		loginOnSecondWatch();
+		FamilyNumberActivity family = openFamily();
+		addContact(family, 0, 1, null, -1, "13800000001");
+		addContact(family, 1, 0, "老师", 2, "13800000002");
+		assertTrue(familyRow(family, 0).findViewById(R.id.tv_sos_number).performClick());
+		click(family, R.id.actionbar_action);
+		waitToast("提交成功");
+		family = openFamily();
+		assertEquals("爸爸 13800000001 取消SOS号码", familyText(family, 0));
+		assertEquals("老师 13800000002 设置SOS号码", familyText(family, 1));
+		assertTrue(familyRow(family, 0).findViewById(R.id.tv_delete_number).performClick());
+		ShadowToast.reset();
+		click(family, R.id.actionbar_action);
+		waitToast("提交成功");
+		family = openFamily();
+		assertEquals("老师 13800000002 设置SOS号码", familyText(family, 0));
+		assertTrue(familyRow(family, 1).findViewById(R.id.add) != null);
 	}
 }
