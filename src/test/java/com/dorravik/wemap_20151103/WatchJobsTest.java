@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.dorravik.wemap_20151103.activity.DeviceActivity;
 import com.dorravik.wemap_20151103.activity.DeviceAddActivity;
 import com.dorravik.wemap_20151103.activity.MapActivity;
+import com.dorravik.wemap_20151103.activity.PhoneContactsActivity;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
 
 /** B1-B8: the watch screens, acting on the current watch of the demo account (1001, 1002). */
@@ -462,5 +463,25 @@ public class WatchJobsTest extends JobTest {
 		family = openFamily();
 		assertEquals("老师 13800000002 设置SOS号码", familyText(family, 0));
 		assertTrue(familyRow(family, 1).findViewById(R.id.add) != null);
+	}
+
+	@Test
+	public void b8CallTheCurrentWatch() throws Exception {
+		MapActivity map = loginOnSecondWatch();
+		click(map, R.id.tv_phone);
+		PhoneContactsActivity phone = startNext(map, PhoneContactsActivity.class);
+		assertEquals("Xiaohong", ((TextView) phone.findViewById(R.id.tv_names)).getText().toString());
+		// the address the map found for the watch
+		String address = phone.getIntent().getStringExtra("address");
+		assertTrue(address.length() > 0);
+		assertEquals(address, ((TextView) phone.findViewById(R.id.tv_address_s)).getText().toString());
+		click(phone, R.id.tv_call);
+		clickDialog(R.id.cancel_btn);
+		assertTrue(shadowOf(phone).peekNextStartedActivity() == null);
+		click(phone, R.id.tv_call);
+		clickDialog(R.id.confirm_btn);
+		Intent call = waitForStarted(phone);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800000029", call.getDataString());
 	}
 }

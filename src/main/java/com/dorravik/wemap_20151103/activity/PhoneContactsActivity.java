@@ -51,6 +51,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
 		mBarTitles = (TextView) findViewById(R.id.actionbar_title);
 		tv_call = (TextView) findViewById(R.id.tv_call);
 		tv_address_s = (TextView) findViewById(R.id.tv_address_s);
+		tv_address_s.setText(address);
 
 
 		tv_call.setOnClickListener(this);
