@@ -7,49 +7,49 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.ListView;
 import android.view.View;
-import android.widget.GridView;
-import com.dorravik.wemap_20151103.activity.AddAContactActivity;
-import com.dorravik.wemap_20151103.activity.FamilyNumberActivity;
-import com.dorravik.wemap_20151103.activity.RelationshipSelectionActivity;
-import com.dorravik.wemap_20151103.activity.SystemPictureSelectionActivity;
-import java.io.InputStream;
-import java.util.Scanner;
-import com.dorravik.wemap_20151103.activity.DeviceSettingActivity;
-import com.dorravik.wemap_20151103.activity.SosActivity;
-import java.util.Arrays;
-import com.dorravik.wemap_20151103.activity.ConfirmThePageActivity;
-import com.dorravik.wemap_20151103.activity.DialogActivtiy;
-import com.dorravik.wemap_20151103.activity.LookupWatchActivity;
-import com.dorravik.wemap_20151103.activity.WatchManagementActivity;
-import android.widget.ImageView;
-import com.dorravik.wemap_20151103.activity.EquipmentInformationActivity;
-import com.dorravik.wemap_20151103.activity.ModifyInformation;
-import com.dorravik.wemap_20151103.activity.QRCode;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
-import java.net.URL;
-import com.dorravik.wemap_20151103.activity.ActivationActivity;
-import com.dorravik.wemap_20151103.activity.ActivationWebViewActivity;
-import com.dorravik.wemap_20151103.activity.BindImmediatelyActivity;
-import com.dorravik.wemap_20151103.activity.BindImmediatelyTwoActivity;
-import com.dorravik.wemap_20151103.activity.BindSuccessfullyActivity;
-import com.dorravik.wemap_20151103.activity.DialogEnterActivtiy;
-import com.dorravik.wemap_20151103.utils.JavaScriptinterface;
-import com.dorravik.wemap_20151103.zxing.CaptureActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.dorravik.wemap_20151103.activity.ActivationActivity;
+import com.dorravik.wemap_20151103.activity.ActivationWebViewActivity;
+import com.dorravik.wemap_20151103.activity.AddAContactActivity;
+import com.dorravik.wemap_20151103.activity.BindImmediatelyActivity;
+import com.dorravik.wemap_20151103.activity.BindImmediatelyTwoActivity;
+import com.dorravik.wemap_20151103.activity.BindSuccessfullyActivity;
+import com.dorravik.wemap_20151103.activity.ConfirmThePageActivity;
 import com.dorravik.wemap_20151103.activity.DeviceActivity;
 import com.dorravik.wemap_20151103.activity.DeviceAddActivity;
+import com.dorravik.wemap_20151103.activity.DeviceSettingActivity;
+import com.dorravik.wemap_20151103.activity.DialogActivtiy;
+import com.dorravik.wemap_20151103.activity.DialogEnterActivtiy;
+import com.dorravik.wemap_20151103.activity.EquipmentInformationActivity;
+import com.dorravik.wemap_20151103.activity.FamilyNumberActivity;
+import com.dorravik.wemap_20151103.activity.LookupWatchActivity;
 import com.dorravik.wemap_20151103.activity.MapActivity;
+import com.dorravik.wemap_20151103.activity.ModifyInformation;
 import com.dorravik.wemap_20151103.activity.PhoneContactsActivity;
+import com.dorravik.wemap_20151103.activity.QRCode;
+import com.dorravik.wemap_20151103.activity.RelationshipSelectionActivity;
+import com.dorravik.wemap_20151103.activity.SosActivity;
+import com.dorravik.wemap_20151103.activity.SystemPictureSelectionActivity;
+import com.dorravik.wemap_20151103.activity.WatchManagementActivity;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
+import com.dorravik.wemap_20151103.utils.JavaScriptinterface;
+import com.dorravik.wemap_20151103.zxing.CaptureActivity;
 
 /** B1-B8: the watch screens, acting on the current watch of the demo account (1001, 1002). */
 public class WatchJobsTest extends JobTest {
@@ -68,6 +68,14 @@ public class WatchJobsTest extends JobTest {
 		});
 	}
 
+	static void waitCount(final ListView list, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
+			}
+		});
+	}
+
 	/** The row of a watch in a list over App.deviceList. */
 	static int row(String deviceId) {
 		for (int i = 0; i < App.deviceList.size(); i++)
@@ -78,24 +86,10 @@ public class WatchJobsTest extends JobTest {
 
 	@Test
 	public void b1ListSwitchAndRemoveWatches() throws Exception {
-		MapActivity map = login("demo", "123456");
-		// the map's list holds the other watch; picking it makes it the current one
-		final ListView popup = (ListView) map.findViewById(R.id.lv_popup);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return popup.getAdapter().getCount() == 1;
-			}
-		});
-		popup.performItemClick(null, 0, 0);
-		waitToast("成功切换");
-		assertEquals("1002", App.curDeviceId);
+		MapActivity map = loginOnSecondWatch(); // the map's list holds the other watch
 		final DeviceActivity screen = start(DeviceActivity.class);
-		final ListView list = (ListView) screen.findViewById(R.id.devicelist);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 2;
-			}
-		});
+		ListView list = (ListView) screen.findViewById(R.id.devicelist);
+		waitCount(list, 2);
 		// the map underneath refreshes the current watch; the list keeps both watches
 		final DeviceBean before = App.curDevice;
 		map.onClickRefreshIcon(null);
@@ -110,7 +104,8 @@ public class WatchJobsTest extends JobTest {
 		clickDialog(R.id.tv_remove);
 		clickDialog(R.id.confirm_btn);
 		waitToast("选中的设备不能删除！");
-		// switch back to the first watch
+		// switch back to the first watch in the list
+		ShadowToast.reset();
 		list.performItemClick(null, row("1001"), 0);
 		clickDialog(R.id.tv_switch);
 		clickDialog(R.id.confirm_btn);
@@ -122,11 +117,7 @@ public class WatchJobsTest extends JobTest {
 		clickDialog(R.id.tv_remove);
 		clickDialog(R.id.confirm_btn);
 		waitToast("成功删除");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 1;
-			}
-		});
+		waitCount(list, 1);
 		assertEquals("1001", App.deviceList.get(0).device_id);
 	}
 
@@ -149,12 +140,8 @@ public class WatchJobsTest extends JobTest {
 			}
 		});
 		DeviceActivity list = start(DeviceActivity.class);
-		final ListView lv = (ListView) list.findViewById(R.id.devicelist);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return lv.getAdapter().getCount() == 3;
-			}
-		});
+		ListView lv = (ListView) list.findViewById(R.id.devicelist);
+		waitCount(lv, 3);
 	}
 	@Test
 	public void b3BindByTypedImeiThroughRealNameActivation() throws Exception {
@@ -219,12 +206,8 @@ public class WatchJobsTest extends JobTest {
 	/** Makes the demo account's second watch (1002) the current one, through the map's list. */
 	MapActivity loginOnSecondWatch() throws Exception {
 		MapActivity map = login("demo", "123456");
-		final ListView popup = (ListView) map.findViewById(R.id.lv_popup);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return popup.getAdapter().getCount() == 1;
-			}
-		});
+		ListView popup = (ListView) map.findViewById(R.id.lv_popup);
+		waitCount(popup, 1);
 		popup.performItemClick(null, 0, 0);
 		waitToast("成功切换");
 		assertEquals("1002", App.curDeviceId);
