@@ -33,6 +33,7 @@ import com.dorravik.wemap_20151103.activity.BindSuccessfullyActivity;
 import com.dorravik.wemap_20151103.activity.ConfirmThePageActivity;
 import com.dorravik.wemap_20151103.activity.DeviceActivity;
 import com.dorravik.wemap_20151103.activity.DeviceAddActivity;
+import com.dorravik.wemap_20151103.activity.HomeActivity;
 import com.dorravik.wemap_20151103.activity.DeviceSettingActivity;
 import com.dorravik.wemap_20151103.activity.DialogActivtiy;
 import com.dorravik.wemap_20151103.activity.DialogEnterActivtiy;
@@ -123,7 +124,9 @@ public class WatchJobsTest extends JobTest {
 
 	@Test
 	public void b2AddAWatchByIdAndPassword() throws Exception {
-		login("demo", "123456");
+		Activity map = login("demo", "123456");
+		click(map, R.id.actionbar_action);
+		startNext(map, HomeActivity.class);
 		DeviceAddActivity screen = start(DeviceAddActivity.class);
 		click(screen, R.id.actionbar_action);
 		assertEquals(screen.getString(R.string.toast_empty_device_id), ShadowToast.getTextOfLatestToast());
@@ -139,6 +142,7 @@ public class WatchJobsTest extends JobTest {
 				return s.isFinishing();
 			}
 		});
+		assertEquals("1003", App.hm.get("1003").device_id); // the hub keeps the list and its index together
 		DeviceActivity list = start(DeviceActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.devicelist);
 		waitCount(lv, 3);

@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity {
 	public void onEventMainThread(DeviceEvent event) {
 		 DeviceBean deviceBean = event.deviceBean;  
 		 if(event.state == DeviceEvent.STATE.ADD){
-			 App.deviceList.add(deviceBean);
+			 App.addDeviceToList(deviceBean);
 		 }else if(event.state == DeviceEvent.STATE.MODIFY){
 			 App.modifyDeviceToList(deviceBean);
 		 }else if(event.state == DeviceEvent.STATE.DEL){
