@@ -57,17 +57,6 @@ public class AccountJobsTest extends JobTest {
 		return SPUtil.getDefault(RuntimeEnvironment.getApplication());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks and returns the toast that follows. */
-	private static String clickForToast(Activity a, int id) throws Exception {
-		ShadowToast.reset();
-		click(a, id);
-		return waitForToast();
-	}
-
 	private static Dialog waitForDialog(final String summary) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import com.dorravik.wemap_20151103.activity.MakeMoneyActivity;
 import com.dorravik.wemap_20151103.activity.MeActivity;
@@ -46,30 +45,12 @@ public class EarningsJobsTest extends JobTest {
 		return startNext(map, MeActivity.class);
 	}
 
-	private static void waitForText(final Activity activity, final int id, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(((TextView) activity.findViewById(id)).getText().toString());
-			}
-		});
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String clickForToast(Activity activity, int id) throws Exception {
-		ShadowToast.reset();
-		click(activity, id);
-		return waitForToast();
-	}
-
 	@Test
 	public void earningsShowWithInviteCodeAndGuide() throws Exception {
 		MeActivity me = openMe();
 		click(me, R.id.rl_make_money);
 		MakeMoneyActivity money = startNext(me, MakeMoneyActivity.class);
-		waitForText(money, R.id.tv_income_amount, "120.00");
+		waitText(money, R.id.tv_income_amount, "120.00");
 
 		click(money, R.id.item_qr_code);
 		QRCode qr = startNext(money, QRCode.class);
@@ -89,7 +70,7 @@ public class EarningsJobsTest extends JobTest {
 		ActivityController<MakeMoneyActivity> moneyScreen = Robolectric.buildActivity(MakeMoneyActivity.class,
 				shadowOf(me).getNextStartedActivity()).setup();
 		MakeMoneyActivity money = moneyScreen.get();
-		waitForText(money, R.id.tv_income_amount, "120.00");
+		waitText(money, R.id.tv_income_amount, "120.00");
 		click(money, R.id.rl_turn_into_calls);
 		final TurnIntoCallsActivity turn = startNext(money, TurnIntoCallsActivity.class);
 		assertEquals("（我的收益：120.00元）", text(turn, R.id.income_amount));
@@ -112,7 +93,7 @@ public class EarningsJobsTest extends JobTest {
 		assertTrue(turn.isFinishing());
 
 		moneyScreen.pause().resume();
-		waitForText(money, R.id.tv_income_amount, "20.00");
+		waitText(money, R.id.tv_income_amount, "20.00");
 		assertEquals("转入话费金额需要大于等于50元", clickForToast(money, R.id.rl_turn_into_calls));
 		assertNull(shadowOf(money).getNextStartedActivity());
 	}
@@ -124,7 +105,7 @@ public class EarningsJobsTest extends JobTest {
 		ActivityController<RechargeOptionActivity> rechargeScreen = Robolectric.buildActivity(
 				RechargeOptionActivity.class, shadowOf(me).getNextStartedActivity()).setup();
 		RechargeOptionActivity recharge = rechargeScreen.get();
-		waitForText(recharge, R.id.tv_balance, "20.00");
+		waitText(recharge, R.id.tv_balance, "20.00");
 		assertEquals("13800000011", text(recharge, R.id.textView_phone));
 
 		// the billing stand-in takes no order: the balance stays
@@ -141,7 +122,7 @@ public class EarningsJobsTest extends JobTest {
 		});
 		((TextView) recharge.findViewById(R.id.tv_balance)).setText("");
 		rechargeScreen.pause().resume();
-		waitForText(recharge, R.id.tv_balance, "20.00");
+		waitText(recharge, R.id.tv_balance, "20.00");
 
 		// a test's WeChat takes the order and the payment service confirms it
 		final PayReq[] sent = new PayReq[1];
@@ -168,7 +149,7 @@ public class EarningsJobsTest extends JobTest {
 		assertNotNull(sent[0].sign);
 		backend.markPaid(sent[0].prepayId);
 		rechargeScreen.pause().resume();
-		waitForText(recharge, R.id.tv_balance, "120.00");
+		waitText(recharge, R.id.tv_balance, "120.00");
 		assertFalse(recharge.isFinishing());
 	}
 }

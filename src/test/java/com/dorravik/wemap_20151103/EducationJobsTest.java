@@ -67,10 +67,6 @@ public class EducationJobsTest extends JobTest {
 		login("demo", "123456");
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}

@@ -2,9 +2,7 @@ package com.dorravik.wemap_20151103;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,10 +21,6 @@ import com.dorravik.wemap_20151103.widget.TimePicker;
 public class HealthJobsTest extends JobTest {
 	static String day(int offset) {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() + offset * 86400000L));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	HealthyActivity openHealthy() throws Exception {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -111,6 +112,26 @@ public abstract class JobTest {
 			}
 		});
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Clicks and returns the toast that follows. */
+	protected static String clickForToast(Activity activity, int id) throws Exception {
+		ShadowToast.reset();
+		click(activity, id);
+		return waitForToast();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the view shows the text. */
+	protected static void waitText(final Activity activity, final int id, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(text(activity, id));
+			}
+		});
 	}
 
 	protected static <T extends Activity> T start(Class<T> type) {

@@ -46,18 +46,6 @@ public class MapJobsTest extends JobTest {
 		return ((MapView) a.findViewById(R.id.map)).getMap();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void waitText(final Activity a, final int id, final String expected) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return expected.equals(text(a, id));
-			}
-		});
-	}
-
 	/** The marker of the watch, once drawn. */
 	static Marker marker(final BaiduMap map) throws Exception {
 		waitFor(new Callable<Boolean>() {

@@ -218,14 +218,6 @@ public class WatchJobsTest extends JobTest {
 		return map;
 	}
 
-	static void waitText(final Activity screen, final int id, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(((TextView) screen.findViewById(id)).getText().toString());
-			}
-		});
-	}
-
 	@Test
 	public void b4WatchInformationActsOnTheCurrentWatch() throws Exception {
 		loginOnSecondWatch();

@@ -106,7 +106,7 @@ public class MapActivity extends BaseActivity implements
 	CoordinateConverter converter = new CoordinateConverter();
 	String mapType;
 	public int second = 10;
-	public static boolean refreshFlag = true;
+	public boolean refreshFlag = true;
 	MapView mMapView;
 
 	@Override
