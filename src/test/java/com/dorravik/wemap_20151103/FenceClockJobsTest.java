@@ -14,8 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -90,7 +88,7 @@ public class FenceClockJobsTest extends JobTest {
 		assertEquals("1", park.map_type);
 		assertEquals("116.403874,39.92234", park.circle.lonlat); // the watch, where the map opened
 		assertEquals("15 2 2", park.alarm.rate + " " + park.alarm.limit + " " + park.alarm.alarm_type);
-		String stored = server("11/s1?");
+		String stored = server("11/s1?device_id=" + App.curDeviceId);
 		assertTrue(stored, stored.contains("\"fence_type\":\"1\""));
 	}
 
@@ -131,7 +129,7 @@ public class FenceClockJobsTest extends JobTest {
 		click(rec, R.id.rec_space_view1);
 		click(rec, R.id.actionbar_home);
 		assertEquals("30分钟,1次", text(ed, R.id.fence_rec_tip));
-		server("13/s1?status=-1&fence_id=" + lake.fence_id + "&");
+		server("13/s1?status=-1&fence_id=" + lake.fence_id + "&device_id=" + App.curDeviceId);
 		click(ed, R.id.actionbar_action);
 		assertEquals("围栏不存在", waitForToast());
 		assertTrue(!ed.isFinishing());
@@ -188,11 +186,6 @@ public class FenceClockJobsTest extends JobTest {
 		assertTrue(ed.isFinishing());
 	}
 
-	/** Asks the backend stand-in directly, as another phone of the account would. */
-	private static String server(String query) throws Exception {
-		return new Scanner(new URL("http://203.0.113.10:8899/ios/" + query + "account_id=" + App.mAccountBean.account_id
-				+ "&device_id=" + App.curDeviceId).openStream(), "UTF-8").useDelimiter("\\A").next();
-	}
 
 	private static void save(final Activity ed) throws Exception {
 		click(ed, R.id.actionbar_action);

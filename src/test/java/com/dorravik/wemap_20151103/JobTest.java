@@ -54,6 +54,13 @@ public abstract class JobTest {
 			}
 		}
 		started.clear();
+		for (int i = 0; i < 15; i++) { // replies still on their way are delivered here, not in the next test
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+			}
+		}
 		backend.stop();
 	}
 
@@ -123,6 +130,17 @@ public abstract class JobTest {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Asks the backend stand-in directly, as another phone of the logged-in account would ("N/s1?query"). */
+	protected String server(String request) throws Exception {
+		java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + backend.port() + "/ios/" + request + "&account_id="
+				+ App.mAccountBean.account_id).openStream();
+		try {
+			return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
 	}
 
 	/** Waits until the view shows the text. */

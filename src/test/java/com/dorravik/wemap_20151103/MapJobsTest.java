@@ -11,10 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -57,11 +54,8 @@ public class MapJobsTest extends JobTest {
 	}
 
 	/** The parent's other phone sends a request to the server (e.g. 8/s1 object_id 1: power the watch off). */
-	static void otherPhone(String endpoint, String query) throws Exception {
-		InputStream in = new URL("http://203.0.113.10:8899/ios/" + endpoint + "?account_id="
-				+ App.mAccountBean.account_id + "&" + query).openStream();
-		String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		in.close();
+	void otherPhone(String endpoint, String query) throws Exception {
+		String reply = server(endpoint + "?" + query);
 		assertTrue(reply, reply.contains("\"r\":\"1\""));
 	}
 

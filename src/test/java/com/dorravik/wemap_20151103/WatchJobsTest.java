@@ -14,10 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -181,8 +178,7 @@ public class WatchJobsTest extends JobTest {
 	public void b3BindByScanningThenWatchPassword() throws Exception {
 		login("demo", "123456");
 		// the parent frees watch 1002 (unbinds it) from another phone
-		new URL("http://203.0.113.10:8899/ios/6/s1?account_id=" + App.mAccountBean.account_id + "&device_id=1002")
-				.openStream().close();
+		server("6/s1?device_id=1002");
 		BindImmediatelyActivity bind = start(BindImmediatelyActivity.class);
 		click(bind, R.id.tv_start_the_scan);
 		Intent scan = waitForStarted(bind);
@@ -313,14 +309,8 @@ public class WatchJobsTest extends JobTest {
 	}
 
 	/** What the stand-in holds for a watch of the logged-in account (3/s1, as another client would ask). */
-	static String watchOnServer(String deviceId) throws Exception {
-		InputStream in = new URL("http://203.0.113.10:8899/ios/3/s1?account_id=" + App.mAccountBean.account_id
-				+ "&device_id=" + deviceId).openStream();
-		try {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		} finally {
-			in.close();
-		}
+	String watchOnServer(String deviceId) throws Exception {
+		return server("3/s1?device_id=" + deviceId);
 	}
 
 	@Test
