@@ -123,7 +123,6 @@ public abstract class JobTest {
 
 	/** Clicks and returns the toast that follows. */
 	protected static String clickForToast(Activity activity, int id) throws Exception {
-		ShadowToast.reset();
 		click(activity, id);
 		return waitForToast();
 	}
@@ -173,7 +172,9 @@ public abstract class JobTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Clicks a view; a toast waited for after this is one that came after the click. */
 	protected static void click(Activity activity, int id) {
+		ShadowToast.reset();
 		View view = activity.findViewById(id);
 		assertNotNull(view);
 		assertTrue(view.performClick());
