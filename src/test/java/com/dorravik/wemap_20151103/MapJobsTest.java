@@ -92,9 +92,12 @@ public class MapJobsTest extends JobTest {
 		click(map, R.id.tv_narrow);
 		assertEquals(zoom - 1, bm.getMapStatus().zoom, 0);
 		// the watch moves; the refresh icon shows where
-		backend.reportPosition(IMEI1, "116.310316,39.992807", "116.316833,39.998877", "Yiheyuan Rd 5", System.currentTimeMillis());
+		long now = System.currentTimeMillis();
+		backend.reportPosition(IMEI1, "116.310316,39.992807", "116.316833,39.998877", "Yiheyuan Rd 5", now);
 		click(map, R.id.imag_refresh_icon);
 		waitText(map, R.id.tv_address, "N39.99888 E116.31683");
+		// a report of today shows its time alone
+		assertEquals(new java.text.SimpleDateFormat("HH:mm").format(now) + "     GPS", text(map, R.id.tv_address_details_information));
 		assertEquals(116.316833, ((Marker) bm.getOverlays().get(0)).getPosition().longitude, 1e-9);
 		// switching from the avatar's list: only the other watch is listed
 		click(map, R.id.imageView);
