@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -137,64 +138,7 @@ public class ChatEntityDao extends AbstractDao<ChatEntity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, ChatEntity entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String msgType = entity.getMsgType();
-        if (msgType != null) {
-            stmt.bindString(2, msgType);
-        }
-
-        String time = entity.getTime();
-        if (time != null) {
-            stmt.bindString(3, time);
-        }
-
-        String head_icon = entity.getHead_icon();
-        if (head_icon != null) {
-            stmt.bindString(4, head_icon);
-        }
-
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(5, content);
-        }
-        stmt.bindLong(6, entity.getSec());
-
-        String sender_id = entity.getSender_id();
-        if (sender_id != null) {
-            stmt.bindString(7, sender_id);
-        }
-
-        String receive_id = entity.getReceive_id();
-        if (receive_id != null) {
-            stmt.bindString(8, receive_id);
-        }
-
-        String voice_file = entity.getVoice_file();
-        if (voice_file != null) {
-            stmt.bindString(9, voice_file);
-        }
-
-        String status = entity.getStatus();
-        if (status != null) {
-            stmt.bindString(10, status);
-        }
-
-        String threadName = entity.getThreadName();
-        if (threadName != null) {
-            stmt.bindString(11, threadName);
-        }
-        stmt.bindLong(12, entity.getIsClick());
-
-        String read = entity.getRead();
-        if (read != null) {
-            stmt.bindString(13, read);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
@@ -204,21 +148,8 @@ public class ChatEntityDao extends AbstractDao<ChatEntity, Long> {
 
     @Override
     public ChatEntity readEntity(Cursor cursor, int offset) {
-        ChatEntity entity = new ChatEntity( //
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // msgType
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // time
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // head_icon
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // content
-            cursor.getInt(offset + 5), // sec
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // sender_id
-            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // receive_id
-            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // voice_file
-            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // status
-            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // threadName
-            cursor.getInt(offset + 11), // isClick
-            cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12) // read
-        );
+        ChatEntity entity = new ChatEntity();
+        readEntity(cursor, entity, offset);
         return entity;
     }
      
