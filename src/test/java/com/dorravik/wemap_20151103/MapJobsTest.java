@@ -32,6 +32,7 @@ import com.dorravik.wemap_20151103.activity.HealthyActivity;
 import com.dorravik.wemap_20151103.activity.GeoMapActivity;
 import com.dorravik.wemap_20151103.activity.HomeActivity;
 import com.dorravik.wemap_20151103.activity.MapActivity;
+import com.dorravik.wemap_20151103.bean.DeviceBean;
 import com.dorravik.wemap_20151103.tools.SPUtil;
 import com.google.android.gms.maps.GoogleMap;
 
@@ -117,6 +118,41 @@ public class MapJobsTest extends JobTest {
 		list.performItemClick(list, 0, 0);
 		assertEquals("该账号没有绑定此手表", waitForToast());
 		assertEquals("Xiaohong", text(map, R.id.tv_name_user));
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void mapListFollowsTheDeviceList() throws Exception {
+		MapActivity map = login("demo", "123456");
+		ListView popup = (ListView) map.findViewById(R.id.lv_popup);
+		WatchJobsTest.waitCount(popup, 1);
+		popup.performItemClick(null, 0, 0);
+		assertEquals("成功切换", waitForToast());
+		// the device list switches back to the first watch, then removes the second one
+		Instrumentation in = new Instrumentation();
+		in.callActivityOnPause(map);
+		DeviceActivity devices = start(DeviceActivity.class);
+		ListView list = (ListView) devices.findViewById(R.id.devicelist);
+		WatchJobsTest.waitCount(list, 2);
+		ShadowToast.reset();
+		list.performItemClick(null, WatchJobsTest.row("1001"), 0);
+		WatchJobsTest.clickDialog(R.id.tv_switch);
+		WatchJobsTest.clickDialog(R.id.confirm_btn);
+		assertEquals("成功切换", waitForToast());
+		in.callActivityOnResume(map);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, popup.getAdapter().getCount());
+		assertEquals("1002", ((DeviceBean) popup.getAdapter().getItem(0)).device_id);
+		in.callActivityOnPause(map);
+		list.performItemClick(null, WatchJobsTest.row("1002"), 0);
+		WatchJobsTest.clickDialog(R.id.tv_remove);
+		WatchJobsTest.clickDialog(R.id.confirm_btn);
+		WatchJobsTest.waitCount(list, 1);
+		in.callActivityOnResume(map);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(map, R.id.imageView);
+		assertEquals(View.GONE, popup.getVisibility());
+		assertEquals(0, popup.getAdapter().getCount());
 	}
 
 	@Test
@@ -178,9 +214,12 @@ public class MapJobsTest extends JobTest {
 
 	@Test
 	public void navigationToAWatchWithoutPositionIsRefused() throws Exception {
-		backend.reportPosition(IMEI1, "", "", "", System.currentTimeMillis());
+		backend.reportPosition("860000000000029", "", "", "", System.currentTimeMillis());
 		MapActivity map = login("demo", "123456");
-		waitText(map, R.id.tv_name_user, "Xiaoming");
+		marker(baidu(map));
+		ListView popup = (ListView) map.findViewById(R.id.lv_popup);
+		popup.performItemClick(null, 0, 0);
+		waitText(map, R.id.tv_name_user, "Xiaohong");
 		assertTrue(baidu(map).getOverlays().isEmpty());
 		click(map, R.id.imag_navigation);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();

@@ -247,14 +247,19 @@ public class WatchJobsTest extends JobTest {
 		QRCode code = startNext(info, QRCode.class);
 		assertEquals("Hong", ((TextView) code.findViewById(R.id.tv_qr_name)).getText().toString());
 		assertTrue(((ImageView) code.findViewById(R.id.iv_qr_code)).getDrawable() != null);
+	}
+
+	@Test
+	public void b4UnbindLeavesTheOtherWatchOnTheMap() throws Exception {
+		loginOnSecondWatch();
+		EquipmentInformationActivity info = start(EquipmentInformationActivity.class);
+		waitText(info, R.id.tv_nickname, "Xiaohong");
 		click(info, R.id.tv_unbind);
 		clickDialog(R.id.confirm_btn);
 		MapActivity map = startNext(info, MapActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return App.deviceList.size() == 1;
-			}
-		});
+		waitText(map, R.id.tv_name_user, "Xiaoming");
+		assertEquals("1001", App.curDeviceId);
+		assertEquals(1, App.deviceList.size());
 		assertEquals("1001", App.deviceList.get(0).device_id);
 	}
 	/** Opens a row of the watch menu, confirms the command on the page it leads to. */

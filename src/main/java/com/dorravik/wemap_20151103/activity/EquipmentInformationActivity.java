@@ -319,7 +319,12 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
             AddedSuccessfully mDeviceBean = gson.fromJson(content,AddedSuccessfully.class);
             if(mDeviceBean.getR().equals("1")){
                 Toast.makeText(this,"成功",Toast.LENGTH_SHORT).show();
+                App.removeDeviceFromList(App.curDeviceId);
+                App.curDeviceId = "0";
+                App.curDevice = null;
+                spUtil.setValue("device_id", App.curDeviceId);
                 Intent intent = new Intent(this,MapActivity.class);
+                intent.putExtra("sw", "sw");
                 startActivity(intent);
             }else {
                 Toast.makeText(this,""+mDeviceBean.getMsg(),Toast.LENGTH_SHORT).show();

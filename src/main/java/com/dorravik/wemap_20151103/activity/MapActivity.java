@@ -255,6 +255,7 @@ public class MapActivity extends BaseActivity implements
 
 		mBaiduMap.clear();
 		DeviceBean deviceBean = App.curDevice;
+		loc_end = null;
 
 		String lonlat = deviceBean.location.bd_lonlat;
 		if (lonlat != null && lonlat.indexOf(",") > 0) {
@@ -425,7 +426,6 @@ public class MapActivity extends BaseActivity implements
 			long id) {
 		// 改变地图上设备位置
 		changeDevice(watchList.get(position));
-		watchList.add(dev);
 	}
 
 	/**
@@ -495,33 +495,11 @@ public class MapActivity extends BaseActivity implements
 			ACache aCache = ACache.get(this);
 			aCache.put("Device_id", deviceBean.getDevice_id());
 			watchList.clear();
-			watchList.addAll(App.deviceList);
-			if (watchList.size() == 1) {
-				if (dev != null) {
-					watchList.add(dev);
-					for (int i = 0; i < watchList.size(); i++) {
-						if (deviceBean.device_id
-								.equals(watchList.get(i).device_id)) {
-							dev = deviceBean;
-							watchList.remove(i);
-							adapter.notifyDataSetChanged();
-						}
-					}
-					popuplist = true;
-				} else {
-					popuplist = false;
-				}
-			} else {
-				popuplist = true;
-				for (int i = 0; i < watchList.size(); i++) {
-					if (deviceBean.device_id
-							.equals(watchList.get(i).device_id)) {
-						dev = deviceBean;
-						watchList.remove(i);
-						adapter.notifyDataSetChanged();
-					}
-				}
-			}
+			for (DeviceBean d : App.deviceList)
+				if (!deviceBean.device_id.equals(d.device_id))
+					watchList.add(d);
+			popuplist = !watchList.isEmpty();
+			adapter.notifyDataSetChanged();
 
 			String i = timeToString(Long
 					.parseLong(deviceBean.location.time == null ? "0"
