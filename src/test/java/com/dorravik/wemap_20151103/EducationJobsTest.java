@@ -33,6 +33,8 @@ import com.baidu.mapapi.map.Marker;
 import com.dorravik.wemap_20151103.activity.EducationActivity;
 import com.dorravik.wemap_20151103.activity.EducationDetailsActivity;
 import com.dorravik.wemap_20151103.activity.FacultyList;
+import com.dorravik.wemap_20151103.activity.MapActivity;
+import com.dorravik.wemap_20151103.activity.MeActivity;
 import com.dorravik.wemap_20151103.activity.PositionDisplayMap;
 import com.dorravik.wemap_20151103.activity.TeacherDetailsActivity;
 import com.dorravik.wemap_20151103.activity.TeachingAchievementsList;
@@ -64,7 +66,17 @@ public class EducationJobsTest extends JobTest {
 		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
 		backend.stop();
 		backend = new Backend(file).start().setAsProxy();
-		login("demo", "123456");
+		map = login("demo", "123456");
+	}
+
+	private MapActivity map;
+
+	/** The education row of the settings screen (更多 on the main map). */
+	private EducationActivity education() throws Exception {
+		click(map, R.id.rl_education);
+		MeActivity me = startNext(map, MeActivity.class);
+		click(me, R.id.rl_education_list);
+		return startNext(me, EducationActivity.class);
 	}
 
 	static String text(View v, int id) {
@@ -99,7 +111,7 @@ public class EducationJobsTest extends JobTest {
 
 	@Test
 	public void institutionsPageRefreshFilterByTypeAndTab() throws Exception {
-		EducationActivity edu = start(EducationActivity.class);
+		EducationActivity edu = education();
 		ListView list = (ListView) edu.findViewById(R.id.lv_education_list);
 		View layout = edu.findViewById(R.id.pullTo_refreshLayout);
 		waitForRows(list, 10);
@@ -142,7 +154,7 @@ public class EducationJobsTest extends JobTest {
 
 	@Test
 	public void detailsMapTrialCallAndWebsite() throws Exception {
-		EducationActivity edu = start(EducationActivity.class);
+		EducationActivity edu = education();
 		ListView list = (ListView) edu.findViewById(R.id.lv_education_list);
 		waitForRows(list, 10);
 		tapRow(list, 0);

@@ -95,6 +95,12 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
     @ViewInject(click = "onClickMakeMoney", id = R.id.rl_make_money)
     RelativeLayout rlMakeMoney;
 
+    @ViewInject(click = "onClickEducation", id = R.id.rl_education_list)
+    RelativeLayout rlEducation;
+
+    @ViewInject(click = "onClickMapChoice", id = R.id.rl_map_choice)
+    RelativeLayout rlMapChoice;
+
     @ViewInject(click = "onClickLogout", id = R.id.tv_logout)
     TextView onCheckLogout;
 
@@ -269,6 +275,19 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
 
     public void onClickMakeMoney(View v) {
         Intent intent = new Intent(MeActivity.this, MakeMoneyActivity.class);
+        startActivity(intent);
+    }
+
+    public void onClickEducation(View v) {
+        Intent intent = new Intent(MeActivity.this, EducationActivity.class);
+        startActivity(intent);
+    }
+
+    public void onClickMapChoice(View v) {
+        Intent intent = new Intent(MeActivity.this, SettingDataAdapterActivity.class);
+        intent.putExtra("title_type", SettingDataAdapterActivity.TYPE_MAP);
+        intent.putExtra("key", SettingDataAdapterActivity.KEY_MAP);
+        intent.putExtra("value", spUtil.getValue(SettingDataAdapterActivity.KEY_MAP));
         startActivity(intent);
     }
 
