@@ -109,6 +109,10 @@ public class FenceClockJobsTest extends JobTest {
 		save(ed);
 		waitCount(fences, 1);
 		String centre = ((FenceBean) list(fences).getItem(0)).circle.lonlat;
+		// centred on the watch's Google marker: its GPS place (seed) in GCJ-02, as GeoMapActivity draws it
+		double[] marker = com.dorravik.wemap_20151103.tools.GpsCorrect.transform(39.916527, 116.397128);
+		assertEquals(marker[1], Double.parseDouble(centre.split(",")[0]), 1e-4);
+		assertEquals(marker[0], Double.parseDouble(centre.split(",")[1]), 1e-4);
 
 		row(fences, 0).findViewById(R.id.item_fence_rly).performClick();
 		ed = startNext(fences, AddModifyGeoFenceActivity.class);

@@ -131,8 +131,9 @@ public class MessageJobsTest extends JobTest {
 		BaiduMap map = ((com.baidu.mapapi.map.MapView) place.findViewById(R.id.map)).getMap();
 		assertEquals(1, map.getOverlays().size());
 		Marker marker = (Marker) map.getOverlays().get(0);
-		assertEquals(39.9928, marker.getPosition().latitude, 0.01);
-		assertEquals(116.3103, marker.getPosition().longitude, 0.01);
+		// Xiaohong's GPS place 116.310316,39.992807 (seed) in BD-09, by the public formulas
+		assertEquals(39.999980, marker.getPosition().latitude, 1e-5);
+		assertEquals(116.322979, marker.getPosition().longitude, 1e-5);
 		assertEquals(16f, map.getMapStatus().zoom, 0);
 		map.clickMarker(marker);
 		String shown = ((TextView) map.getInfoWindow().getView().findViewById(R.id.device_location)).getText().toString();

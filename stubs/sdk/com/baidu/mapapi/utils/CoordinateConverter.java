@@ -1,10 +1,14 @@
-// Stand-in for Baidu map SDK's CoordinateConverter: converts a point from another coordinate system
-// (GPS, COMMON) to Baidu's. Here the systems are taken as one, so convert() passes the point through.
+// Stand-in for Baidu map SDK's CoordinateConverter: converts a point from another coordinate system to
+// Baidu's BD-09 with the public formulas: GPS (WGS-84) to GCJ-02 to BD-09, COMMON (GCJ-02) to BD-09.
+// Points outside China keep their WGS-84 place in the first step, as GCJ-02 leaves them.
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class CoordinateConverter {
+	private static final double A = 6378245.0;
+	private static final double EE = 0.00669342162296594323;
+	private static final double X_PI = Math.PI * 3000.0 / 180.0;
 	private CoordType from;
 	private LatLng coord;
 
@@ -19,7 +23,35 @@ public class CoordinateConverter {
 	}
 
 	public LatLng convert() {
-		return coord == null ? null : new LatLng(coord.latitude, coord.longitude);
+		if (coord == null)
+			return null;
+		double[] p = { coord.latitude, coord.longitude };
+		if (from == CoordType.GPS)
+			p = wgsToGcj(p[0], p[1]);
+		double x = p[1], y = p[0];
+		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);
+		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * X_PI);
+		return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
+	}
+
+	private static double[] wgsToGcj(double lat, double lng) {
+		if (lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271)
+			return new double[] { lat, lng };
+		double x = lng - 105.0, y = lat - 35.0;
+		double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
+				+ (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
+				+ (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0
+				+ (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
+		double dLng = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x))
+				+ (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
+				+ (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0
+				+ (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
+		double radLat = lat / 180.0 * Math.PI;
+		double magic = 1 - EE * Math.sin(radLat) * Math.sin(radLat);
+		double sqrtMagic = Math.sqrt(magic);
+		dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
+		dLng = (dLng * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
+		return new double[] { lat + dLat, lng + dLng };
 	}
 
 	public enum CoordType {
