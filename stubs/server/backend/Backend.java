@@ -8,7 +8,8 @@
  * memory. The watches that exist, and the institutions, teachers and videos of the education screens,
  * come from stubs/server/seed.json. The watches are devices: reportPosition, reportHealth,
  * sendVoiceFromWatch and sendAlarmMessage let a test or a run act as one. A recharge stays unpaid
- * until test code calls markPaid.
+ * until test code calls markPaid. It also serves the web pages that the app opens (stubs/server/pages):
+ * the help page and the operator's real-name page that each account's auth_link points at.
  */
 package backend;
 
@@ -223,6 +224,13 @@ public class Backend {
 
 	// ---- HTTP ----
 
+	/** Web pages that the app opens, by path: the help page and the operator's real-name page. */
+	static final Map<String, String> PAGES = new HashMap<String, String>();
+	static {
+		PAGES.put("/watch/qaq.jsp", "help.html");
+		PAGES.put("/realname/form.html", "realname.html");
+	}
+
 	void serve(HttpExchange ex) throws IOException {
 		byte[] out = null;
 		String type = "application/json; charset=utf-8";
@@ -243,6 +251,10 @@ public class Backend {
 				if (path.startsWith("/files/")) {
 					out = files.get(Integer.parseInt(path.substring(7)));
 					type = "application/octet-stream";
+					reply = null;
+				} else if (PAGES.containsKey(path)) {
+					out = Files.readAllBytes(new File("stubs/server/pages", PAGES.get(path)).toPath());
+					type = "text/html; charset=utf-8";
 					reply = null;
 				} else {
 					reply = m.matches() ? answer(Integer.parseInt(m.group(1)), p, f, "GET".equals(ex.getRequestMethod()))
@@ -719,7 +731,7 @@ public class Backend {
 		String id = String.valueOf(nextId++);
 		a.pwd = pwd;
 		a.info = obj("device_id", "", "account_id", id, "user_name", name, "nick_name", name, "mobile", "", "email",
-				email, "sex", "0", "online", "1", "head_icon", "", "power", "", "auth_link", "", "invite_url",
+				email, "sex", "0", "online", "1", "head_icon", "", "power", "", "auth_link", "http://realname.example/realname/form.html", "invite_url",
 				"http://127.0.0.1/invite/" + id);
 		accounts.put(id, a);
 		return a;

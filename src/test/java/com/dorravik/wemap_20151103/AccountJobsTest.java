@@ -332,6 +332,8 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("帮助", text(qa, R.id.actionbar_title));
 		WebView web = (WebView) qa.findViewById(R.id.webview_item);
 		assertEquals("http://help.example/watch/qaq.jsp", shadowOf(web).getLastLoadedUrl());
+		String help = page(shadowOf(web).getLastLoadedUrl());
+		assertTrue(help, help.contains("安全区域") && help.contains("亲情号码"));
 		qa.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(qa.isFinishing());
 	}

@@ -142,6 +142,13 @@ public abstract class JobTest {
 		}
 	}
 
+	/** Loads a web page the way the app's WebView would, through the proxy setting; it must be HTML. */
+	protected static String page(String url) throws Exception {
+		java.net.URLConnection c = new java.net.URL(url).openConnection();
+		assertTrue(c.getContentType(), c.getContentType().startsWith("text/html"));
+		return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
 	/** Waits until the view shows the text. */
 	protected static void waitText(final Activity activity, final int id, final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -161,10 +163,24 @@ public class WatchJobsTest extends JobTest {
 		assertEquals("860000000000037", ((TextView) activation.findViewById(R.id.tv_code)).getText().toString());
 		click(activation, R.id.activation_button);
 		ActivationWebViewActivity web = startNext(activation, ActivationWebViewActivity.class);
-		// the activation page hands its form back to the app
-		JavaScriptinterface page = (JavaScriptinterface) shadowOf((WebView) web.findViewById(R.id.webview))
-				.getJavascriptInterface("android");
-		page.returnApp("phone=13800000037&iccid=898600&pid=110101201001011234&x=0&name=Li Ming", "ok", "fail");
+		// the operator's page, from the account's auth_link: its scan button fills the ICCID through the app
+		WebView view = (WebView) web.findViewById(R.id.webview);
+		assertEquals(App.mAccountBean.auth_link, shadowOf(view).getLastLoadedUrl());
+		String form = page(App.mAccountBean.auth_link);
+		JavaScriptinterface android = (JavaScriptinterface) shadowOf(view).getJavascriptInterface("android");
+		Matcher scan = Pattern.compile("android\\.scan\\('', '(\\w+)', '(\\w+)'\\)").matcher(form);
+		assertTrue(form, scan.find() && form.contains("function " + scan.group(1) + "("));
+		android.scan("", scan.group(1), scan.group(2));
+		Intent capture = waitForStarted(web);
+		shadowOf(web).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("barcode", "898600"));
+		assertEquals("javascript:" + scan.group(1) + "('898600');", shadowOf(view).getLastLoadedUrl());
+		// the page hands its five fields back to the app, in its order
+		String[] values = { "13800000037", "898600", "110101201001011234", "id.jpg", "Li Ming" };
+		Matcher field = Pattern.compile("name=\"(\\w+)\"").matcher(form);
+		String data = "";
+		for (int i = 0; field.find(); i++)
+			data += (i == 0 ? "" : "&") + field.group(1) + "=" + values[i];
+		android.returnApp(data, "onDone", "onFail");
 		Intent done = waitForStarted(web);
 		assertEquals(BindSuccessfullyActivity.class.getName(), done.getComponent().getClassName());
 		assertEquals("1", done.getStringExtra("auth"));
