@@ -469,7 +469,6 @@ public class MapActivity extends BaseActivity implements
 		}
 	}
 
-	public DeviceBean dev = null;
 	RefreshThread refreshThread;
 	Handler refreshHandler = new Handler() {
 		@Override
