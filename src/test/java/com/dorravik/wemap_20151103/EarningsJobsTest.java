@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,12 +36,6 @@ public class EarningsJobsTest extends JobTest {
 	@After
 	public void uninstallWeChat() {
 		WXAPIFactory.installed = null;
-	}
-
-	private MeActivity openMe() throws Exception {
-		Activity map = login("demo", "123456");
-		click(map, R.id.rl_education);
-		return startNext(map, MeActivity.class);
 	}
 
 	@Test

@@ -33,7 +33,6 @@ import com.baidu.mapapi.map.Marker;
 import com.dorravik.wemap_20151103.activity.EducationActivity;
 import com.dorravik.wemap_20151103.activity.EducationDetailsActivity;
 import com.dorravik.wemap_20151103.activity.FacultyList;
-import com.dorravik.wemap_20151103.activity.MapActivity;
 import com.dorravik.wemap_20151103.activity.MeActivity;
 import com.dorravik.wemap_20151103.activity.PositionDisplayMap;
 import com.dorravik.wemap_20151103.activity.TeacherDetailsActivity;
@@ -66,15 +65,13 @@ public class EducationJobsTest extends JobTest {
 		Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
 		backend.stop();
 		backend = new Backend(file).start().setAsProxy();
-		map = login("demo", "123456");
+		me = openMe();
 	}
 
-	private MapActivity map;
+	private MeActivity me;
 
 	/** The education row of the settings screen (更多 on the main map). */
 	private EducationActivity education() throws Exception {
-		click(map, R.id.rl_education);
-		MeActivity me = startNext(map, MeActivity.class);
 		click(me, R.id.rl_education_list);
 		return startNext(me, EducationActivity.class);
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.dorravik.wemap_20151103.activity.LoginActivity;
 import com.dorravik.wemap_20151103.activity.MapActivity;
+import com.dorravik.wemap_20151103.activity.MeActivity;
 
 import backend.Backend;
 
@@ -206,6 +208,40 @@ public abstract class JobTest {
 			}
 			current = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 		}
+	}
+
+	protected static void waitToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	protected static void waitCount(final ListView list, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
+			}
+		});
+	}
+
+	/** Logs in and opens the settings screen from the main map's 更多. */
+	protected MeActivity openMe() throws Exception {
+		MapActivity map = login("demo", "123456");
+		click(map, R.id.rl_education);
+		return startNext(map, MeActivity.class);
+	}
+
+	/** Makes the demo account's second watch (1002) the current one, through the map's list. */
+	protected MapActivity loginOnSecondWatch() throws Exception {
+		MapActivity map = login("demo", "123456");
+		ListView popup = (ListView) map.findViewById(R.id.lv_popup);
+		waitCount(popup, 1);
+		popup.performItemClick(null, 0, 0);
+		waitToast("成功切换");
+		assertEquals("1002", App.curDeviceId);
+		return map;
 	}
 
 	/** Logs in on the login screen as a user does and opens the main map it leads to. */

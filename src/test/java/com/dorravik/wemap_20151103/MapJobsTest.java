@@ -123,17 +123,14 @@ public class MapJobsTest extends JobTest {
 
 	@Test
 	public void mapListFollowsTheDeviceList() throws Exception {
-		MapActivity map = login("demo", "123456");
+		MapActivity map = loginOnSecondWatch();
 		ListView popup = (ListView) map.findViewById(R.id.lv_popup);
-		WatchJobsTest.waitCount(popup, 1);
-		popup.performItemClick(null, 0, 0);
-		assertEquals("成功切换", waitForToast());
 		// the device list switches back to the first watch, then removes the second one
 		Instrumentation in = new Instrumentation();
 		in.callActivityOnPause(map);
 		DeviceActivity devices = start(DeviceActivity.class);
 		ListView list = (ListView) devices.findViewById(R.id.devicelist);
-		WatchJobsTest.waitCount(list, 2);
+		waitCount(list, 2);
 		ShadowToast.reset();
 		list.performItemClick(null, WatchJobsTest.row("1001"), 0);
 		WatchJobsTest.clickDialog(R.id.tv_switch);
@@ -147,7 +144,7 @@ public class MapJobsTest extends JobTest {
 		list.performItemClick(null, WatchJobsTest.row("1002"), 0);
 		WatchJobsTest.clickDialog(R.id.tv_remove);
 		WatchJobsTest.clickDialog(R.id.confirm_btn);
-		WatchJobsTest.waitCount(list, 1);
+		waitCount(list, 1);
 		in.callActivityOnResume(map);
 		shadowOf(Looper.getMainLooper()).idle();
 		click(map, R.id.imageView);
@@ -215,10 +212,7 @@ public class MapJobsTest extends JobTest {
 	@Test
 	public void navigationToAWatchWithoutPositionIsRefused() throws Exception {
 		backend.reportPosition("860000000000029", "", "", "", System.currentTimeMillis());
-		MapActivity map = login("demo", "123456");
-		marker(baidu(map));
-		ListView popup = (ListView) map.findViewById(R.id.lv_popup);
-		popup.performItemClick(null, 0, 0);
+		MapActivity map = loginOnSecondWatch(); // from the first watch, which has a position
 		waitText(map, R.id.tv_name_user, "Xiaohong");
 		assertTrue(baidu(map).getOverlays().isEmpty());
 		click(map, R.id.imag_navigation);

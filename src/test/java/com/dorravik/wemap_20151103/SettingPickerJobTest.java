@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import com.dorravik.wemap_20151103.activity.AddModifyGeoFenceActivity;
 import com.dorravik.wemap_20151103.activity.FenceActivity;
-import com.dorravik.wemap_20151103.activity.MapActivity;
 import com.dorravik.wemap_20151103.activity.MeActivity;
 import com.dorravik.wemap_20151103.activity.SettingDataAdapterActivity;
 import com.dorravik.wemap_20151103.tools.SPUtil;
@@ -33,9 +32,7 @@ public class SettingPickerJobTest extends JobTest {
 
 	@Test
 	public void theChosenMapIsSavedAndChoosesTheFenceEditor() throws Exception {
-		MapActivity map = login("demo", "123456");
-		click(map, R.id.rl_education);
-		MeActivity me = startNext(map, MeActivity.class);
+		MeActivity me = openMe();
 		SettingDataAdapterActivity picker = mapPicker(me);
 		// nothing is saved while nothing is chosen
 		click(picker, R.id.actionbar_action);

@@ -60,21 +60,6 @@ public class WatchJobsTest extends JobTest {
 		assertTrue(d.findViewById(id).performClick());
 	}
 
-	static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	static void waitCount(final ListView list, final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == count;
-			}
-		});
-	}
 
 	/** The row of a watch in a list over App.deviceList. */
 	static int row(String deviceId) {
@@ -218,16 +203,6 @@ public class WatchJobsTest extends JobTest {
 				return App.deviceList.size() == 2;
 			}
 		});
-	}
-	/** Makes the demo account's second watch (1002) the current one, through the map's list. */
-	MapActivity loginOnSecondWatch() throws Exception {
-		MapActivity map = login("demo", "123456");
-		ListView popup = (ListView) map.findViewById(R.id.lv_popup);
-		waitCount(popup, 1);
-		popup.performItemClick(null, 0, 0);
-		waitToast("成功切换");
-		assertEquals("1002", App.curDeviceId);
-		return map;
 	}
 
 	@Test
