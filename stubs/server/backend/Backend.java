@@ -78,6 +78,7 @@ public class Backend {
 	final List<JsonObject> trials = new ArrayList<JsonObject>();
 	final Map<String, String> mails = new HashMap<String, String>();
 	final List<byte[]> files = new ArrayList<byte[]>();
+	final List<String> queries = new ArrayList<String>();
 	long nextId = 100000;
 	HttpServer server;
 
@@ -217,6 +218,11 @@ public class Backend {
 		app.addProperty("log", log);
 	}
 
+	/** The query strings of the requests received, oldest first (what shows in the address and the logs). */
+	public synchronized List<String> queries() {
+		return new ArrayList<String>(queries);
+	}
+
 	/** The last mail sent to this address (password reset, 26/s1), or null. */
 	public synchronized String mail(String email) {
 		return mails.get(email);
@@ -248,6 +254,7 @@ public class Backend {
 			Matcher m = ENDPOINT.matcher(path);
 			JsonObject reply;
 			synchronized (this) {
+				queries.add(path + "?" + ex.getRequestURI().getRawQuery());
 				if (path.startsWith("/files/")) {
 					out = files.get(Integer.parseInt(path.substring(7)));
 					type = "application/octet-stream";

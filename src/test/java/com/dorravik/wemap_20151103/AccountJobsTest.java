@@ -96,6 +96,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("demo", App.mAccountBean.user_name);
 		assertEquals("123456", sp().getPassword());
 		assertEquals(App.mAccountBean.account_id, sp().getId());
+		assertNoPasswordInAnAddress();
 	}
 
 	@Test
@@ -134,6 +135,7 @@ public class AccountJobsTest extends JobTest {
 				return "账号已存在".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		assertNoPasswordInAnAddress();
 	}
 
 	@Test
@@ -173,6 +175,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("修改成功", clickForToast(change, R.id.confirm));
 		assertEquals("abc123", sp().getPassword());
 		login("demo", "abc123");
+		assertNoPasswordInAnAddress();
 	}
 
 	@Test

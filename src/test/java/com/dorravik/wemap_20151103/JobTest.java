@@ -144,6 +144,12 @@ public abstract class JobTest {
 		}
 	}
 
+	/** No request so far carried a password in its address, where logs and the network show it. */
+	protected void assertNoPasswordInAnAddress() {
+		for (String query : backend.queries())
+			assertTrue(query, !query.contains("password"));
+	}
+
 	/** Loads a web page the way the app's WebView would, through the proxy setting; it must be HTML. */
 	protected static String page(String url) throws Exception {
 		java.net.URLConnection c = new java.net.URL(url).openConnection();

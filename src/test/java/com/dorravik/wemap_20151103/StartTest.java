@@ -50,6 +50,7 @@ public class StartTest extends JobTest {
 		assertEquals(MapActivity.class, screen.getClass());
 		assertEquals("demo", App.mAccountBean.user_name);
 		assertTrue(screen.isFinishing() == false);
+		assertNoPasswordInAnAddress();
 	}
 
 	@Test

@@ -130,6 +130,7 @@ public class WatchJobsTest extends JobTest {
 		DeviceActivity list = start(DeviceActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.devicelist);
 		waitCount(lv, 3);
+		assertNoPasswordInAnAddress();
 	}
 	@Test
 	public void b3BindByTypedImeiThroughRealNameActivation() throws Exception {

@@ -103,7 +103,7 @@ public class ChangPSWActivity extends BaseActivity {
             }
         };
         FinalHttp fh = new FinalHttp();
-        fh.get("http://203.0.113.10:8899/ios/21/s1", params, callback);
+        fh.post("http://203.0.113.10:8899/ios/21/s1", params, callback);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class DeviceAddActivity extends BaseActivity {
                 }
             };
             FinalHttp fh = new FinalHttp();
-            fh.get("http://203.0.113.10:8899/ios/5/s1", params, callback);
+            fh.post("http://203.0.113.10:8899/ios/5/s1", params, callback);
         }
     }
 

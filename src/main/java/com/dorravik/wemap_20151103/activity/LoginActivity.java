@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         };
-        new FinalHttp().get("http://203.0.113.10:8899/ios/2/s1", params, callback);
+        new FinalHttp().post("http://203.0.113.10:8899/ios/2/s1", params, callback);
     }
 
     @Override

@@ -336,7 +336,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             };
-            new FinalHttp().get(url, params,callback);
+            new FinalHttp().post(url, params,callback);
 
 
         }
