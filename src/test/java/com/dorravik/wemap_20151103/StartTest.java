@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.dorravik.wemap_20151103.activity.MapActivity;
 import com.dorravik.wemap_20151103.activity.StartupItemsActivity;
 import com.dorravik.wemap_20151103.bean.AccountBean;
 import com.dorravik.wemap_20151103.tools.SPUtil;
+import com.dorravik.wemap_20151103.utils.ACache;
 
 /** A1: the start, without and with a saved login. */
 public class StartTest extends JobTest {
@@ -69,13 +71,26 @@ public class StartTest extends JobTest {
 	}
 
 	@Test
-	public void updateOfferedAtStartOpensTheMapOnce() throws Exception {
+	public void updateOfferedAtStartCanBeTakenOrDeclined() throws Exception {
 		backend.release("2", new byte[10], "Faster maps");
 		saveLogin("123456");
+		StartupItemsActivity splash = offeredUpdate();
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertFalse(splash.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		splash = offeredUpdate();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+		assertEquals(MapActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertTrue(splash.isFinishing());
+	}
+
+	private StartupItemsActivity offeredUpdate() throws Exception {
 		StartupItemsActivity splash = start(StartupItemsActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Intent map = waitForStarted(splash);
-		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
@@ -83,6 +98,17 @@ public class StartTest extends JobTest {
 						&& "Faster maps".equals(((TextView) d.findViewById(R.id.summary)).getText().toString());
 			}
 		});
-		assertNull(shadowOf(splash).getNextStartedActivity());
+		return splash;
+	}
+
+	@Test
+	public void weChatSignInThatFailsLeadsToTheLoginScreen() throws Exception {
+		ACache.get(RuntimeEnvironment.getApplication()).put("Unionid", "wx-unbound");
+		assertEquals(LoginActivity.class, launch().getClass());
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		assertEquals(LoginActivity.class, launch().getClass());
+		assertEquals("网络异常,请重试！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -126,6 +126,7 @@ public class BaseActivity extends FragmentActivity {
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                doCancelDialog(type);
                 dialog.cancel();
             }
         });
@@ -174,6 +175,9 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void doOperationDialog(int type) {
+    }
+
+    public void doCancelDialog(int type) {
     }
 
     public void doConfirmDialog() {

@@ -75,6 +75,8 @@ public class StartupItemsActivity extends BaseActivity {
                             LogUtils.d("------" + app.mAccountBean.toString());
                             Intent intent = new Intent(StartupItemsActivity.this, MapActivity.class);
                             startActivity(intent);
+                        } else {
+                            goHome();
                         }
                     }
                 }
@@ -82,7 +84,8 @@ public class StartupItemsActivity extends BaseActivity {
 
             @Override
             public void onFailure(String url, String error) {
-
+                StartupItemsActivity.super.mHandler.sendEmptyMessage(272);
+                goHome();
             }
         });
 
@@ -213,8 +216,9 @@ public class StartupItemsActivity extends BaseActivity {
                     spUtil.saveLoginInfo(app.mAccountBean);
                     if (isSuccessAppBuild) {
                         versionUpdate();
+                    } else {
+                        sendSuccess("2/s1");
                     }
-                    sendSuccess("2/s1");
                 } else {
                     sendAbnormal(message);
                     Intent intent = new Intent(StartupItemsActivity.this, LoginActivity.class);
@@ -240,7 +244,8 @@ public class StartupItemsActivity extends BaseActivity {
             public void onFailure(Throwable t, int errorNo,
                                   String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                mHandler.sendEmptyMessage(272);
+                StartupItemsActivity.super.mHandler.sendEmptyMessage(272);
+                onAbnormal();
             }
 
             @Override
@@ -280,6 +285,7 @@ public class StartupItemsActivity extends BaseActivity {
         if ("1".equals(hasNewVersion)) {
             release_log = release_log.replaceAll("\\|", "<br/>");
             showOperationDialog(R.string.verion_update_prompt, release_log, 1);
+            return;
         }
 
         if (isFinishing()) {
@@ -288,6 +294,23 @@ public class StartupItemsActivity extends BaseActivity {
         Intent intent = new Intent(this, MapActivity.class);
         startActivity(intent);
         this.finish();
+    }
+
+    /** The login stands when the version check fails: on to the map. */
+    @Override
+    public void onAbnormal() {
+        super.onAbnormal();
+        onSuccess("15/s1");
+    }
+
+    /** The update was declined: on to the map. */
+    @Override
+    public void doCancelDialog(int type) {
+        super.doCancelDialog(type);
+        if (type == 1) {
+            hasNewVersion = "0";
+            onSuccess("15/s1");
+        }
     }
 
     @Override
