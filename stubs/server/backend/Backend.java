@@ -183,6 +183,11 @@ public class Backend {
 				"lonlat", s(loc, "lonlat"), "c", c, "msg", msg, "msg_id", String.valueOf(nextId++)));
 	}
 
+	/** The watch has reported no position yet, as a new one does: its location is empty. */
+	public synchronized void forgetPosition(String imei) {
+		watch(imei).info.add("location", new JsonObject());
+	}
+
 	/** Commands the watch received through 8/s1, oldest first, as "object_id related". */
 	public synchronized List<String> commands(String imei) {
 		return new ArrayList<String>(watch(imei).commands);

@@ -28,6 +28,7 @@ import com.dorravik.wemap_20151103.activity.ClockActivity;
 import com.dorravik.wemap_20151103.activity.DeviceActivity;
 import com.dorravik.wemap_20151103.activity.DeviceSettingActivity;
 import com.dorravik.wemap_20151103.activity.DeviceTrackActivity;
+import com.dorravik.wemap_20151103.activity.EquipmentInformationActivity;
 import com.dorravik.wemap_20151103.activity.HealthyActivity;
 import com.dorravik.wemap_20151103.activity.GeoMapActivity;
 import com.dorravik.wemap_20151103.activity.HomeActivity;
@@ -218,6 +219,34 @@ public class MapJobsTest extends JobTest {
 		click(map, R.id.imag_navigation);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		assertEquals("设备地址不对,或没有位置信息", waitForToast());
+	}
+
+	@Test
+	public void aWatchThatHasNotReportedYetShowsItsCard() throws Exception {
+		backend.forgetPosition("860000000000029");
+		MapActivity map = loginOnSecondWatch();
+		waitText(map, R.id.tv_name_user, "Xiaohong");
+		assertTrue(baidu(map).getOverlays().isEmpty());
+	}
+
+	@Test
+	public void streetViewAsksForAWatchWhenNoneIsChosen() throws Exception {
+		loginOnSecondWatch();
+		server("5/s1?device_id=1003&password=111111"); // another phone adds a third watch
+		EquipmentInformationActivity info = start(EquipmentInformationActivity.class);
+		waitText(info, R.id.tv_nickname, "Xiaohong");
+		click(info, R.id.tv_unbind);
+		WatchJobsTest.clickDialog(R.id.confirm_btn);
+		MapActivity map = startNext(info, MapActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return App.deviceList.size() == 2;
+			}
+		});
+		click(map, R.id.rRadioButton);
+		assertEquals("请勾选需要操作的手表...",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.summary)).getText().toString());
+		assertEquals(null, shadowOf(map).getNextStartedActivity());
 	}
 
 	@Test

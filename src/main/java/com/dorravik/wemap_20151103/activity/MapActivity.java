@@ -509,10 +509,11 @@ public class MapActivity extends BaseActivity implements
 			} else {
 				j = getString(R.string.loc_lbs);
 			}
-			Date date = new Date(Long.parseLong(deviceBean.location.time));
+			Date date = new Date(Long.parseLong(deviceBean.location.time == null ? "0" : deviceBean.location.time));
 			SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 			String dateString = formatter.format(date);
-			String str = TimeUtil.getDateFromMillisecond(Long.parseLong(deviceBean.location.time));
+			String str = TimeUtil.getDateFromMillisecond(Long.parseLong(deviceBean.location.time == null ? "0"
+					: deviceBean.location.time));
 			LogUtils.d(i + "------" + deviceBean.location.time + "------" + str + " " + dateString);
 			if (str.equals("今天")) {
 				tvAddressDetailsInformation.setText(dateString + "     " + j);
@@ -584,7 +585,7 @@ public class MapActivity extends BaseActivity implements
 			content.append("<br/>");
 			content.append(getString(R.string.device_status,
 					deviceBean.online.equals("1") ? getString(R.string.device_online)
-							: getString(R.string.device_online)));
+							: getString(R.string.device_offline)));
 
 			s = content.toString();
 		} else {
@@ -649,6 +650,8 @@ public class MapActivity extends BaseActivity implements
 			showToast("暂无设备街景信息");
 			return;
 		}
+		if (!checkDeviceIsCheck())
+			return;
 		DeviceBean deviceBean = App.curDevice;
 		String lonlat = deviceBean.location.bd_lonlat;
 		Intent intent = new Intent(this, BaiduStreetScapeActivity.class);
@@ -1206,7 +1209,7 @@ public class MapActivity extends BaseActivity implements
 					return;
 				} else {
 					address = result.getAddress();
-					if (result.getPoiList() != null) {
+					if (result.getPoiList() != null && !result.getPoiList().isEmpty()) {
 						String poiList = result.getPoiList().get(0).address;
 						tvAddress.setText(address);
 						tvAddressDetails.setText(poiList);
