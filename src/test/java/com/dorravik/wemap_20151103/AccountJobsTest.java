@@ -337,6 +337,8 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("http://help.example/watch/qaq.jsp", shadowOf(web).getLastLoadedUrl());
 		String help = page(shadowOf(web).getLastLoadedUrl());
 		assertTrue(help, help.contains("安全区域") && help.contains("亲情号码"));
+		qa.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(qa.isFinishing());
 		qa.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(qa.isFinishing());
 	}

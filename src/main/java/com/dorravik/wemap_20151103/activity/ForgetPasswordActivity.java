@@ -44,8 +44,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		imagMailbox.setOnClickListener(this);
 		etMailbox.setOnFocusChangeListener(this);
 		
-		// The watcher runs only on edits, so the click listener set above stays in place until the
-		// text first changes.
+		// The watcher runs only on edits: the empty field it starts with is set once the watcher is
+		// in place, so the reset button starts off.
 		etMailbox.addTextChangedListener(new TextWatcher() {	
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -78,6 +78,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				}
 			}
 		});
+		etMailbox.setText("");
 	}
 
 	private void initView() {
@@ -153,7 +154,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		LogUtils.d("忘记密码 == " + content);
 		Gson gson = new Gson();
 		ForgetPassword mForgetPassword = gson.fromJson(content, ForgetPassword.class);
-		if (mForgetPassword.getR().equals("1")) {
+		if (mForgetPassword == null) {
+			return;
+		}
+		if ("1".equals(mForgetPassword.getR())) {
 			Intent intent = new Intent(this, ForgetPasswordResetActivity.class);
 			intent.putExtra("text", mForgetPassword.getMsg().toString());
 			intent.putExtra("EMAIL", etMailbox.getText().toString());

@@ -57,7 +57,7 @@ public class QaActivity extends BaseActivity{
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) { // 表示按返回键时的操作
 			webview.goBack();
 			return true; // 已处理
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;
