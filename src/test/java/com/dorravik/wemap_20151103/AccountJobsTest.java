@@ -262,6 +262,7 @@ public class AccountJobsTest extends JobTest {
 		Dialog ask = waitForDialog("是否退出登录");
 		assertTrue(ask.findViewById(R.id.cancel_btn).performClick());
 		assertEquals("demo", sp().getLoginName());
+		assertFalse("push goes on", me.getSharedPreferences("jpush", 0).getBoolean("stopped", false));
 		click(me, R.id.tv_logout);
 		ask = waitForDialog("是否退出登录");
 		System.setSecurityManager(new SecurityManager() {
@@ -283,6 +284,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("", sp().getId());
 		assertEquals("", sp().getPassword());
 		assertEquals("", ACache.get(me).getAsString("Unionid"));
+		assertTrue(me.getSharedPreferences("jpush", 0).getBoolean("stopped", false));
 		App.mAccountBean = null;
 		assertEquals(LoginActivity.class, launch().getClass());
 	}

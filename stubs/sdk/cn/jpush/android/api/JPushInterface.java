@@ -1,5 +1,5 @@
 // Stand-in for JPush's JPushInterface: a push service that delivers nothing; its registration id is
-// made once per install and kept in the app's preferences.
+// made once per install and kept in the app's preferences, as is whether push is stopped.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -30,8 +30,10 @@ public class JPushInterface {
 	}
 
 	public static void resumePush(Context context) {
+		context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putBoolean("stopped", false).apply();
 	}
 
 	public static void stopPush(Context context) {
+		context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putBoolean("stopped", true).apply();
 	}
 }

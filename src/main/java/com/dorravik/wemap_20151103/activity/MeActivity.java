@@ -293,8 +293,6 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
 
 
     public void onClickLogout(View v) {
-        JPushInterface.stopPush(MeActivity.this);
-
         app.ibuilder = new CustomDialog.Builder(MeActivity.this);
         app.ibuilder.setTitle(R.string.warm_prompt);
         app.ibuilder.setMessage(R.string.isfou);
@@ -302,6 +300,7 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        JPushInterface.stopPush(MeActivity.this);
                         spUtil.clearLoginInfo();
                         ACache aCache = ACache.get(MeActivity.this);
                         aCache.put("isFlog", "isFlog");
@@ -505,7 +504,7 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
     @Override
     public void onSuccess(String serverCode) {
         super.onSuccess(serverCode);
-        if ("1".equals(hasNewVersion)) {
+        if (serverCode.equals("15/s1") && "1".equals(hasNewVersion)) {
             release_log.replaceAll("\\|", "<br/>");
             showOperationDialog(R.string.verion_update_prompt, release_log,
                     1);
