@@ -254,4 +254,30 @@ public class ChatJobsTest extends JobTest {
 		openChat();
 		waitRows(3);
 	}
+
+	@Test
+	public void theListLaysOutWhileAVoiceIsOnItsWay() throws Exception {
+		watchSays(5);
+		openChat();
+		waitRows(1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		hold(2100);
+		touch(MotionEvent.ACTION_UP, 300);
+		Thread.sleep(300);
+		// the screen moves the list (as when the notice above it changes) before the server has answered
+		list.layout(0, 10, 480, 810);
+		waitRows(2);
+	}
+
+	@Test
+	public void typedTextIsKeptSinceOnlyVoiceIsSent() throws Exception {
+		openChat();
+		click(chat.get(), R.id.et_content_chat);
+		type(chat.get(), R.id.et_content_chat, "晚饭好了");
+		click(chat.get(), R.id.tv_send);
+		assertEquals("晚饭好了", text(chat.get(), R.id.et_content_chat));
+		assertEquals("暂不支持发送文字消息", waitForToast());
+	}
 }

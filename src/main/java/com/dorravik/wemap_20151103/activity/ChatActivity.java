@@ -86,7 +86,7 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
     @ViewInject(id = R.id.tv_record_mode)
     TextView mRecord;
 
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     private boolean isOverTime = false;
     private long startTime = 0L;
 
@@ -195,7 +195,7 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
         if (TextUtils.isEmpty(content)) {
             showToast("内容不能为空");
         } else {
-            mEditor.setText("");
+            showToast("暂不支持发送文字消息");
         }
 
     }
@@ -446,8 +446,13 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
 
             String name = Thread.currentThread().getName();
             String createTime = System.currentTimeMillis() + "";
-            ChatEntity entity = new ChatEntity("voice", createTime, "", sec, filePath, userId, App.curDeviceId, "", name);
-            mList.add(0, entity);
+            final ChatEntity entity = new ChatEntity("voice", createTime, "", sec, filePath, userId, App.curDeviceId, "", name);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    mList.add(0, entity);
+                    mAdapter.notifyDataSetChanged();
+                }
+            });
             sendEmpty();
 
             Callback callback = new Callback(tag) {
@@ -481,6 +486,7 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
                     super.onFailure(t, errorNo, strMsg);
                     mHandler.sendEmptyMessage(272);
                     mList.remove(0);
+                    mAdapter.notifyDataSetChanged();
                 }
             };
             new FinalHttp().post("http://203.0.113.10:8899/ios/18/s1", params, callback);
