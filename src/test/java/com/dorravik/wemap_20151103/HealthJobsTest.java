@@ -1,6 +1,7 @@
 package com.dorravik.wemap_20151103;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -100,5 +101,23 @@ public class HealthJobsTest extends JobTest {
 		});
 		assertEquals("07:30-21:05 0 62 0", HealthyActivity.healthySetting.times + " " + HealthyActivity.healthySetting.kg
 				+ " " + HealthyActivity.healthySetting.cm + " " + HealthyActivity.healthySetting.setp_onoff);
+	}
+
+	@Test
+	public void healthSettingsWorkWhenTheyWereNeverLoaded() throws Exception {
+		login("demo", "123456");
+		HealthyActivity.healthySetting = null; // the health screen's load failed or has not come back
+		HealthySettingActivity setting = start(HealthySettingActivity.class);
+		pickTime(setting, R.id.rly_end_time, 21, 5);
+		pickTime(setting, R.id.rly_start_time, 7, 30);
+		assertEquals("07:30-21:05", text(setting, R.id.tv_start_time_value) + "-" + text(setting, R.id.tv_end_time_value));
+		ShadowToast.reset();
+		click(setting, R.id.checkbox_onoff);
+		assertEquals("指令已发送", waitForToast());
+		type(setting, R.id.tv_weight_value, "30");
+		ShadowToast.reset();
+		click(setting, R.id.actionbar_action);
+		assertEquals("指令已发送", waitForToast());
+		assertTrue(server("16/s1?device_id=" + App.curDeviceId).contains("\"times\":\"07:30-21:05\""));
 	}
 }

@@ -97,6 +97,9 @@ public class HealthySettingActivity extends BaseActivity{
 			mEndTimeValue.setText(times[1]);
 			mWeight.setText(HealthyActivity.healthySetting.kg);
 			mDistance.setText(HealthyActivity.healthySetting.cm);
+		}else{
+			mStartTimeValue.setText(mStartTimeValue.getHint());
+			mEndTimeValue.setText(mEndTimeValue.getHint());
 		}
 	}
 	
@@ -192,7 +195,7 @@ public class HealthySettingActivity extends BaseActivity{
 							mStartTimeValue.setText(startTimeStr);
 						}else
 						{
-							Toast.makeText(HealthySettingActivity.this, R.string.end_dy_start, 3000).show();
+							Toast.makeText(HealthySettingActivity.this, R.string.end_dy_start, Toast.LENGTH_LONG).show();
 						}
 						
 						
@@ -207,7 +210,7 @@ public class HealthySettingActivity extends BaseActivity{
 							mEndTimeValue.setText(endTimeStr);
 						}else
 						{
-							Toast.makeText(HealthySettingActivity.this, R.string.end_dy_start, 3000).show();
+							Toast.makeText(HealthySettingActivity.this, R.string.end_dy_start, Toast.LENGTH_LONG).show();
 						}
 						
 					}
@@ -284,7 +287,8 @@ public class HealthySettingActivity extends BaseActivity{
 							LogUtil.v(HealthySettingActivity.this.tag, "onSuccess : " + t);
 							if(isSuccess){
 								App.curDevice.status.step_onoff = onoff;
-								HealthyActivity.healthySetting.setp_onoff = onoff;
+								if(HealthyActivity.healthySetting != null)
+									HealthyActivity.healthySetting.setp_onoff = onoff;
 								sendSuccess("7/s1");
 							}else{
 								sendAbnormal(message);
@@ -332,10 +336,12 @@ public class HealthySettingActivity extends BaseActivity{
 	@Override
 	public void onSuccess(String serverCode) {
 		super.onSuccess(serverCode);
-		HealthyActivity.healthySetting.cm = mDistance.getText().toString();
-		HealthyActivity.healthySetting.kg = mWeight.getText().toString();
-		HealthyActivity.healthySetting.times = mStartTimeValue.getText().toString()+"-"+mEndTimeValue.getText().toString();
-		initData();
+		if(HealthyActivity.healthySetting != null){
+			HealthyActivity.healthySetting.cm = mDistance.getText().toString();
+			HealthyActivity.healthySetting.kg = mWeight.getText().toString();
+			HealthyActivity.healthySetting.times = mStartTimeValue.getText().toString()+"-"+mEndTimeValue.getText().toString();
+			initData();
+		}
 		showToast("指令已发送");
 	}
 	
