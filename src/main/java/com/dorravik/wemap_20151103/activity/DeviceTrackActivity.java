@@ -160,7 +160,7 @@ public class DeviceTrackActivity extends BaseActivity implements CalendarView.Ca
                     if (startTimeMillisecond < endTimeMillisecond){
                         startTime.setText(startTimeStr);
                     }else {
-                        Toast.makeText(DeviceTrackActivity.this,R.string.end_dy_start,3000).show();
+                        Toast.makeText(DeviceTrackActivity.this,R.string.end_dy_start,Toast.LENGTH_LONG).show();
                     }
                 }else {
                     endTimeStr = datetimesb.toString();
@@ -169,7 +169,7 @@ public class DeviceTrackActivity extends BaseActivity implements CalendarView.Ca
                     if (startTimeMillisecond < endTimeMillisecond){
                         endTime.setText(endTimeStr);
                     }else {
-                        Toast.makeText(DeviceTrackActivity.this,R.string.end_dy_start,3000).show();
+                        Toast.makeText(DeviceTrackActivity.this,R.string.end_dy_start,Toast.LENGTH_LONG).show();
                     }
                 }
                 if (mDTPPopupWindow != null) {
@@ -271,7 +271,9 @@ public class DeviceTrackActivity extends BaseActivity implements CalendarView.Ca
     @Override
     public void onDestroy() {
         super.onDestroy();
-        trackList.clear();
+        if (trackList != null) {
+            trackList.clear();
+        }
     }
 
     /**
