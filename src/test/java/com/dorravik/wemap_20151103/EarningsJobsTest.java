@@ -18,8 +18,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import com.dorravik.wemap_20151103.activity.EquipmentInformationActivity;
 import com.dorravik.wemap_20151103.activity.MakeMoneyActivity;
+import com.dorravik.wemap_20151103.activity.MapActivity;
 import com.dorravik.wemap_20151103.activity.MeActivity;
 import com.dorravik.wemap_20151103.activity.QRCode;
 import com.dorravik.wemap_20151103.activity.RechargeOptionActivity;
@@ -144,5 +147,50 @@ public class EarningsJobsTest extends JobTest {
 		rechargeScreen.pause().resume();
 		waitText(recharge, R.id.tv_balance, "120.00");
 		assertFalse(recharge.isFinishing());
+	}
+
+	@Test
+	public void inviteCodeOpensAfterTheLastWatchIsUnbound() throws Exception {
+		MeActivity me = openMe();
+		server("6/s1?device_id=1002"); // from another phone
+		click(me, R.id.ll_equipment_information);
+		EquipmentInformationActivity info = startNext(me, EquipmentInformationActivity.class);
+		waitText(info, R.id.tv_nickname, "Xiaoming");
+		click(info, R.id.tv_unbind);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		startNext(info, MapActivity.class);
+		// back on the settings screen, with no watch left
+		click(me, R.id.rl_make_money);
+		MakeMoneyActivity money = startNext(me, MakeMoneyActivity.class);
+		assertNull(App.curDevice);
+		click(money, R.id.item_qr_code);
+		QRCode qr = startNext(money, QRCode.class);
+		assertEquals(App.mAccountBean.invite_url, qr.getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void aPartialAmountIsNoAmount() throws Exception {
+		MeActivity me = openMe();
+		click(me, R.id.rl_make_money);
+		MakeMoneyActivity money = startNext(me, MakeMoneyActivity.class);
+		waitText(money, R.id.tv_income_amount, "120.00");
+		click(money, R.id.rl_turn_into_calls);
+		TurnIntoCallsActivity turn = startNext(money, TurnIntoCallsActivity.class);
+		type(turn, R.id.et_input_mony, ".");
+		assertEquals("", text(turn, R.id.et_input_mony));
+		type(turn, R.id.et_input_mony, "80");
+		assertEquals("80", text(turn, R.id.et_input_mony));
+	}
+
+	@Test
+	public void rechargeAmountTextOpensThePayment() throws Exception {
+		MeActivity me = openMe();
+		click(me, R.id.rl_recharge_recharge);
+		RechargeOptionActivity recharge = startNext(me, RechargeOptionActivity.class);
+		waitText(recharge, R.id.tv_balance, "20.00");
+		click(recharge, R.id.tv_money_3);
+		WeChatPaymentActivity pay = startNext(recharge, WeChatPaymentActivity.class);
+		assertEquals("200元", text(pay, R.id.tv_actual_payment));
+		assertEquals("214元", text(pay, R.id.tv_actual_to_account));
 	}
 }

@@ -123,14 +123,14 @@ public class MakeMoneyActivity extends BaseActivity implements
 	{
     Intent intent = new Intent(this, QRCode.class);
     intent.putExtra("url", App.mAccountBean.invite_url);
-    intent.putExtra("name", App.curDevice.nick_name);
+    intent.putExtra("name", App.curDevice == null ? "" : App.curDevice.nick_name);
     startActivity(intent);
 		
 	}
 
 	@Override
 	public void onFailure(String flag, String error) {
-		
+		Toast.makeText(MakeMoneyActivity.this, error, Toast.LENGTH_SHORT).show();
 		return;
 	}
 

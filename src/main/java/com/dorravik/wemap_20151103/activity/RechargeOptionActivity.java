@@ -115,21 +115,27 @@ public class RechargeOptionActivity extends BaseActivity implements View.OnClick
 		case R.id.actionbar_home: // 回退
 			finish();
 			break;
+		case R.id.tv_money_1:
 		case R.id.ll_money_1:
 			weChatItent("50","52");
 			break;
+		case R.id.tv_money_2:
 		case R.id.ll_money_2:
 			weChatItent("100","106");
 			break;
+		case R.id.tv_money_3:
 		case R.id.ll_money_3:
 			weChatItent("200", "214");
 			break;
+		case R.id.tv_money_4:
 		case R.id.ll_money_4:
 			weChatItent("300","322");
 			break;
+		case R.id.tv_money_5:
 		case R.id.ll_money_5:
 			weChatItent("500","540");
 			break;
+		case R.id.tv_money_6:
 		case R.id.ll_money_6:
 			weChatItent("1000","1100");
 			break;
@@ -142,7 +148,7 @@ public class RechargeOptionActivity extends BaseActivity implements View.OnClick
 		LogUtils.d(""+content);
 		  Gson gson = new Gson();  
 		  PhoneDatasXi mPhone = gson.fromJson(content, PhoneDatasXi.class);  
-		  if(mPhone.getR().equals("1")){
+		  if(mPhone != null && "1".equals(mPhone.getR())){
 			  textView_phone.setText(mPhone.getSim_mobile());
 			  tv_balance.setText(mPhone.getBalance());
 		  }

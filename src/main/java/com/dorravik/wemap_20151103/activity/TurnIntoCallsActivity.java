@@ -111,7 +111,12 @@ public class TurnIntoCallsActivity extends BaseActivity implements View.OnClickL
                 String text = editable.toString();
                 double i = 0;
                 if(!TextUtils.isEmpty(text)){
-                    i = Double.parseDouble(text);
+                    try {
+                        i = Double.parseDouble(text);
+                    } catch (NumberFormatException e) {
+                        tv_hua.setText("");
+                        return;
+                    }
                 }
                 double j = Double.parseDouble(str);
                 LogUtils.d("i=="+i+"---j=="+j);
