@@ -127,7 +127,7 @@ public class AvatarSelectTheInterfaceActivity extends BaseActivity implements Vi
     }
     @Override
     public void onFailure(String url, String msg) {
-
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -100,7 +100,7 @@ public class BindImmediatelyActivity extends BaseActivity implements  View.OnCli
 
     @Override
     public void onFailure(String url, String msg) {
-
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @Override
