@@ -32,7 +32,7 @@ public class AddAContactActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Relation code sent back as "tree": 1–6 for the fixed relations, 0 for any other.
 	 */
-	private String position = null;
+	private String position = "0";
 	private ImageView imag_avatar_selection_system;
 	private String str ;
 	@Override

@@ -102,6 +102,8 @@ public class DeviceAddActivity extends BaseActivity {
                             deviceBean = deviceList.get(0);
 
                             sendSuccess("5/s1");
+                        } else {
+                            sendEmpty();
                         }
                     } else {
                         sendAbnormal(message);

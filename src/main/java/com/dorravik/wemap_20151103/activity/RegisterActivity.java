@@ -394,7 +394,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 //                  设置为闭眼状态
                     image_sign_in_eye_mm.setImageResource(R.drawable.show_eyes_icon);
 //                    设置密码可见
-                    mPwd.setInputType(0x0090);
+                    mPwd.setInputType(0x0091);
                     Spannable spanText = mPwd.getText();
                     Selection.setSelection(spanText,mPwd.getText().length());
 //                    切换状态
@@ -423,7 +423,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 //                  设置为闭眼状态
                     image_sign_in_eye_qrmm.setImageResource(R.drawable.show_eyes_icon);
 //                    设置确认密码可见
-                    mConfirmPwd.setInputType(0x0090);
+                    mConfirmPwd.setInputType(0x0091);
                     Spannable spanText = mConfirmPwd.getText();
                     Selection.setSelection(spanText,mConfirmPwd.getText().length());
 //                    切换状态
