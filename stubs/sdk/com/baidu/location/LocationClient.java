@@ -7,6 +7,8 @@
 // for it, an address made from the point) to the registered listeners, later on the main looper;
 // while started it reports again every scanSpan ms when the option's scanSpan is 1000 or more, as the
 // SDK does. stop() ends the reports. Coordinates are given back in whatever system was asked for.
+// With wemap.phone.fix set to "none" the phone has no fix: each report is a failed one
+// (BDLocation.TypeServerError, coordinates 4.9E-324, no address), as the SDK gives it.
 package com.baidu.location;
 
 import android.content.Context;
@@ -30,12 +32,13 @@ public class LocationClient {
 		public void run() {
 			if (!started)
 				return;
-			double lat = Double.parseDouble(System.getProperty("wemap.phone.lat", "39.915"));
-			double lng = Double.parseDouble(System.getProperty("wemap.phone.lng", "116.404"));
-			String address = option.isNeedAddress ? String.format(Locale.US, "%s%.5f %s%.5f", lat < 0 ? "S" : "N",
+			boolean fix = !"none".equals(System.getProperty("wemap.phone.fix"));
+			double lat = fix ? Double.parseDouble(System.getProperty("wemap.phone.lat", "39.915")) : Double.MIN_VALUE;
+			double lng = fix ? Double.parseDouble(System.getProperty("wemap.phone.lng", "116.404")) : Double.MIN_VALUE;
+			String address = fix && option.isNeedAddress ? String.format(Locale.US, "%s%.5f %s%.5f", lat < 0 ? "S" : "N",
 					Math.abs(lat), lng < 0 ? "W" : "E", Math.abs(lng)) : null;
 			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-			BDLocation location = new BDLocation(BDLocation.TypeGpsLocation, time, lat, lng, 10, address);
+			BDLocation location = new BDLocation(fix ? BDLocation.TypeGpsLocation : BDLocation.TypeServerError, time, lat, lng, 10, address);
 			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners))
 				listener.onReceiveLocation(location);
 			if (started && option.scanSpan >= 1000)
@@ -59,6 +62,10 @@ public class LocationClient {
 			return;
 		started = true;
 		handler.post(report);
+	}
+
+	public boolean isStarted() {
+		return started;
 	}
 
 	public void stop() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.support.multidex.MultiDex;
@@ -251,7 +252,7 @@ public class App extends Application {
 
 	/**
 	 * what 0 means a fix was obtained: stop locating and launch navigation. What 1 means no fix
-	 * came within the wait limit.
+	 * came within the wait limit: stop locating too.
 	 */
 	class MyTimeHandler extends Handler {
 		@Override
@@ -263,6 +264,7 @@ public class App extends Application {
 				startNavi();
 				break;
 			case 1:
+				mLocationClient.stop();
 				Toast.makeText(App.this, "定位失败,请确认手机的网络或GPS是否正常！",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -281,10 +283,13 @@ public class App extends Application {
 		// position.
 		lat = 0.0;
 		lon = 0.0;
+		time = 0;
 		this.deviceNaviAddress = deviceNaviAddress;
 		initLocation();
 		mLocationClient.start();
-		new MyThread().start();
+		// One polling thread at a time: a running one waits for this request instead.
+		if (myThread == null || !myThread.isAlive())
+			(myThread = new MyThread()).start();
 	}
 
 	/**
@@ -292,6 +297,7 @@ public class App extends Application {
 	 */
 	boolean timeFlag = true;
 	int time = 0;
+	MyThread myThread;
 
 	class MyThread extends Thread {
 		@Override
@@ -336,10 +342,10 @@ public class App extends Application {
 		StringBuffer strBuffer = new StringBuffer("");
 		strBuffer.append("intent://map/direction?");
 		// Example origin: "latlng:39.9,116.4", latitude first. The destination is
-		// deviceNaviAddress inserted exactly as passed.
+		// deviceNaviAddress, encoded as a query value.
 		strBuffer.append("origin=latlng:" + lat + "," + lon
 				+ "|name:导航&destination="
-				+ deviceNaviAddress
+				+ Uri.encode(deviceNaviAddress)
 				+ "&mode=driving" // 驾车线路
 				+ "&referer=Autohome|GasStation"
 				+ "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -387,11 +393,9 @@ public class App extends Application {
 				sb.append("\nerror code : ");
 				sb.append(location.getLocType());
 				sb.append("\nlatitude : ");// 纬度
-				// This assignment updates the static lat/lon that MyThread polls, on every
-				// callback whatever the location type.
-				sb.append(lat = location.getLatitude());
+				sb.append(location.getLatitude());
 				sb.append("\nlontitude : ");// 经度
-				sb.append(lon = location.getLongitude());
+				sb.append(location.getLongitude());
 				sb.append("\nradius : ");
 				sb.append(location.getRadius());
 				if (location.getLocType() == BDLocation.TypeGpsLocation) {// GPS定位结果
@@ -410,8 +414,14 @@ public class App extends Application {
 					sb.append("\noperationers : ");
 					sb.append(location.getOperators());
 				}
-				// Replaced on each callback with the latest coordinates.
-				loc_now = new Locations(lat, lon, "s");
+				// Only a GPS, network or offline result is a fix: a failed one carries placeholder
+				// coordinates, so it leaves the static lat/lon that MyThread polls, and loc_now, as they were.
+				if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation
+						|| location.getLocType() == BDLocation.TypeOffLineLocation) {
+					lat = location.getLatitude();
+					lon = location.getLongitude();
+					loc_now = new Locations(lat, lon, "s");
+				}
 				Log.i("BaiduLocationApiDem", sb.toString());
 			}
 		}

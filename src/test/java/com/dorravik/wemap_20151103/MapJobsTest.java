@@ -1,6 +1,7 @@
 package com.dorravik.wemap_20151103;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,30 @@ public class MapJobsTest extends JobTest {
 		click(map, R.id.imag_navigation);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		assertEquals("没有安装百度地图客户端", waitForToast());
+	}
+
+	@Test
+	public void navigationWithoutAPhoneFixGivesUpAndStopsLocating() throws Exception {
+		System.setProperty("wemap.phone.fix", "none"); // the phone's location reports fail
+		try {
+			MapActivity map = login("demo", "123456");
+			BaiduMap bm = baidu(map);
+			bm.clickMarker(marker(bm));
+			ShadowToast.reset();
+			assertTrue(bm.getInfoWindow().getView().findViewById(R.id.img_navigation).performClick());
+			assertEquals("准备导航,正在定位...", waitForToast());
+			// a failed report is no fix: no navigation from it; after about 10 s the wait gives up
+			String failed = "定位失败,请确认手机的网络或GPS是否正常！";
+			for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				Thread.sleep(200);
+			}
+			assertEquals(failed, ShadowToast.getTextOfLatestToast());
+			assertEquals(null, App.loc_now);
+			assertFalse(((App) RuntimeEnvironment.getApplication()).mLocationClient.isStarted());
+		} finally {
+			System.clearProperty("wemap.phone.fix");
+		}
 	}
 
 	@Test
