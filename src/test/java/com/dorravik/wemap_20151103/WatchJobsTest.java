@@ -20,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -407,6 +408,33 @@ public class WatchJobsTest extends JobTest {
 			}
 		});
 		return family;
+	}
+
+	@Test
+	public void b7FamilyNumberSavedWithoutSosValueTakesTheSosMark() throws Exception {
+		login("demo", "123456");
+		// another phone of the account saved a contact with no SOS value
+		server("10/s1?device_id=1001&cate_id=1&family_num="
+				+ java.net.URLEncoder.encode("[{\"name\":\"奶奶\",\"mobile\":\"13800000003\",\"icon\":\"4\"}]", "UTF-8"));
+		FamilyNumberActivity family = openFamily();
+		assertTrue(familyRow(family, 0).findViewById(R.id.tv_sos_number).performClick());
+		assertEquals("奶奶 13800000003 取消SOS号码", familyText(family, 0));
+	}
+
+	@Test
+	public void b7SosListTitlesHeadTheFamilyAndTheSosSections() {
+		com.dorravik.wemap_20151103.adapter.SosAdapter adapter = new com.dorravik.wemap_20151103.adapter.SosAdapter(
+				RuntimeEnvironment.getApplication());
+		com.dorravik.wemap_20151103.bean.FamilyBean family = new com.dorravik.wemap_20151103.bean.FamilyBean();
+		com.dorravik.wemap_20151103.bean.SosBean sos = new com.dorravik.wemap_20151103.bean.SosBean();
+		family.family_num = "13800000001|13800000002|13800000003";
+		sos.sos_num = "110|120";
+		adapter.setFamilyData(family);
+		adapter.setSosData(sos);
+		String types = "";
+		for (int i = 0; i < adapter.getCount(); i++)
+			types += adapter.getItemViewType(i);
+		assertEquals("0111011", types); // title, three family numbers, title, two SOS numbers
 	}
 
 	@Test

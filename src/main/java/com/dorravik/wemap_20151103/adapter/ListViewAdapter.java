@@ -160,8 +160,8 @@ public class ListViewAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// imag_sos is passed along so the activity can toggle the SOS marker on this
 					// row.
-					mContext.sosItemContacts(position, mList.getFamily_num()
-							.get(position).getSos().toString(),imag_sos);
+					mContext.sosItemContacts(position, String.valueOf(mList.getFamily_num()
+							.get(position).getSos()),imag_sos);
 				}
 			});
 

@@ -51,7 +51,7 @@ public class SosAdapter extends BaseAdapter {
     }
 
     private ITEM_TYPE getType(int position) {
-        if (position == 0 || (familyBean != null && position == familyBean.count)) {
+        if (position == 0 || (familyBean != null && familyBean.count > 0 && position == familyBean.count + 1)) {
             return ITEM_TYPE.TITLE;
         } else {
             return ITEM_TYPE.CONTENT;
