@@ -337,4 +337,15 @@ public class AccountJobsTest extends JobTest {
 		qa.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(qa.isFinishing());
 	}
+
+	@Test
+	public void aFragmentsFormattedToastFillsEachPlaceholder() throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		com.dorravik.wemap_20151103.fragment.BaseFragment fragment = new com.dorravik.wemap_20151103.fragment.BaseFragment();
+		login.getSupportFragmentManager().beginTransaction().add(fragment, "f").commit();
+		login.getSupportFragmentManager().executePendingTransactions();
+		fragment.mActivity = login;
+		fragment.showToast(R.string.stop_time, new String[] { "08:00", "08:30" });
+		assertEquals("停留时间：08:00 至 08:30", ShadowToast.getTextOfLatestToast());
+	}
 }

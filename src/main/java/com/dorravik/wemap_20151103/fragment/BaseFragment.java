@@ -105,7 +105,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void showToast(int resValue, String[] type) {
-        String values = getString(resValue, new Object[]{type});
+        String values = getString(resValue, (Object[]) type);
         Toast.makeText(mActivity, values, Toast.LENGTH_SHORT).show();
     }
 
