@@ -232,4 +232,25 @@ public class EducationJobsTest extends JobTest {
 		assertEquals("http://music.example/v/1",
 				shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
+
+	@Test
+	public void bannersRotateAgainAfterTheirViewIsDetachedAndAttached() throws Exception {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EducationDetailsActivity.class);
+		final EducationDetailsActivity details = start(EducationDetailsActivity.class,
+				intent.putExtra("title", "Little Notes Music School").putExtra("orgId", "1"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) details.findViewById(R.id.dotLayout)).getChildCount() == 2;
+			}
+		});
+		View slides = details.findViewById(R.id.slideshowView);
+		ViewGroup parent = (ViewGroup) slides.getParent();
+		int at = parent.indexOfChild(slides);
+		parent.removeView(slides);
+		parent.addView(slides, at);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) details.findViewById(R.id.viewPager);
+		int shown = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+		assertEquals(shown + 1, pager.getCurrentItem());
+	}
 }

@@ -56,6 +56,17 @@ public class SlideShowView extends FrameLayout {
 	private boolean isScrollable;
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		isAttachedToWindow = true;
+		// Queue again the advance that detaching dropped.
+		if (imageUrls != null && imageUrls.size() > 1) {
+			handler.removeMessages(HANDLER_WHAT);
+			handler.sendEmptyMessageDelayed(HANDLER_WHAT, TIME);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		isAttachedToWindow = false;
 		// Drop the queued advance so the pager is not moved while detached.
@@ -106,7 +117,7 @@ public class SlideShowView extends FrameLayout {
 				if (imageViewsList.size() != 0) {
 					int index = position % imageViewsList.size();
 					ImageView iv = imageViewsList.get(index);
-					String url = String.valueOf(iv.getTag());
+					String url = (String) iv.getTag();
 					if (!TextUtils.isEmpty(url)) {
 						// The banner URL kept in the view's tag is loaded each time the page is
 						// instantiated.
