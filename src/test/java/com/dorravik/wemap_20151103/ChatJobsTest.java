@@ -224,6 +224,22 @@ public class ChatJobsTest extends JobTest {
 	}
 
 	@Test
+	public void playingAnotherVoiceReleasesThePreviousPlayer() throws Exception {
+		watchSays(3);
+		watchSays(4);
+		openChat();
+		waitRows(2);
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(list.getChildAt(0).findViewById(R.id.item_chatleft_content).performClick());
+		ShadowMediaPlayer first = player;
+		assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
+		assertTrue(list.getChildAt(1).findViewById(R.id.item_chatleft_content).performClick());
+		assertEquals(ShadowMediaPlayer.State.END, first.getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+	}
+
+	@Test
 	public void recordingRulesTooShortCancelledAndOverTime() throws Exception {
 		watchSays(5);
 		openChat();

@@ -302,10 +302,11 @@ public class ChatListAdapter extends BaseAdapter {
 	 */
 	private void playMusic(String path, ImageView play, int type) {
 		try {
-			// Only one MediaPlayer exists at a time; starting a new clip stops the previous one
-			// first.
+			// Only one MediaPlayer exists at a time; starting a new clip stops and releases the
+			// previous one first.
 			if (mMediaPlayer != null) {
 				mMediaPlayer.stop();
+				mMediaPlayer.release();
 				mMediaPlayer = null;
 				if (type == ORIENTATION.RIGHT.ordinal())
 					play.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.icon_voice_right_3));
