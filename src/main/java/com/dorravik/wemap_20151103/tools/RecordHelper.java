@@ -22,8 +22,10 @@ public class RecordHelper {
                 mMediaRecorder.start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                stop();
             } catch (IOException e) {
                 e.printStackTrace();
+                stop();
             }
         }
     }

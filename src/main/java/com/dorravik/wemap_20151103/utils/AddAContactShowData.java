@@ -16,9 +16,9 @@ public class AddAContactShowData {
         } else if (s.equals("4")) {
             etEnterRelationship.setText("奶奶");
         } else if (s.equals("5")) {
-            etEnterRelationship.setText("姥爷");
+            etEnterRelationship.setText("外公");
         } else if (s.equals("6")) {
-            etEnterRelationship.setText("姥姥");
+            etEnterRelationship.setText("外婆");
         } else if (s.equals("1")) {
             etEnterRelationship.setText("妈妈");
         }

@@ -89,11 +89,11 @@ public class JavaScriptinterface {
         String custName = "";
         if(arr!=null&&arr.length==5){
             try {
-                phoneNo = arr[0].split("=")[1];
-                iccid = arr[1].split("=")[1];
-                idCard = arr[2].split("=")[1];
-                ssss=arr[3].split("=")[1];
-                custName=arr[4].split("=")[1];
+                phoneNo = arr[0].split("=", 2)[1];
+                iccid = arr[1].split("=", 2)[1];
+                idCard = arr[2].split("=", 2)[1];
+                ssss=arr[3].split("=", 2)[1];
+                custName=arr[4].split("=", 2)[1];
 
             }catch (Exception e){
             }
