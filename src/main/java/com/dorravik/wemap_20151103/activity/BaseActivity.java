@@ -3,6 +3,7 @@ package com.dorravik.wemap_20151103.activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.text.Html;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
@@ -121,7 +122,7 @@ public class BaseActivity extends FragmentActivity {
             titleView.setText(title_resid);
         }
         TextView summaryView = (TextView) view.findViewById(R.id.summary);
-        summaryView.setText(summary);
+        summaryView.setText(Html.fromHtml(summary));
         Button cancel_btn = (Button) view.findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override

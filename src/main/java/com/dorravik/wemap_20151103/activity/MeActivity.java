@@ -505,7 +505,7 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
     public void onSuccess(String serverCode) {
         super.onSuccess(serverCode);
         if (serverCode.equals("15/s1") && "1".equals(hasNewVersion)) {
-            release_log.replaceAll("\\|", "<br/>");
+            release_log = release_log.replaceAll("\\|", "<br/>");
             showOperationDialog(R.string.verion_update_prompt, release_log,
                     1);
         } else if (serverCode.equals("8/s1")) {
