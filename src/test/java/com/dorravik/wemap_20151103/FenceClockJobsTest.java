@@ -178,6 +178,26 @@ public class FenceClockJobsTest extends JobTest {
 		assertEquals("Early 06:45 1 0", early.name + " " + early.clock_time + " " + early.clock_type + " " + early.onoff);
 	}
 
+	/** One alarm switched off and another deleted before either reply: each reply acts on its own row. */
+	@Test
+	public void twoAlarmActionsBeforeTheReplies() throws Exception {
+		login("demo", "123456");
+		for (String name : new String[] { "Wake", "Nap" }) {
+			server("20/s1?device_id=" + App.curDeviceId + "&object_id=1&related=" + java.net.URLEncoder.encode(
+					"{\"name\":\"" + name + "\",\"time\":\"07:00\",\"clock_type\":\"1\",\"onoff\":\"1\"}", "UTF-8"));
+		}
+		final ClockActivity clocks = start(ClockActivity.class);
+		waitCount(clocks, 2);
+		row(clocks, 0).findViewById(R.id.checkbox_onoff).performClick();
+		row(clocks, 1).findViewById(R.id.ll_action).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list(clocks).getCount() == 1 && "0".equals(((ClockBean) list(clocks).getItem(0)).onoff);
+			}
+		});
+		assertEquals("Wake", ((ClockBean) list(clocks).getItem(0)).name);
+	}
+
 	private void saveClock(AddModifyClockActivity ed, String name, int hour, int minute, int typeId) throws Exception {
 		type(ed, R.id.tv_name, name);
 		TimePicker picker = (TimePicker) ed.findViewById(R.id.tp_picker);

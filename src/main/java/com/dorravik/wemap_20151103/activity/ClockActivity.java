@@ -183,12 +183,12 @@ public class ClockActivity extends BaseActivity {
 						List<ClockBean> list1 = gson.fromJson(jsonArrayStr, new TypeToken<List<ClockBean>>() {
 						}.getType());
 						if (object_id.equals("3")) {
-							list.remove(currentPosition);
+							list.remove(position);
 						} else {
 							if (list1 != null && list1.size() > 0) {
 								ClockBean clock = list1.get(0);
-								list.remove(currentPosition);
-								list.add(currentPosition, clock);
+								list.remove(position);
+								list.add(position, clock);
 							}
 						}
 						sendSuccess("20/s1");
