@@ -114,6 +114,20 @@ public class TrackJobsTest extends JobTest {
 		assertEquals(zoom - 1, bm.getMapStatus().zoom, 0);
 	}
 
+	/** The day ends abroad (Paris, yesterday at 11:00), where the geocoder names no places near it: its address is shown. */
+	@Test
+	@Config(qualifiers = "zh")
+	public void trackEndingAbroadOnTheBaiduMap() throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -1);
+		c.set(Calendar.HOUR_OF_DAY, 11);
+		backend.reportPosition(MapJobsTest.IMEI1, "2.35,48.85", "2.35,48.85", "", c.getTimeInMillis());
+		DeviceTrackActivity track = openTrack();
+		click(track, R.id.ok);
+		TrackMapActivity shown = startNext(track, TrackMapActivity.class);
+		waitText(shown, R.id.tv_track_address, "N48.85000 E2.35000");
+	}
+
 	@Test
 	public void trackOfTheWholeDayOnTheGoogleMap() throws Exception {
 		DeviceTrackActivity track = openTrack();

@@ -67,6 +67,7 @@ public class TrackMapActivity extends BaseActivity implements BaiduMap.OnMarkerC
     CoordinateConverter converter = new CoordinateConverter();
     public List<TrackBean> trackList = null;
     private String address = null;
+    private List<GeoCoder> geoCoders = new ArrayList<GeoCoder>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -262,6 +263,9 @@ public class TrackMapActivity extends BaseActivity implements BaiduMap.OnMarkerC
         if (mMapView != null) {
             mMapView.onDestroy();
         }
+        for (GeoCoder geoCoder : geoCoders) {
+            geoCoder.destroy();
+        }
     }
 
     @Override
@@ -300,12 +304,14 @@ public class TrackMapActivity extends BaseActivity implements BaiduMap.OnMarkerC
                 if (result != null
                         && result.error == SearchResult.ERRORNO.NO_ERROR) {
                     address = result.getAddress();
-                    String reverseaddress = result.getPoiList().get(0).address;
+                    String reverseaddress = result.getPoiList() != null && result.getPoiList().size() > 0
+                            ? result.getPoiList().get(0).address : null;
                     tvTrackAddress.setText(address);
                 }
             }
         };
         GeoCoder reversemsearch = GeoCoder.newInstance();
+        geoCoders.add(reversemsearch);
         reversemsearch.setOnGetGeoCodeResultListener(reverselistener);
         reversemsearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
     }

@@ -1,6 +1,8 @@
 // Stand-in for Baidu map SDK's GeoCoder, a map server: reverseGeoCode answers later on the main
 // looper, from the request alone. The address is made from the point ("N39.91500 E116.40400"), and
-// the one nearby place named is the point itself under that address. No point: RESULT_NOT_FOUND.
+// the one nearby place named is the point itself under that address; Baidu names places in China only,
+// so outside it (73-135 E, 18-54 N) there is no list of places (null). No point: RESULT_NOT_FOUND.
+// After destroy() no answer is given.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -15,6 +17,7 @@ import java.util.Locale;
 
 public class GeoCoder {
 	private OnGetGeoCoderResultListener listener;
+	private boolean destroyed;
 
 	public static GeoCoder newInstance() {
 		return new GeoCoder();
@@ -34,17 +37,23 @@ public class GeoCoder {
 			PoiInfo poi = new PoiInfo();
 			poi.address = poi.name = addressOf(point);
 			poi.location = point;
-			result = new ReverseGeoCodeResult(poi.address, Collections.singletonList(poi));
+			boolean china = point.longitude >= 73 && point.longitude <= 135 && point.latitude >= 18 && point.latitude <= 54;
+			result = new ReverseGeoCodeResult(poi.address, china ? Collections.singletonList(poi) : null);
 		}
 		final OnGetGeoCoderResultListener to = listener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (to != null)
+				if (to != null && !destroyed)
 					to.onGetReverseGeoCodeResult(result);
 			}
 		});
 		return true;
+	}
+
+	/** Releases the search: answers not yet given are dropped. */
+	public void destroy() {
+		destroyed = true;
 	}
 
 	/** The address text of a point, e.g. "N39.91500 E116.40400". */
