@@ -15,7 +15,9 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +179,36 @@ public class MapJobsTest extends JobTest {
 			if (t.isAlive() && t.getClass().getEnclosingClass() == MapActivity.class)
 				n++;
 		return n;
+	}
+
+	/** The Google map made again (the phone turned) before its countdown thread wakes: the old screen's thread ends. */
+	@Test
+	public void googleMapRemadeKeepsOneCountdown() throws Exception {
+		login("demo", "123456");
+		ActivityController<GeoMapActivity> geo = Robolectric.buildActivity(GeoMapActivity.class).setup();
+		geo.recreate();
+		Thread.sleep(1500);
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && t.getClass().getEnclosingClass() == GeoMapActivity.class)
+				n++;
+		geo.destroy();
+		assertEquals(1, n);
+	}
+
+	/** A phone without Google Play services: the Google map says so, and its map type buttons do nothing. */
+	@Test
+	public void googleMapWithoutPlayServices() throws Exception {
+		login("demo", "123456");
+		System.setProperty("wemap.playservices", "absent");
+		try {
+			GeoMapActivity geo = start(GeoMapActivity.class);
+			assertEquals("请先安装Goole Play 服务", ShadowToast.getTextOfLatestToast());
+			click(geo, R.id.mRadioButton);
+			click(geo, R.id.lRadioButton);
+		} finally {
+			System.clearProperty("wemap.playservices");
+		}
 	}
 
 	@Test

@@ -111,8 +111,8 @@ public class GeoMapActivity extends BaseActivity implements
         spUtil = SPUtil.getDefault(this);
         initStartLocation();
 
-        // refreshFlag is static and a destroyed instance sets it to false. It must be set back to
-        // true before the thread starts, or the loop exits at once.
+        // Each instance has its own refreshFlag and countdown; onDestroy clears the flag, which ends
+        // this instance's thread.
         refreshFlag = true;
         new RefreshThread().start();
     }
@@ -218,11 +218,15 @@ public class GeoMapActivity extends BaseActivity implements
     }
 
     public void onClickLeftBtn(View view) {
-        mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        if (mGoogleMap != null) {
+            mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        }
     }
 
     public void onClickCenterBtn(View view) {
-        mGoogleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+        if (mGoogleMap != null) {
+            mGoogleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+        }
     }
 
     public void onClickRightBtn(View view) {
@@ -243,10 +247,11 @@ public class GeoMapActivity extends BaseActivity implements
     }
 
     /**
-     * Both fields are static, so all instances share one countdown and one run flag.
+     * Each instance keeps its own countdown and run flag, so the thread of a destroyed instance ends
+     * even when a new instance has started.
      */
-    public static int second = 60;
-    public static boolean refreshFlag = true;
+    public int second = 60;
+    public boolean refreshFlag = true;
 
     Handler refreshHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {

@@ -1,6 +1,7 @@
 // Stand-in for Google Maps' MapView (Play services' old synchronous getMap()): a plain view (no
-// renderer) holding one GoogleMap, never null. The map counts as loaded once the view is attached
-// to a window (see GoogleMap.setOnMapLoadedCallback).
+// renderer) holding one GoogleMap. getMap() gives null, as the SDK does, on a phone without Google
+// Play services: a run sets the system property wemap.playservices=absent for such a phone. The map
+// counts as loaded once the view is attached to a window (see GoogleMap.setOnMapLoadedCallback).
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -16,7 +17,7 @@ public class MapView extends FrameLayout {
 	}
 
 	public GoogleMap getMap() {
-		return map;
+		return "absent".equals(System.getProperty("wemap.playservices")) ? null : map;
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
