@@ -139,6 +139,47 @@ public class FenceClockJobsTest extends JobTest {
 		assertTrue(!ed.isFinishing());
 	}
 
+	/** A fence edited without zooming keeps its radius, in the Baidu and the Google editor; zooming while editing sets a new one. */
+	@Test
+	@Config(qualifiers = "zh")
+	public void editingAFenceKeepsItsRadius() throws Exception {
+		login("demo", "123456");
+		FenceActivity fences = start(FenceActivity.class);
+		click(fences, R.id.actionbar_action);
+		AddModifyFenceActivity ed = startNext(fences, AddModifyFenceActivity.class);
+		baiduName(ed, "School");
+		click(ed, R.id.tv_enlarge_add);
+		shadowOf(Looper.getMainLooper()).idle();
+		save(ed);
+		waitCount(fences, 1);
+		String radius = ((FenceBean) list(fences).getItem(0)).circle.radius;
+
+		row(fences, 0).findViewById(R.id.item_fence_rly).performClick();
+		ed = startNext(fences, AddModifyFenceActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		baiduName(ed, "Park");
+		save(ed);
+		assertEquals(radius, ((FenceBean) list(fences).getItem(0)).circle.radius);
+
+		com.dorravik.wemap_20151103.tools.SPUtil.getDefault(App.getContext()).setValue("map", "谷歌地图");
+		row(fences, 0).findViewById(R.id.item_fence_rly).performClick();
+		AddModifyGeoFenceActivity google = startNext(fences, AddModifyGeoFenceActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		googleName(google, "Lake");
+		save(google);
+		assertEquals(radius, ((FenceBean) list(fences).getItem(0)).circle.radius);
+
+		com.dorravik.wemap_20151103.tools.SPUtil.getDefault(App.getContext()).setValue("map", "百度地图");
+		row(fences, 0).findViewById(R.id.item_fence_rly).performClick();
+		ed = startNext(fences, AddModifyFenceActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(ed, R.id.tv_narrow_add);
+		shadowOf(Looper.getMainLooper()).idle();
+		save(ed);
+		int zoomedOut = Integer.parseInt(((FenceBean) list(fences).getItem(0)).circle.radius);
+		assertEquals(4 * Integer.parseInt(radius), zoomedOut, 4);
+	}
+
 	/** D3: two alarms added with the time picker, one edited, one switched off, one deleted. */
 	@Test
 	public void alarmClocks() throws Exception {

@@ -93,6 +93,8 @@ public class AddModifyFenceActivity extends BaseActivity implements BaiduMap.OnM
     private double defaultRadius = 0;
     //默认缩放级别
     private int defaultZoom = 15;
+    //修改时，用户缩放地图前保留原半径
+    private boolean keepRadius = false;
     //百度地图实例
     private BaiduMap mBaiduMap;
     LatLng centerLatLng = null;//中心点
@@ -156,6 +158,7 @@ public class AddModifyFenceActivity extends BaseActivity implements BaiduMap.OnM
                     centerLatLng = converter.convert();
                 }
                 distance = Integer.parseInt(fenceBean.circle.radius);
+                keepRadius = true;
                 drawCircle();
             }
         } else {
@@ -372,11 +375,13 @@ public class AddModifyFenceActivity extends BaseActivity implements BaiduMap.OnM
     @Override
     protected void onResume() {
         super.onResume();
+        mMapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mMapView.onPause();
     }
 
     @Override
@@ -389,6 +394,7 @@ public class AddModifyFenceActivity extends BaseActivity implements BaiduMap.OnM
         //退出时销毁定位
         locationClient.stop();
         super.onDestroy();
+        mMapView.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -404,6 +410,7 @@ public class AddModifyFenceActivity extends BaseActivity implements BaiduMap.OnM
 
     @Override
     public void onMapStatusChangeFinish(MapStatus status) {
+        keepRadius = keepRadius && status.zoom == defaultZoom;
         calcDistance();
 
         CircleBean circleBean = fenceBean.circle;
@@ -427,7 +434,9 @@ public class AddModifyFenceActivity extends BaseActivity implements BaiduMap.OnM
         centerLatLng = mBaiduMap.getProjection().fromScreenLocation(new Point(centerWidth, centerHeight));
         //获取边线中心点的经纬度
         LatLng leftLatLng = mBaiduMap.getProjection().fromScreenLocation(new Point(leftWidth, leftHeight));
-        distance = (int) DistanceUtil.getDistance(leftLatLng, centerLatLng);
+        if (!keepRadius) {
+            distance = (int) DistanceUtil.getDistance(leftLatLng, centerLatLng);
+        }
         CircleBean circleBean = fenceBean.circle;
         if (circleBean == null) {
             circleBean = new CircleBean();

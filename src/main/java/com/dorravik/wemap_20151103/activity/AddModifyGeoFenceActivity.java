@@ -87,6 +87,8 @@ public class AddModifyGeoFenceActivity extends BaseActivity implements GoogleMap
     private int distance = 0;
     private double defaultRadius = 0;
     private int defaultZoom = 15;
+    // 修改时，用户缩放地图前保留原半径
+    private boolean keepRadius = false;
 
     LatLng centerLatLng = null;
     public static final int TYPE_ADD = 1;
@@ -136,6 +138,7 @@ public class AddModifyGeoFenceActivity extends BaseActivity implements GoogleMap
                     }
 
                     distance = Integer.parseInt(fenceBean.circle.radius);
+                    keepRadius = true;
                     drawCircle();
                 }
             } else {
@@ -401,7 +404,9 @@ public class AddModifyGeoFenceActivity extends BaseActivity implements GoogleMap
         int leftHeight = mapHeight / 2;
         centerLatLng = mGoogleMap.getProjection().fromScreenLocation(new Point(centerWidth, centerHeight));
         LatLng leftLatLng = mGoogleMap.getProjection().fromScreenLocation(new Point(leftWidth, leftHeight));
-        distance = (int) toRadiusMeters(centerLatLng, leftLatLng);
+        if (!keepRadius) {
+            distance = (int) toRadiusMeters(centerLatLng, leftLatLng);
+        }
         CircleBean circleBean;
         if (fenceBean.circle == null) {
             circleBean = new CircleBean();
@@ -492,6 +497,7 @@ public class AddModifyGeoFenceActivity extends BaseActivity implements GoogleMap
     }
 
     private void setTipTypeText(int index) {
+        fence_type = index;
         AlarmBean alarmBean;
         if (fenceBean.alarm == null) {
             alarmBean = new AlarmBean();
@@ -553,6 +559,7 @@ public class AddModifyGeoFenceActivity extends BaseActivity implements GoogleMap
 
     @Override
     public void onCameraChange(CameraPosition arg0) {
+        keepRadius = keepRadius && arg0.zoom == defaultZoom;
         calcDistance();
         CircleBean circleBean;
         if (fenceBean.circle == null) {

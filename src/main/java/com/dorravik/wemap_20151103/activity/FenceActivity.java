@@ -132,9 +132,10 @@ public class FenceActivity extends BaseActivity {
 	public void onItemClick(FenceBean fenceBean, int position) {
 		currentPosition = position;
 
+		String mapType = SPUtil.getDefault(this).getValue("map");
 		Intent intent = null ;
 	
-		if(!"zh".equals(lang)){
+		if("Google Map".equals(mapType) || "谷歌地图".equals(mapType)){
 			intent = new Intent(this, AddModifyGeoFenceActivity.class);
 		}else{
 			intent = new Intent(this, AddModifyFenceActivity.class); 
