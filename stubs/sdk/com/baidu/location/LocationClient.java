@@ -6,7 +6,8 @@
 // reports one GPS fix (BDLocation.TypeGpsLocation, radius 10 m, the time now, and, if the option asks
 // for it, an address made from the point) to the registered listeners, later on the main looper;
 // while started it reports again every scanSpan ms when the option's scanSpan is 1000 or more, as the
-// SDK does. stop() ends the reports. Coordinates are given back in whatever system was asked for.
+// SDK does. stop() ends the reports; isStarted() tells whether it runs. Coordinates are given back in
+// whatever system was asked for.
 package com.baidu.location;
 
 import android.content.Context;
@@ -59,6 +60,10 @@ public class LocationClient {
 			return;
 		started = true;
 		handler.post(report);
+	}
+
+	public boolean isStarted() {
+		return started;
 	}
 
 	public void stop() {

@@ -197,6 +197,11 @@ public class EducationJobsTest extends JobTest {
 		assertEquals(116.417374, marker.getPosition().longitude, 1e-9);
 		baidu.clickMarker(marker);
 		assertEquals("Dongcheng, Wangfujing St 100", text(baidu.getInfoWindow().getView(), R.id.device_location));
+		// closing the map ends the phone's location reports that it started
+		App app = (App) map.getApplication();
+		assertTrue(app.mLocationClient.isStarted());
+		new android.app.Instrumentation().callActivityOnDestroy(map);
+		assertTrue(!app.mLocationClient.isStarted());
 	}
 
 	@Test

@@ -125,6 +125,25 @@ public class PositionDisplayMap extends BaseActivity implements View.OnClickList
 		mBaiduMap.showInfoWindow(mInfoWindow);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		locationClient.stop();
+		super.onDestroy();
+		mMapView.onDestroy();
+	}
+
 	private void showDeviceToBaiduMarker(String str) {
 		// 首先进行非空验证
 		if (App.curDevice == null || mBaiduMap == null) {
