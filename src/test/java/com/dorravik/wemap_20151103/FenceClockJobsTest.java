@@ -2,6 +2,7 @@ package com.dorravik.wemap_20151103;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,6 +94,15 @@ public class FenceClockJobsTest extends JobTest {
 	}
 
 	/** D2 on Google (a non-Chinese UI, Google map chosen in the settings): add and edit open the Google editor. */
+	@Test
+	public void noNewFenceForAWatchWithoutPosition() throws Exception {
+		backend.forgetPosition("860000000000011");
+		login("demo", "123456");
+		FenceActivity fences = start(FenceActivity.class);
+		assertEquals("设备地址不对,或没有位置信息", clickForToast(fences, R.id.actionbar_action));
+		assertNull(shadowOf(fences).getNextStartedActivity());
+	}
+
 	@Test
 	public void fencesOnTheGoogleMap() throws Exception {
 		login("demo", "123456");

@@ -2,6 +2,7 @@ package com.dorravik.wemap_20151103.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -74,6 +75,11 @@ public class FenceActivity extends BaseActivity {
 
 	public void onClickAction(View v) {
 		if (syncDevice()) {
+			// A new fence opens on the watch's position: a watch that has reported none gets no editor.
+			if (TextUtils.isEmpty(App.curDevice.location.bd_lonlat) || TextUtils.isEmpty(App.curDevice.location.lonlat)) {
+				showToast("设备地址不对,或没有位置信息");
+				return;
+			}
 			String mapType = SPUtil.getDefault(this).getValue("map");
 			Intent intent = null ;
 			if("Google Map".equals(mapType) || "谷歌地图".equals(mapType)){
