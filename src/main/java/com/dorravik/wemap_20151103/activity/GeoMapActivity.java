@@ -298,7 +298,7 @@ public class GeoMapActivity extends BaseActivity implements
         super.onResume();
         mGeoMapView.onResume();
         if (mGoogleMap == null) {
-            Toast.makeText(this, "请先安装Goole Play 服务", 3000).show();
+            Toast.makeText(this, "请先安装Goole Play 服务", Toast.LENGTH_LONG).show();
         } else {
             mLeftRadioButton.setChecked(true);
             mCenterRadioButton.setChecked(false);
