@@ -41,12 +41,18 @@ public class EarningsJobsTest extends JobTest {
 		WXAPIFactory.installed = null;
 	}
 
-	@Test
-	public void earningsShowWithInviteCodeAndGuide() throws Exception {
+	/** Logs in and opens 我要赚钱 from 更多, with the account's income shown. */
+	MakeMoneyActivity openEarnings() throws Exception {
 		MeActivity me = openMe();
 		click(me, R.id.rl_make_money);
 		MakeMoneyActivity money = startNext(me, MakeMoneyActivity.class);
 		waitText(money, R.id.tv_income_amount, "120.00");
+		return money;
+	}
+
+	@Test
+	public void earningsShowWithInviteCodeAndGuide() throws Exception {
+		MakeMoneyActivity money = openEarnings();
 
 		click(money, R.id.item_qr_code);
 		QRCode qr = startNext(money, QRCode.class);
@@ -170,10 +176,7 @@ public class EarningsJobsTest extends JobTest {
 
 	@Test
 	public void aPartialAmountIsNoAmount() throws Exception {
-		MeActivity me = openMe();
-		click(me, R.id.rl_make_money);
-		MakeMoneyActivity money = startNext(me, MakeMoneyActivity.class);
-		waitText(money, R.id.tv_income_amount, "120.00");
+		MakeMoneyActivity money = openEarnings();
 		click(money, R.id.rl_turn_into_calls);
 		TurnIntoCallsActivity turn = startNext(money, TurnIntoCallsActivity.class);
 		type(turn, R.id.et_input_mony, ".");
