@@ -898,8 +898,11 @@ public class MapActivity extends BaseActivity implements
 							App.deviceList.remove(bean);
 							App.deviceList.add(deviceBean);
 							App.hm.put(deviceBean.device_id, deviceBean);
-							App.curDevice = deviceBean;
-							refreshHandler.sendEmptyMessage(1);
+							// a reply that comes back after a switch to another watch does not make its watch current again
+							if (deviceBean.device_id.equals(App.curDeviceId)) {
+								App.curDevice = deviceBean;
+								refreshHandler.sendEmptyMessage(1);
+							}
 						}
 					}
 					sendSuccess("3/s1");
