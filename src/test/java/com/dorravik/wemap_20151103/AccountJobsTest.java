@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -20,7 +21,9 @@ import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
@@ -50,6 +53,9 @@ import com.dorravik.wemap_20151103.activity.UserInfoNewActivity;
 import com.dorravik.wemap_20151103.tools.AppUtils;
 import com.dorravik.wemap_20151103.tools.SPUtil;
 import com.dorravik.wemap_20151103.utils.ACache;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /** A2-A11: log in, register, passwords, profile, avatars, log out, update, WeChat sign-in, about and help. */
 public class AccountJobsTest extends JobTest {
@@ -156,6 +162,44 @@ public class AccountJobsTest extends JobTest {
 		String mail = backend.mail("demo@example.com");
 		assertNotEquals(first, mail);
 		login("demo", mail.substring(mail.indexOf(": ") + 2));
+	}
+
+	@Test
+	public void forgottenPasswordAnsweredByAWiFiSignInPageLeavesBothScreensUp() throws Exception {
+		ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
+		type(forget, R.id.et_mailbox, "demo@example.com");
+		click(forget, R.id.tv_reset_my_password);
+		ForgetPasswordResetActivity reset = startNext(forget, ForgetPasswordResetActivity.class);
+		// a hotel's Wi-Fi answers every address with its sign-in page
+		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		portal.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] page = "<html><body>Sign in to use the Wi-Fi</body></html>".getBytes("UTF-8");
+				ex.getResponseHeaders().set("Content-Type", "text/html");
+				ex.sendResponseHeaders(200, page.length);
+				ex.getResponseBody().write(page);
+				ex.close();
+			}
+		});
+		portal.start();
+		System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+		try {
+			click(forget, R.id.tv_reset_my_password);
+			click(reset, R.id.tv_resend);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					for (Thread t : Thread.getAllStackTraces().keySet())
+						if (t.getName().endsWith("/ios/26/s1"))
+							return false;
+					return true;
+				}
+			});
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			portal.stop(0);
+		}
+		assertNull(shadowOf(forget).getNextStartedActivity());
+		assertFalse(reset.isFinishing());
 	}
 
 	@Test

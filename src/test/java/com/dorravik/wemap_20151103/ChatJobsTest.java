@@ -38,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import com.dorravik.wemap_20151103.activity.ChatActivity;
 import com.dorravik.wemap_20151103.activity.MapActivity;
+import com.dorravik.wemap_20151103.bean.ChatEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /** E1: voice chat with the watch (17 list and pull older; 18 record and send; play; unread count on the map). */
@@ -285,6 +286,32 @@ public class ChatJobsTest extends JobTest {
 		// the screen moves the list (as when the notice above it changes) before the server has answered
 		list.layout(0, 10, 480, 810);
 		waitRows(2);
+	}
+
+	@Test
+	public void twoVoicesSentBeforeEitherReplyBothStay() throws Exception {
+		watchSays(5);
+		openChat();
+		waitRows(1);
+		// the server is busy until both voices are on their way
+		synchronized (backend) {
+			hold(2100);
+			touch(MotionEvent.ACTION_UP, 300);
+			hold(2100);
+			touch(MotionEvent.ACTION_UP, 300);
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(3, list.getAdapter().getCount());
+		}
+		// each reply takes the place of its own voice: no placeholder stays, none of the replies is lost
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < list.getAdapter().getCount(); i++)
+					if (((ChatEntity) list.getAdapter().getItem(i)).id == null)
+						return false;
+				return list.getAdapter().getCount() == 3;
+			}
+		});
 	}
 
 	@Test

@@ -258,7 +258,11 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
                         startTime = System.currentTimeMillis(); //获取当前时间
                         timer_use = 0;
                         mPlayer.start();
-                        startRecord();
+                        if (!startRecord()) {
+                            mRecord.setBackgroundDrawable(getResources().getDrawable(R.drawable.micro_talk_button_one));
+                            showToast("录音失败,请检查麦克风");
+                            return false;
+                        }
 
 
                         startY = (int) event.getY();
@@ -350,10 +354,13 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
         }
     }
 
-    private void startRecord() {
-        mRecordHelper.start(mSaveDir, mRecordFileName);
+    private boolean startRecord() {
+        if (!mRecordHelper.start(mSaveDir, mRecordFileName)) {
+            return false;
+        }
         mHandler.postDelayed(mRefreshVolumeTask, REFRESH_VOLUME_INTERVAL);
         mHandler.postDelayed(mTimerTask, 1000);
+        return true;
     }
 
     private void stopRecord() {
@@ -468,8 +475,9 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
                         Gson gson = new Gson();
                         List<ChatEntity> list = gson.fromJson(jsonArrayStr, new TypeToken<List<ChatEntity>>() {
                         }.getType());
-                        mList.remove(0);
+                        mList.remove(entity);
                         mList.addAll(0, list);
+                        mAdapter.notifyDataSetChanged();
                         int size = mList.size();
                         mListView.getRefreshableView().setSelection(size - 1);
 
@@ -485,7 +493,7 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     mHandler.sendEmptyMessage(272);
-                    mList.remove(0);
+                    mList.remove(entity);
                     mAdapter.notifyDataSetChanged();
                 }
             };

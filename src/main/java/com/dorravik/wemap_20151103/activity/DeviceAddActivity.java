@@ -103,7 +103,7 @@ public class DeviceAddActivity extends BaseActivity {
 
                             sendSuccess("5/s1");
                         } else {
-                            sendEmpty();
+                            DeviceAddActivity.this.mHandler.sendEmptyMessage(272);
                         }
                     } else {
                         sendAbnormal(message);

@@ -12,6 +12,7 @@ import com.dorravik.wemap_20151103.bean.ForgetPassword;
 import com.dorravik.wemap_20151103.utils.HttpReques;
 import com.dorravik.wemap_20151103.utils.LogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.http.RequestParams;
 
 /**
@@ -90,8 +91,16 @@ public class ForgetPasswordResetActivity extends BaseActivity implements
 	public void onSuccess(String strUrl, String content) {
 		LogUtils.d("忘记密码 == " + content);
 		Gson gson = new Gson();
-		ForgetPassword mForgetPassword = gson.fromJson(content, ForgetPassword.class);
-		if (mForgetPassword.getR().equals("1")) {
+		ForgetPassword mForgetPassword;
+		try {
+			mForgetPassword = gson.fromJson(content, ForgetPassword.class);
+		} catch (JsonSyntaxException e) {
+			return;
+		}
+		if (mForgetPassword == null) {
+			return;
+		}
+		if ("1".equals(mForgetPassword.getR())) {
 			Toast.makeText(this, ""+mForgetPassword.getMsg(), Toast.LENGTH_SHORT).show();
 		}else {
 			Toast.makeText(this, ""+mForgetPassword.getMsg(), Toast.LENGTH_SHORT).show();

@@ -10,7 +10,10 @@ import java.io.IOException;
 public class RecordHelper {
     private static final String TAG = RecordHelper.class.getSimpleName();
     private MediaRecorder mMediaRecorder=null;
-    public void start(String parentDir,String fileName){
+    /**
+     * 开始录音，返回录音是否在进行
+     */
+    public boolean start(String parentDir,String fileName){
         if(mMediaRecorder==null){
             mMediaRecorder=new MediaRecorder();
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -20,7 +23,7 @@ public class RecordHelper {
             try {
                 mMediaRecorder.prepare();
                 mMediaRecorder.start();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
                 stop();
             } catch (IOException e) {
@@ -28,6 +31,7 @@ public class RecordHelper {
                 stop();
             }
         }
+        return mMediaRecorder != null;
     }
 
     /**
