@@ -14,8 +14,6 @@ import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.ForgetPassword;
 import com.dorravik.wemap_20151103.utils.HttpReques;
 import com.dorravik.wemap_20151103.utils.LogUtils;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.http.RequestParams;
 
 /**
@@ -153,13 +151,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onSuccess(String strUrl, String content) {
 		LogUtils.d("忘记密码 == " + content);
-		Gson gson = new Gson();
-		ForgetPassword mForgetPassword;
-		try {
-			mForgetPassword = gson.fromJson(content, ForgetPassword.class);
-		} catch (JsonSyntaxException e) {
-			return;
-		}
+		ForgetPassword mForgetPassword = ForgetPassword.fromReply(content);
 		if (mForgetPassword == null) {
 			return;
 		}
