@@ -57,7 +57,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-/** A2-A11: log in, register, passwords, profile, avatars, log out, update, WeChat sign-in, about and help. */
+/** Log in, register, passwords, profile, avatars, log out, update, WeChat sign-in, about and help. */
 public class AccountJobsTest extends JobTest {
 	private static SPUtil sp() {
 		return SPUtil.getDefault(RuntimeEnvironment.getApplication());

@@ -3,6 +3,7 @@ package com.dorravik.wemap_20151103;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ import com.dorravik.wemap_20151103.activity.MapActivity;
 import com.dorravik.wemap_20151103.bean.ChatEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/** E1: voice chat with the watch (17 list and pull older; 18 record and send; play; unread count on the map). */
+/** Voice chat with the watch (17 list and pull older; 18 record and send; play; unread count on the map). */
 @Config(shadows = ChatJobsTest.Microphone.class)
 public class ChatJobsTest extends JobTest {
 	static final byte[] SPOKEN = "#!AMR\nhello".getBytes();
@@ -196,7 +197,7 @@ public class ChatJobsTest extends JobTest {
 		touch(MotionEvent.ACTION_UP, 300);
 		waitRows(3);
 		assertEquals("2's", secText(2));
-		assertTrue(row(2).findViewById(R.id.tv_item_chatright_content_time) != null);
+		assertNotNull(row(2).findViewById(R.id.tv_item_chatright_content_time));
 		// the sent voice comes back from the server as a file holding what was recorded
 		final File sent = new File(Environment.getExternalStorageDirectory(), ".wemap/2");
 		waitFor(new Callable<Boolean>() {

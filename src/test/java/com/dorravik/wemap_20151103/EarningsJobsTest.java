@@ -34,7 +34,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-/** G1-G3: earnings and the invite code, earnings to phone credit, recharge with WeChat pay. */
+/** Earnings and the invite code, earnings to phone credit, recharge with WeChat pay. */
 public class EarningsJobsTest extends JobTest {
 	@After
 	public void uninstallWeChat() {

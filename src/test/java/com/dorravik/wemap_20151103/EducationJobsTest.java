@@ -1,6 +1,7 @@
 package com.dorravik.wemap_20151103;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ import com.google.gson.JsonParser;
 
 import backend.Backend;
 
-/** F3-F5: institutions by type with paging, an institution's details and map, its teachers and videos. */
+/** Institutions by type with paging, an institution's details and map, its teachers and videos. */
 public class EducationJobsTest extends JobTest {
 	/** The seed's three institutions plus ten more (org 4..13 copy org 1, 2, 3 in turn), so that lists page. */
 	@Before
@@ -201,7 +202,7 @@ public class EducationJobsTest extends JobTest {
 		App app = (App) map.getApplication();
 		assertTrue(app.mLocationClient.isStarted());
 		new android.app.Instrumentation().callActivityOnDestroy(map);
-		assertTrue(!app.mLocationClient.isStarted());
+		assertFalse(app.mLocationClient.isStarted());
 	}
 
 	@Test

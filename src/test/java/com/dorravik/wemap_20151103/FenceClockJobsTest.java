@@ -1,6 +1,7 @@
 package com.dorravik.wemap_20151103;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +35,10 @@ import com.dorravik.wemap_20151103.bean.ClockBean;
 import com.dorravik.wemap_20151103.bean.FenceBean;
 import com.dorravik.wemap_20151103.widget.TimePicker;
 
-/** D1-D3: fences on the Baidu and Google maps with their reminder settings, and alarm clocks. */
+/** Fences on the Baidu and Google maps with their reminder settings, and alarm clocks. */
 public class FenceClockJobsTest extends JobTest {
 
-	/** D1, D2 on Baidu: two fences added, one edited, one switched off, one deleted. */
+	/** On Baidu: two fences added, one edited, one switched off, one deleted. */
 	@Test
 	@Config(qualifiers = "zh")
 	public void fencesOnTheBaiduMap() throws Exception {
@@ -93,7 +94,6 @@ public class FenceClockJobsTest extends JobTest {
 		assertTrue(stored, stored.contains("\"fence_type\":\"1\""));
 	}
 
-	/** D2 on Google (a non-Chinese UI, Google map chosen in the settings): add and edit open the Google editor. */
 	@Test
 	public void noNewFenceForAWatchWithoutPosition() throws Exception {
 		backend.forgetPosition("860000000000011");
@@ -103,6 +103,7 @@ public class FenceClockJobsTest extends JobTest {
 		assertNull(shadowOf(fences).getNextStartedActivity());
 	}
 
+	/** On Google (a non-Chinese UI, Google map chosen in the settings): add and edit open the Google editor. */
 	@Test
 	public void fencesOnTheGoogleMap() throws Exception {
 		login("demo", "123456");
@@ -146,7 +147,7 @@ public class FenceClockJobsTest extends JobTest {
 		server("13/s1?status=-1&fence_id=" + lake.fence_id + "&device_id=" + App.curDeviceId);
 		click(ed, R.id.actionbar_action);
 		assertEquals("围栏不存在", waitForToast());
-		assertTrue(!ed.isFinishing());
+		assertFalse(ed.isFinishing());
 	}
 
 	/** A fence edited without zooming keeps its radius, in the Baidu and the Google editor; zooming while editing sets a new one. */
@@ -190,7 +191,7 @@ public class FenceClockJobsTest extends JobTest {
 		assertEquals(4 * Integer.parseInt(radius), zoomedOut, 4);
 	}
 
-	/** D3: two alarms added with the time picker, one edited, one switched off, one deleted. */
+	/** Two alarms added with the time picker, one edited, one switched off, one deleted. */
 	@Test
 	public void alarmClocks() throws Exception {
 		login("demo", "123456");

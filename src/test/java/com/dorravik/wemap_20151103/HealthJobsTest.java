@@ -18,7 +18,7 @@ import com.dorravik.wemap_20151103.activity.HealthySettingActivity;
 import com.dorravik.wemap_20151103.activity.HomeActivity;
 import com.dorravik.wemap_20151103.widget.TimePicker;
 
-/** F1 and F2: the watch's health data and the step counter's settings. */
+/** The watch's health data and the step counter's settings. */
 public class HealthJobsTest extends JobTest {
 	static String day(int offset) {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(System.currentTimeMillis() + offset * 86400000L));

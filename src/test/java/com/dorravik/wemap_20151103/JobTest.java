@@ -1,6 +1,7 @@
 package com.dorravik.wemap_20151103;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,7 +148,7 @@ public abstract class JobTest {
 	/** No request so far carried a password in its address, where logs and the network show it. */
 	protected void assertNoPasswordInAnAddress() {
 		for (String query : backend.queries())
-			assertTrue(query, !query.contains("password"));
+			assertFalse(query, query.contains("password"));
 	}
 
 	/** Loads a web page the way the app's WebView would, through the proxy setting; it must be HTML. */

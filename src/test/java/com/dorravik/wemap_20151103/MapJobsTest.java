@@ -2,6 +2,7 @@ package com.dorravik.wemap_20151103;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ import com.dorravik.wemap_20151103.bean.DeviceBean;
 import com.dorravik.wemap_20151103.tools.SPUtil;
 import com.google.android.gms.maps.GoogleMap;
 
-/** C1-C4, C6: the main map, navigation, street view, the tile hub and the Google map. */
+/** The main map, navigation, street view, the tile hub and the Google map. */
 public class MapJobsTest extends JobTest {
 	static final String IMEI1 = "860000000000011";
 
@@ -260,7 +261,7 @@ public class MapJobsTest extends JobTest {
 				Thread.sleep(200);
 			}
 			assertEquals(failed, ShadowToast.getTextOfLatestToast());
-			assertEquals(null, App.loc_now);
+			assertNull(App.loc_now);
 			assertFalse(((App) RuntimeEnvironment.getApplication()).mLocationClient.isStarted());
 		} finally {
 			System.clearProperty("wemap.phone.fix");
@@ -303,7 +304,7 @@ public class MapJobsTest extends JobTest {
 		click(map, R.id.rRadioButton);
 		assertEquals("请勾选需要操作的手表...",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.summary)).getText().toString());
-		assertEquals(null, shadowOf(map).getNextStartedActivity());
+		assertNull(shadowOf(map).getNextStartedActivity());
 	}
 
 	@Test

@@ -40,7 +40,7 @@ import com.dorravik.wemap_20151103.activity.MessageGeoMapActivity;
 import com.dorravik.wemap_20151103.activity.MessageMapActivity;
 import com.google.android.gms.maps.GoogleMap;
 
-/** E2: the watches' notifications and a message's place on a map; the push and network receivers. */
+/** The watches' notifications and a message's place on a map; the push and network receivers. */
 public class MessageJobsTest extends JobTest {
 	static final String WATCH1 = "860000000000011", WATCH2 = "860000000000029";
 	final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();

@@ -15,7 +15,7 @@ import com.dorravik.wemap_20151103.activity.MeActivity;
 import com.dorravik.wemap_20151103.activity.SettingDataAdapterActivity;
 import com.dorravik.wemap_20151103.tools.SPUtil;
 
-/** G4: the map is picked from a list (更多 → 地图) and saved; the map setting decides FenceActivity's editor. */
+/** The map is picked from a list (更多 → 地图) and saved; the map setting decides FenceActivity's editor. */
 public class SettingPickerJobTest extends JobTest {
 	/** The map row of the settings screen (更多 on the main map). */
 	private static SettingDataAdapterActivity mapPicker(MeActivity me) throws Exception {

@@ -29,7 +29,7 @@ import com.dorravik.wemap_20151103.bean.AccountBean;
 import com.dorravik.wemap_20151103.tools.SPUtil;
 import com.dorravik.wemap_20151103.utils.ACache;
 
-/** A1: the start, without and with a saved login. */
+/** The start, without and with a saved login. */
 public class StartTest extends JobTest {
 	@Test
 	public void withoutSavedLoginTheLoginScreenOpens() throws Exception {
@@ -51,7 +51,7 @@ public class StartTest extends JobTest {
 		Activity screen = launch();
 		assertEquals(MapActivity.class, screen.getClass());
 		assertEquals("demo", App.mAccountBean.user_name);
-		assertTrue(screen.isFinishing() == false);
+		assertFalse(screen.isFinishing());
 		assertNoPasswordInAnAddress();
 	}
 

@@ -33,7 +33,7 @@ import com.dorravik.wemap_20151103.widget.CustomViewPagerAdapter;
 import com.dorravik.wemap_20151103.widget.TimePicker;
 import com.google.android.gms.maps.GoogleMap;
 
-/** C5: the track of a day between two times, on Baidu (zh) or Google maps. */
+/** The track of a day between two times, on Baidu (zh) or Google maps. */
 public class TrackJobsTest extends JobTest {
 	/** The watch reports four places: yesterday at 8:00, 8:30 and 10:00, and today at 8:15. */
 	void reportDay() {

@@ -1,6 +1,8 @@
 package com.dorravik.wemap_20151103;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +54,7 @@ import com.dorravik.wemap_20151103.bean.DeviceBean;
 import com.dorravik.wemap_20151103.utils.JavaScriptinterface;
 import com.dorravik.wemap_20151103.zxing.CaptureActivity;
 
-/** B1-B8: the watch screens, acting on the current watch of the demo account (1001, 1002). */
+/** The watch screens, acting on the current watch of the demo account (1001, 1002). */
 public class WatchJobsTest extends JobTest {
 
 	/** Clicks a view of the latest dialog (the base's confirm dialogs and the list's popup). */
@@ -71,7 +73,7 @@ public class WatchJobsTest extends JobTest {
 	}
 
 	@Test
-	public void b1ListSwitchAndRemoveWatches() throws Exception {
+	public void listSwitchAndRemoveWatches() throws Exception {
 		MapActivity map = loginOnSecondWatch(); // the map's list holds the other watch
 		final DeviceActivity screen = start(DeviceActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.devicelist);
@@ -108,7 +110,7 @@ public class WatchJobsTest extends JobTest {
 	}
 
 	@Test
-	public void b2AddAWatchByIdAndPassword() throws Exception {
+	public void addAWatchByIdAndPassword() throws Exception {
 		Activity map = login("demo", "123456");
 		click(map, R.id.actionbar_action);
 		startNext(map, HomeActivity.class);
@@ -121,10 +123,9 @@ public class WatchJobsTest extends JobTest {
 		waitToast("手表密码错误");
 		type(screen, R.id.device_pwd, "111111");
 		click(screen, R.id.actionbar_action);
-		final Activity s = screen;
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return s.isFinishing();
+				return screen.isFinishing();
 			}
 		});
 		assertEquals("1003", App.hm.get("1003").device_id); // the hub keeps the list and its index together
@@ -134,7 +135,7 @@ public class WatchJobsTest extends JobTest {
 		assertNoPasswordInAnAddress();
 	}
 	@Test
-	public void b3BindByTypedImeiThroughRealNameActivation() throws Exception {
+	public void bindByTypedImeiThroughRealNameActivation() throws Exception {
 		login("demo", "123456");
 		BindImmediatelyActivity bind = start(BindImmediatelyActivity.class);
 		click(bind, R.id.tv_start_enter);
@@ -178,7 +179,7 @@ public class WatchJobsTest extends JobTest {
 	}
 
 	@Test
-	public void b3BindByScanningThenWatchPassword() throws Exception {
+	public void bindByScanningThenWatchPassword() throws Exception {
 		login("demo", "123456");
 		// the parent frees watch 1002 (unbinds it) from another phone
 		server("6/s1?device_id=1002");
@@ -199,7 +200,7 @@ public class WatchJobsTest extends JobTest {
 		BindSuccessfullyActivity ok = startNext(two, BindSuccessfullyActivity.class);
 		assertEquals("1", ok.getIntent().getStringExtra("auth"));
 		click(ok, R.id.tv_ok);
-		MapActivity map = startNext(ok, MapActivity.class);
+		startNext(ok, MapActivity.class);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return App.deviceList.size() == 2;
@@ -208,7 +209,7 @@ public class WatchJobsTest extends JobTest {
 	}
 
 	@Test
-	public void b4WatchInformationActsOnTheCurrentWatch() throws Exception {
+	public void watchInformationActsOnTheCurrentWatch() throws Exception {
 		loginOnSecondWatch();
 		EquipmentInformationActivity info = start(EquipmentInformationActivity.class);
 		waitText(info, R.id.tv_nickname, "Xiaohong");
@@ -239,11 +240,11 @@ public class WatchJobsTest extends JobTest {
 		click(info, R.id.rl_code);
 		QRCode code = startNext(info, QRCode.class);
 		assertEquals("Hong", ((TextView) code.findViewById(R.id.tv_qr_name)).getText().toString());
-		assertTrue(((ImageView) code.findViewById(R.id.iv_qr_code)).getDrawable() != null);
+		assertNotNull(((ImageView) code.findViewById(R.id.iv_qr_code)).getDrawable());
 	}
 
 	@Test
-	public void b4UnbindLeavesTheOtherWatchOnTheMap() throws Exception {
+	public void unbindLeavesTheOtherWatchOnTheMap() throws Exception {
 		loginOnSecondWatch();
 		EquipmentInformationActivity info = start(EquipmentInformationActivity.class);
 		waitText(info, R.id.tv_nickname, "Xiaohong");
@@ -266,7 +267,7 @@ public class WatchJobsTest extends JobTest {
 	}
 
 	@Test
-	public void b5WatchCommandsGoToTheCurrentWatch() throws Exception {
+	public void watchCommandsGoToTheCurrentWatch() throws Exception {
 		loginOnSecondWatch();
 		WatchManagementActivity menu = start(WatchManagementActivity.class);
 		click(menu, R.id.rl_looking_for_mobile_phones);
@@ -312,7 +313,7 @@ public class WatchJobsTest extends JobTest {
 	}
 
 	@Test
-	public void b6DeviceSettingsAndSosNumbers() throws Exception {
+	public void deviceSettingsAndSosNumbers() throws Exception {
 		loginOnSecondWatch();
 		DeviceSettingActivity settings = start(DeviceSettingActivity.class);
 		assertEquals("正常模式:10分钟/次", ((TextView) settings.findViewById(R.id.tv_work_value)).getText().toString());
@@ -412,7 +413,7 @@ public class WatchJobsTest extends JobTest {
 	}
 
 	@Test
-	public void b7FamilyNumberSavedWithoutSosValueTakesTheSosMark() throws Exception {
+	public void familyNumberSavedWithoutSosValueTakesTheSosMark() throws Exception {
 		login("demo", "123456");
 		// another phone of the account saved a contact with no SOS value
 		server("10/s1?device_id=1001&cate_id=1&family_num="
@@ -423,7 +424,7 @@ public class WatchJobsTest extends JobTest {
 	}
 
 	@Test
-	public void b7SosListTitlesHeadTheFamilyAndTheSosSections() {
+	public void sosListTitlesHeadTheFamilyAndTheSosSections() {
 		com.dorravik.wemap_20151103.adapter.SosAdapter adapter = new com.dorravik.wemap_20151103.adapter.SosAdapter(
 				RuntimeEnvironment.getApplication());
 		com.dorravik.wemap_20151103.bean.FamilyBean family = new com.dorravik.wemap_20151103.bean.FamilyBean();
@@ -439,7 +440,7 @@ public class WatchJobsTest extends JobTest {
 	}
 
 	@Test
-	public void b7FamilyNumbersAddSosAndDelete() throws Exception {
+	public void familyNumbersAddSosAndDelete() throws Exception {
 		loginOnSecondWatch();
 		FamilyNumberActivity family = openFamily();
 		addContact(family, 0, 1, null, -1, "13800000001");
@@ -456,11 +457,11 @@ public class WatchJobsTest extends JobTest {
 		waitToast("提交成功");
 		family = openFamily();
 		assertEquals("老师 13800000002 设置SOS号码", familyText(family, 0));
-		assertTrue(familyRow(family, 1).findViewById(R.id.add) != null);
+		assertNotNull(familyRow(family, 1).findViewById(R.id.add));
 	}
 
 	@Test
-	public void b8CallTheCurrentWatch() throws Exception {
+	public void callTheCurrentWatch() throws Exception {
 		MapActivity map = loginOnSecondWatch();
 		click(map, R.id.tv_phone);
 		PhoneContactsActivity phone = startNext(map, PhoneContactsActivity.class);
@@ -471,7 +472,7 @@ public class WatchJobsTest extends JobTest {
 		assertEquals(address, ((TextView) phone.findViewById(R.id.tv_address_s)).getText().toString());
 		click(phone, R.id.tv_call);
 		clickDialog(R.id.cancel_btn);
-		assertTrue(shadowOf(phone).peekNextStartedActivity() == null);
+		assertNull(shadowOf(phone).peekNextStartedActivity());
 		click(phone, R.id.tv_call);
 		clickDialog(R.id.confirm_btn);
 		Intent call = waitForStarted(phone);
