@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.ClockBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.event.ClockAddModifyEvent;
 import com.dorravik.wemap_20151103.tools.LogUtil;
@@ -235,7 +236,7 @@ public class AddModifyClockActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				AddModifyClockActivity.this.mHandler.sendEmptyMessage(272);
+				AddModifyClockActivity.this.mHandler.sendEmptyMessage(ResultCode.FAILED);
 			}
 			@Override
 			public void onSuccess(String t) {

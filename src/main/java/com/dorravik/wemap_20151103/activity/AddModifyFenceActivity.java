@@ -37,6 +37,7 @@ import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.AlarmBean;
 import com.dorravik.wemap_20151103.bean.CircleBean;
 import com.dorravik.wemap_20151103.bean.FenceBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.event.FenceAddModifyEvent;
 import com.dorravik.wemap_20151103.event.FenceRecEvent;
@@ -322,7 +323,7 @@ public class AddModifyFenceActivity extends BaseActivity implements BaiduMap.OnM
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                mHandler.sendEmptyMessage(272);
+                mHandler.sendEmptyMessage(ResultCode.FAILED);
             }
 
             @Override

@@ -22,6 +22,7 @@ import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.AlarmBean;
 import com.dorravik.wemap_20151103.bean.CircleBean;
 import com.dorravik.wemap_20151103.bean.FenceBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.event.FenceAddModifyEvent;
 import com.dorravik.wemap_20151103.event.FenceRecEvent;
@@ -304,7 +305,7 @@ public class AddModifyGeoFenceActivity extends BaseActivity implements GoogleMap
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                AddModifyGeoFenceActivity.this.mHandler.sendEmptyMessage(272);
+                AddModifyGeoFenceActivity.this.mHandler.sendEmptyMessage(ResultCode.FAILED);
             }
 
             @Override

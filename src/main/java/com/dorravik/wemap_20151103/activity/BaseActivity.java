@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.adapter.ArrayDialogAdapter;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.tools.AppUtils;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.dorravik.wemap_20151103.tools.SPUtil;
@@ -313,7 +314,7 @@ public class BaseActivity extends FragmentActivity {
                     }
                     onAbnormal();
                     break;
-                case 272:
+                case ResultCode.FAILED:
                     showToast("网络异常,请重试！");
                     break;
             }
@@ -337,7 +338,7 @@ public class BaseActivity extends FragmentActivity {
 
     public void sendEmpty() {
         Message msg = new Message();
-        msg.what = 288;
+        msg.what = ResultCode.EMPTY;
         mHandler.sendMessage(msg);
     }
 

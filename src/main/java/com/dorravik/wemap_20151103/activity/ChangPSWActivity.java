@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorravik.wemap_20151103.R;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 
@@ -88,7 +89,7 @@ public class ChangPSWActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                mHandler.sendEmptyMessage(272);
+                mHandler.sendEmptyMessage(ResultCode.FAILED);
             }
 
             @Override

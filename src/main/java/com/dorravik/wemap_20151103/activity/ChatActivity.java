@@ -20,6 +20,7 @@ import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.adapter.ChatListAdapter;
 import com.dorravik.wemap_20151103.bean.ChatEntity;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.event.MessageEvent;
 import com.dorravik.wemap_20151103.greendao.ChatEntityDao;
@@ -492,7 +493,7 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-                    mHandler.sendEmptyMessage(272);
+                    mHandler.sendEmptyMessage(ResultCode.FAILED);
                     mList.remove(entity);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -620,7 +621,7 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                mHandler.sendEmptyMessage(272);
+                mHandler.sendEmptyMessage(ResultCode.FAILED);
             }
         };
 

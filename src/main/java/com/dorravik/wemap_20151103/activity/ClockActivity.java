@@ -11,6 +11,7 @@ import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.adapter.ClockAdapter;
 import com.dorravik.wemap_20151103.bean.ClockBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.event.ClockAddModifyEvent;
 import com.dorravik.wemap_20151103.event.ClockAddModifyEvent.STATE;
@@ -90,7 +91,7 @@ public class ClockActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					mHandler.sendEmptyMessage(272);
+					mHandler.sendEmptyMessage(ResultCode.FAILED);
 				}
 
 				@Override
@@ -170,7 +171,7 @@ public class ClockActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					mHandler.sendEmptyMessage(272);
+					mHandler.sendEmptyMessage(ResultCode.FAILED);
 				}
 
 				@Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 
@@ -95,7 +96,7 @@ public class ConfirmThePageActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					mHandler.sendEmptyMessage(272);
+					mHandler.sendEmptyMessage(ResultCode.FAILED);
 				}
 
 				@Override
@@ -153,7 +154,7 @@ public class ConfirmThePageActivity extends BaseActivity implements View.OnClick
 			Callback callback = new Callback(tag) {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					mHandler.sendEmptyMessage(272);
+					mHandler.sendEmptyMessage(ResultCode.FAILED);
 				}
 
 				public void onSuccess(String t) {
@@ -186,7 +187,7 @@ public class ConfirmThePageActivity extends BaseActivity implements View.OnClick
 			Callback callback = new Callback(tag) {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					mHandler.sendEmptyMessage(272);
+					mHandler.sendEmptyMessage(ResultCode.FAILED);
 				}
 
 				@Override

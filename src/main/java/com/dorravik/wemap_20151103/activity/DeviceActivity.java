@@ -16,6 +16,7 @@ import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.adapter.WatchManagementAdapter;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.event.DeviceEvent;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.dorravik.wemap_20151103.utils.LogUtils;
@@ -175,7 +176,7 @@ public class DeviceActivity extends BaseActivity {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
 
-                DeviceActivity.this.mHandler.sendEmptyMessage(272);
+                DeviceActivity.this.mHandler.sendEmptyMessage(ResultCode.FAILED);
             }
 
             @Override
@@ -226,7 +227,7 @@ public class DeviceActivity extends BaseActivity {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
 
-                    DeviceActivity.this.mHandler.sendEmptyMessage(272);
+                    DeviceActivity.this.mHandler.sendEmptyMessage(ResultCode.FAILED);
                 }
 
                 @Override
@@ -281,7 +282,7 @@ public class DeviceActivity extends BaseActivity {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
 
-                DeviceActivity.this.mHandler.sendEmptyMessage(272);
+                DeviceActivity.this.mHandler.sendEmptyMessage(ResultCode.FAILED);
             }
 
             @Override

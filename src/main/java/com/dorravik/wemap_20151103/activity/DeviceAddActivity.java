@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.adapter.DeviceAdapter;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.event.DeviceEvent;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.google.gson.Gson;
@@ -84,7 +85,7 @@ public class DeviceAddActivity extends BaseActivity {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
 
-                    DeviceAddActivity.this.mHandler.sendEmptyMessage(272);
+                    DeviceAddActivity.this.mHandler.sendEmptyMessage(ResultCode.FAILED);
                 }
 
                 @Override
@@ -103,7 +104,7 @@ public class DeviceAddActivity extends BaseActivity {
 
                             sendSuccess("5/s1");
                         } else {
-                            DeviceAddActivity.this.mHandler.sendEmptyMessage(272);
+                            DeviceAddActivity.this.mHandler.sendEmptyMessage(ResultCode.FAILED);
                         }
                     } else {
                         sendAbnormal(message);

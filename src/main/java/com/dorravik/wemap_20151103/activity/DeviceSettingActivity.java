@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 
 import net.tsz.afinal.FinalActivity;
@@ -149,7 +150,7 @@ public class DeviceSettingActivity extends BaseActivity {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-                    DeviceSettingActivity.this.mHandler.sendEmptyMessage(272);
+                    DeviceSettingActivity.this.mHandler.sendEmptyMessage(ResultCode.FAILED);
                 }
 
                 @Override
@@ -186,7 +187,7 @@ public class DeviceSettingActivity extends BaseActivity {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
 
-                    DeviceSettingActivity.this.mHandler.sendEmptyMessage(272);
+                    DeviceSettingActivity.this.mHandler.sendEmptyMessage(ResultCode.FAILED);
                 }
 
                 @Override

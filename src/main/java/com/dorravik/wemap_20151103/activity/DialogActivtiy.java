@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.dorravik.wemap_20151103.utils.StringUtil;
 import com.google.gson.JsonObject;
@@ -109,7 +110,7 @@ public class DialogActivtiy extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-                    mHandler.sendEmptyMessage(272);
+                    mHandler.sendEmptyMessage(ResultCode.FAILED);
                 }
 
                 @Override

@@ -20,6 +20,7 @@ import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.AddedSuccessfully;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
 import com.dorravik.wemap_20151103.bean.ModifyTheDeviceInformation;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.utils.HttpReques;
 import com.dorravik.wemap_20151103.utils.LogUtils;
@@ -125,7 +126,7 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                mHandler.sendEmptyMessage(272);
+                mHandler.sendEmptyMessage(ResultCode.FAILED);
             }
 
             @Override

@@ -11,6 +11,7 @@ import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.HealthyBean;
 import com.dorravik.wemap_20151103.bean.HealthySettingBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -141,7 +142,7 @@ public class HealthyActivity extends BaseActivity{
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					mHandler.sendEmptyMessage(0x110);
+					mHandler.sendEmptyMessage(ResultCode.FAILED);
 				};
 				@Override
 				public void onSuccess(String t) {

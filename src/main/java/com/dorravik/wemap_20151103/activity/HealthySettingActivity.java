@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.dorravik.wemap_20151103.widget.TimePicker;
@@ -280,7 +281,7 @@ public class HealthySettingActivity extends BaseActivity{
 					Callback callback=new Callback(tag){
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
-							mHandler.sendEmptyMessage(272);
+							mHandler.sendEmptyMessage(ResultCode.FAILED);
 						}
 						public void onSuccess(String t) {
 							super.onSuccess(t);
@@ -317,7 +318,7 @@ public class HealthySettingActivity extends BaseActivity{
 			Callback callback=new Callback(tag){
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
-					mHandler.sendEmptyMessage(272);
+					mHandler.sendEmptyMessage(ResultCode.FAILED);
 				}
 				public void onSuccess(String t) {
 					super.onSuccess(t);

@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.event.DeviceEvent;
 import com.dorravik.wemap_20151103.event.NetConnectEvent;
@@ -166,7 +167,7 @@ public class HomeActivity extends BaseActivity {
 		Callback callback=new Callback(tag){
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				mHandler.sendEmptyMessage(272);
+				mHandler.sendEmptyMessage(ResultCode.FAILED);
 			}
 			public void onSuccess(String t) {
 				super.onSuccess(t);

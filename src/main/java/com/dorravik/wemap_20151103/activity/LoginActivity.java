@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.AccountBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.utils.ACache;
 import com.dorravik.wemap_20151103.utils.LogUtils;
 import com.dorravik.wemap_20151103.utils.OtherUtils;
@@ -86,7 +87,7 @@ public class LoginActivity extends BaseActivity {
             public void onFailure(Throwable t, int errorNo,
                                   String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                mHandler.sendEmptyMessage(272);
+                mHandler.sendEmptyMessage(ResultCode.FAILED);
             }
 
             @Override

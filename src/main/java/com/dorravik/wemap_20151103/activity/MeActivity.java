@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.bean.TimeDataNews;
 import com.dorravik.wemap_20151103.http.Downloader;
 import com.dorravik.wemap_20151103.tools.AppUtils;
@@ -355,7 +356,7 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-                    mHandler.sendEmptyMessage(272);
+                    mHandler.sendEmptyMessage(ResultCode.FAILED);
                 }
 
                 @Override
@@ -387,7 +388,7 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                mHandler.sendEmptyMessage(272);
+                mHandler.sendEmptyMessage(ResultCode.FAILED);
             }
 
             @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.adapter.MessageAdapter;
 import com.dorravik.wemap_20151103.bean.MessageBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.event.MessageEvent;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.google.gson.Gson;
@@ -92,7 +93,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                mHandler.sendEmptyMessage(272);
+                mHandler.sendEmptyMessage(ResultCode.FAILED);
             }
 
             @Override

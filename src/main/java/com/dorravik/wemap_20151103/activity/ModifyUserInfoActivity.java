@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.AccountBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 
 import net.tsz.afinal.FinalActivity;
@@ -154,7 +155,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				ModifyUserInfoActivity.this.mHandler.sendEmptyMessage(272);
+				ModifyUserInfoActivity.this.mHandler.sendEmptyMessage(ResultCode.FAILED);
 			}
 
 			@Override

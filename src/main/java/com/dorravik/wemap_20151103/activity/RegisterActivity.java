@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.AccountBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.dorravik.wemap_20151103.utils.StringUtil;
@@ -311,7 +312,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
-                    mHandler.sendEmptyMessage(272);
+                    mHandler.sendEmptyMessage(ResultCode.FAILED);
                 }
 
                 @Override

@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.AccountBean;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.bean.SignIn;
 import com.dorravik.wemap_20151103.http.Downloader;
 import com.dorravik.wemap_20151103.tools.AppUtils;
@@ -84,7 +85,7 @@ public class StartupItemsActivity extends BaseActivity {
 
             @Override
             public void onFailure(String url, String error) {
-                StartupItemsActivity.super.mHandler.sendEmptyMessage(272);
+                StartupItemsActivity.super.mHandler.sendEmptyMessage(ResultCode.FAILED);
                 goHome();
             }
         });
@@ -199,7 +200,7 @@ public class StartupItemsActivity extends BaseActivity {
             public void onFailure(Throwable t, int errorNo,
                                   String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                StartupItemsActivity.super.mHandler.sendEmptyMessage(272);
+                StartupItemsActivity.super.mHandler.sendEmptyMessage(ResultCode.FAILED);
                 goHome();
             }
 
@@ -244,7 +245,7 @@ public class StartupItemsActivity extends BaseActivity {
             public void onFailure(Throwable t, int errorNo,
                                   String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                StartupItemsActivity.super.mHandler.sendEmptyMessage(272);
+                StartupItemsActivity.super.mHandler.sendEmptyMessage(ResultCode.FAILED);
                 onAbnormal();
             }
 

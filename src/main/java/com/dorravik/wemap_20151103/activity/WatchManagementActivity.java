@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
+import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 
@@ -129,7 +130,7 @@ public class WatchManagementActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                WatchManagementActivity.this.mHandler.sendEmptyMessage(272);
+                WatchManagementActivity.this.mHandler.sendEmptyMessage(ResultCode.FAILED);
             }
 
             @Override
