@@ -75,7 +75,7 @@ public class ClockActivity extends BaseActivity {
 	public void onClickAction(View v) {
 		if (syncDevice()) {
 			Intent intent = new Intent(this, AddModifyClockActivity.class);
-			intent.putExtra("type", "1");
+			intent.putExtra("type", AddModifyClockActivity.TYPE_ADD);
 			startActivity(intent);
 		}
 	}
@@ -122,7 +122,7 @@ public class ClockActivity extends BaseActivity {
 	public void onItemClick(ClockBean clockBean, int position) {
 		currentPosition = position;
 		Intent intent = new Intent(this, AddModifyClockActivity.class);
-		intent.putExtra("type", "2");
+		intent.putExtra("type", AddModifyClockActivity.TYPE_MODIFY);
 		intent.putExtra("clock", clockBean);
 		startActivity(intent);
 	}
@@ -153,7 +153,7 @@ public class ClockActivity extends BaseActivity {
 		jsonObject.addProperty("name", clockBean.name);
 		jsonObject.addProperty("clock_type", clockBean.clock_type);
 
-		optionClock(position, "2", jsonObject.toString());
+		optionClock(position, AddModifyClockActivity.TYPE_MODIFY, jsonObject.toString());
 	}
 
 	/*

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
+import com.dorravik.wemap_20151103.bean.DeviceCommand;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
@@ -90,7 +91,7 @@ public class ConfirmThePageActivity extends BaseActivity implements View.OnClick
 			addParams(params);
 			params.put("account_id", userId);
 			params.put("device_id", App.curDeviceId);
-			params.put("object_id", "1");
+			params.put("object_id", DeviceCommand.CLOSE_DEVICE);
 			params.put("related", "");
 			Callback callback = new Callback(tag) {
 				@Override
@@ -149,7 +150,7 @@ public class ConfirmThePageActivity extends BaseActivity implements View.OnClick
 			addParams(params);
 			params.put("account_id", userId);
 			params.put("device_id", App.curDeviceId);
-			params.put("object_id", "6");
+			params.put("object_id", DeviceCommand.RESTOREFACTORY);
 			params.put("related", "");
 			Callback callback = new Callback(tag) {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -182,7 +183,7 @@ public class ConfirmThePageActivity extends BaseActivity implements View.OnClick
 			addParams(params);
 			params.put("account_id", userId);
 			params.put("device_id", App.curDeviceId);
-			params.put("object_id", "5");
+			params.put("object_id", DeviceCommand.REBOOT);
 			params.put("related", "");
 			Callback callback = new Callback(tag) {
 				public void onFailure(Throwable t, int errorNo, String strMsg) {

@@ -19,6 +19,7 @@ import com.dorravik.wemap_20151103.bean.DeviceBean;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.event.DeviceEvent;
 import com.dorravik.wemap_20151103.tools.LogUtil;
+import com.dorravik.wemap_20151103.tools.SPUtil;
 import com.dorravik.wemap_20151103.utils.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -292,7 +293,7 @@ public class DeviceActivity extends BaseActivity {
                 if (isSuccess) {
                     App.curDeviceId = deviceBean.device_id;
                     App.curDevice = deviceBean;
-                    spUtil.setValue("device_id", App.curDeviceId);
+                    spUtil.setValue(SPUtil.DEVICE_ID, App.curDeviceId);
 
                     sendSuccess("7/s1");
                 } else {

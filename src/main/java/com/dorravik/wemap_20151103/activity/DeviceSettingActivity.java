@@ -10,8 +10,10 @@ import android.widget.TextView;
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
+import com.dorravik.wemap_20151103.bean.DeviceCommand;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.tools.LogUtil;
+import com.dorravik.wemap_20151103.tools.SPUtil;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.FinalHttp;
@@ -53,8 +55,8 @@ public class DeviceSettingActivity extends BaseActivity {
         mTitle.setText("终端设置");
         deviceBean = (DeviceBean) getIntent().getSerializableExtra("device");
         String time = "60";
-        if (spUtil.getValue("refresh_time") != null && !"".equals(spUtil.getValue("refresh_time")))
-            time = spUtil.getValue("refresh_time");
+        if (spUtil.getValue(SPUtil.REFRESH_TIME) != null && !"".equals(spUtil.getValue(SPUtil.REFRESH_TIME)))
+            time = spUtil.getValue(SPUtil.REFRESH_TIME);
         mRefreshValue.setText(time + getString(R.string.ss));
     }
 
@@ -74,7 +76,7 @@ public class DeviceSettingActivity extends BaseActivity {
                 mWorkValue.setText("正常模式:10分钟/次");
             }
 
-            String sosValue = spUtil.getValue("sos_value");
+            String sosValue = spUtil.getValue(SPUtil.SOS_VALUE);
             if (!"".equals(sosValue)) {
                 mSosValue.setText(sosValue);
             }
@@ -115,7 +117,7 @@ public class DeviceSettingActivity extends BaseActivity {
             changeWorkMode(curIndex);
         } else if (type == 1) {
             String time = refreshArrays[curIndex];
-            spUtil.setValue("refresh_time", time);
+            spUtil.setValue(SPUtil.REFRESH_TIME, time);
             mRefreshValue.setText(time + getString(R.string.ss));
         }
     }
@@ -143,7 +145,7 @@ public class DeviceSettingActivity extends BaseActivity {
             addParams(params);
             params.put("account_id", userId);
             params.put("device_id", App.curDeviceId);
-            params.put("object_id", "1");
+            params.put("object_id", DeviceCommand.CLOSE_DEVICE);
             params.put("related", "");
 
             com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {

@@ -12,6 +12,7 @@ import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.tools.LogUtil;
+import com.dorravik.wemap_20151103.tools.SPUtil;
 import com.dorravik.wemap_20151103.utils.StringUtil;
 import com.google.gson.JsonObject;
 
@@ -33,7 +34,7 @@ public class DialogActivtiy extends BaseActivity implements View.OnClickListener
 
         findViewById();
         setListener();
-        et_s.setText(spUtil.getValue("listen_num"));
+        et_s.setText(spUtil.getValue(SPUtil.LISTEN_NUM));
 
         if(!TextUtils.isEmpty(listen)){
             et_s.setHint("");
@@ -133,7 +134,7 @@ public class DialogActivtiy extends BaseActivity implements View.OnClickListener
         super.onSuccess(serverCode);
         showToast("指令已发送");
         String value = et_s.getText().toString();
-        spUtil.setValue("listen_num",value);
+        spUtil.setValue(SPUtil.LISTEN_NUM,value);
         finish();
     }
 

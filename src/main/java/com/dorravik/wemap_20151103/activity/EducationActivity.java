@@ -234,9 +234,9 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
         getHttpData("" + cata, "" + type, "" + initPage);
         if (isDropDown) {
             isDropDown = false;
-            pullToRefreshLayout.refreshFinish(0);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            pullToRefreshLayout.refreshFinish(1);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
         }
     }
 
@@ -247,23 +247,23 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
         getHttpData("" + cata, "" + type, "" + initPage);
         if (isMark) {
             isMark = false;
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         } else {
-            pullToRefreshLayout.loadmoreFinish(1);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
         }
     }
 
     @Override
     public void onFailure(String url, String msg) {
         if (initPage == 0) {
-            pullToRefreshLayout.refreshFinish(1);
+            pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
             if (activityBaseList.size() > 0) {
                 lvEducationList.setPullLoadEnable(true);
             } else {
                 lvEducationList.setPullLoadEnable(false);
             }
         } else {
-            pullToRefreshLayout.loadmoreFinish(1);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             initPage--;
         }
     }

@@ -22,6 +22,7 @@ import com.dorravik.wemap_20151103.bean.DeviceBean;
 import com.dorravik.wemap_20151103.bean.ModifyTheDeviceInformation;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
+import com.dorravik.wemap_20151103.tools.SPUtil;
 import com.dorravik.wemap_20151103.utils.HttpReques;
 import com.dorravik.wemap_20151103.utils.LogUtils;
 import com.google.gson.Gson;
@@ -323,7 +324,7 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
                 App.removeDeviceFromList(App.curDeviceId);
                 App.curDeviceId = "0";
                 App.curDevice = null;
-                spUtil.setValue("device_id", App.curDeviceId);
+                spUtil.setValue(SPUtil.DEVICE_ID, App.curDeviceId);
                 Intent intent = new Intent(this,MapActivity.class);
                 intent.putExtra("sw", "sw");
                 startActivity(intent);

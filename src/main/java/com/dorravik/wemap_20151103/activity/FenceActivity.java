@@ -88,7 +88,7 @@ public class FenceActivity extends BaseActivity {
 			}else{
 				intent = new Intent(this, AddModifyFenceActivity.class); 
 			}
-			intent.putExtra("type", 1);
+			intent.putExtra("type", AddModifyFenceActivity.TYPE_ADD);
 			intent.putExtra("deviceId", App.curDeviceId);
 			startActivity(intent);
 		}
@@ -150,7 +150,7 @@ public class FenceActivity extends BaseActivity {
 		
 
 		intent.putExtra("fence", fenceBean);
-		intent.putExtra("type", 2);
+		intent.putExtra("type", AddModifyFenceActivity.TYPE_MODIFY);
 		intent.putExtra("deviceId", App.curDeviceId);
 		startActivity(intent);
 	}

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
+import com.dorravik.wemap_20151103.bean.DeviceCommand;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 
@@ -60,7 +61,7 @@ public class LookupWatchActivity extends BaseActivity {
 			addParams(params);
 			params.put("account_id", userId);
 			params.put("device_id", App.curDeviceId);
-			params.put("object_id", "4");
+			params.put("object_id", DeviceCommand.LOOKUP_WATCH);
 			params.put("related", "");
 			com.dorravik.wemap_20151103.callback.Callback cb = new com.dorravik.wemap_20151103.callback.Callback(tag) {
 				@Override

@@ -124,7 +124,7 @@ public class MapActivity extends BaseActivity implements
 		App.mScreenWidth = metric.widthPixels; // 屏幕宽度
 		App.mScreenHeight = metric.heightPixels; // 屏幕高度
 		App.mDensity = metric.density; // 屏幕密度
-		App.curDeviceId = SPUtil.getDefault(this).getValue("device_id");
+		App.curDeviceId = SPUtil.getDefault(this).getValue(SPUtil.DEVICE_ID);
 		FinalActivity.initInjectedView(this);
 		loadData();
 		app.creadDB(App.mAccountBean.account_id);
@@ -229,9 +229,9 @@ public class MapActivity extends BaseActivity implements
 		refreshFlag = true;
 		if (refreshThread == null)
 			(refreshThread = new RefreshThread()).start();
-		if (spUtil.getValue("refresh_time") != null
-				&& !"".equals(spUtil.getValue("refresh_time"))) {
-			second = Integer.parseInt(spUtil.getValue("refresh_time"));
+		if (spUtil.getValue(SPUtil.REFRESH_TIME) != null
+				&& !"".equals(spUtil.getValue(SPUtil.REFRESH_TIME))) {
+			second = Integer.parseInt(spUtil.getValue(SPUtil.REFRESH_TIME));
 		} else {
 			second = 6000;
 		}
@@ -930,10 +930,10 @@ public class MapActivity extends BaseActivity implements
 
 				refreshHandler.sendEmptyMessage(0);
 				if (second <= 0) {
-					if (spUtil.getValue("refresh_time") != null
-							&& !"".equals(spUtil.getValue("refresh_time"))) {
+					if (spUtil.getValue(SPUtil.REFRESH_TIME) != null
+							&& !"".equals(spUtil.getValue(SPUtil.REFRESH_TIME))) {
 						second = Integer.parseInt(spUtil
-								.getValue("refresh_time"));
+								.getValue(SPUtil.REFRESH_TIME));
 					} else {
 						second = 6000;
 					}
@@ -1258,7 +1258,7 @@ public class MapActivity extends BaseActivity implements
 				if (isSuccess) {
 					App.curDeviceId = deviceBean.device_id;
 					App.curDevice = deviceBean;
-					spUtil.setValue("device_id", App.curDeviceId);
+					spUtil.setValue(SPUtil.DEVICE_ID, App.curDeviceId);
 					sendSuccess("7/s1");
 				} else {
 					sendAbnormal(message);

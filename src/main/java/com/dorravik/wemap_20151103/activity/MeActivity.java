@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
+import com.dorravik.wemap_20151103.bean.DeviceCommand;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.bean.TimeDataNews;
 import com.dorravik.wemap_20151103.http.Downloader;
@@ -347,7 +348,7 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
 
             params.put("account_id", userId);
             params.put("device_id", App.curDeviceId);
-            params.put("object_id", "1");
+            params.put("object_id", DeviceCommand.CLOSE_DEVICE);
             params.put("related", "");
 
             com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(

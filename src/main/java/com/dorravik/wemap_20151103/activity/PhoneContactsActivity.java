@@ -89,7 +89,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
 	 * @param phone
 	 */
 	private void setPhone(String phone) {
-		Intent phoneIntent = new Intent("android.intent.action.CALL",
+		Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:" + phone));
 		startActivity(phoneIntent);
 	}

@@ -3,6 +3,7 @@ package com.dorravik.wemap_20151103.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextUtils;
@@ -386,7 +387,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 //                    设置为睁眼状态
                     image_sign_in_eye_mm.setImageResource(R.drawable.show_eyes_icon_s);
 //                    设置密码不可见
-                    mPwd.setInputType(0x0081);
+                    mPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     Spannable spanText = mPwd.getText();
                     Selection.setSelection(spanText,mPwd.getText().length());
 //                    切换状态
@@ -395,7 +396,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 //                  设置为闭眼状态
                     image_sign_in_eye_mm.setImageResource(R.drawable.show_eyes_icon);
 //                    设置密码可见
-                    mPwd.setInputType(0x0091);
+                    mPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Spannable spanText = mPwd.getText();
                     Selection.setSelection(spanText,mPwd.getText().length());
 //                    切换状态
@@ -415,7 +416,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 //                    设置为睁眼状态
                     image_sign_in_eye_qrmm.setImageResource(R.drawable.show_eyes_icon_s);
 //                    设置密码不可见
-                    mConfirmPwd.setInputType(0x0081);
+                    mConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     Spannable spanText = mConfirmPwd.getText();
                     Selection.setSelection(spanText,mConfirmPwd.getText().length());
 //                    切换状态
@@ -424,7 +425,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 //                  设置为闭眼状态
                     image_sign_in_eye_qrmm.setImageResource(R.drawable.show_eyes_icon);
 //                    设置确认密码可见
-                    mConfirmPwd.setInputType(0x0091);
+                    mConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Spannable spanText = mConfirmPwd.getText();
                     Selection.setSelection(spanText,mConfirmPwd.getText().length());
 //                    切换状态

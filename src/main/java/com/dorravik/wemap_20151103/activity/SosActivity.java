@@ -11,6 +11,7 @@ import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.bean.SosBean;
 import com.dorravik.wemap_20151103.tools.LogUtil;
+import com.dorravik.wemap_20151103.tools.SPUtil;
 
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.FinalHttp;
@@ -25,7 +26,7 @@ public class SosActivity extends BaseActivity {
     private static final String CATE_DEL = "3";
 
 
-    private String current_cate = "0";
+    private String current_cate = CATE_QUERY;
 
     @ViewInject(id = R.id.actionbar_title)
     TextView mBarTitle;
@@ -180,7 +181,7 @@ public class SosActivity extends BaseActivity {
         super.onSuccess(serverCode);
         if (current_cate.equals(CATE_MODIFY)) {
             showToast(R.string.toast_save_success);
-            spUtil.setValue("sos_value",sosValue.replaceAll("\\|", ";"));
+            spUtil.setValue(SPUtil.SOS_VALUE,sosValue.replaceAll("\\|", ";"));
 
         } else if (current_cate.equals(CATE_QUERY)) {
             initView();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
+import com.dorravik.wemap_20151103.bean.DeviceCommand;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
@@ -123,7 +124,7 @@ public class WatchManagementActivity extends BaseActivity implements View.OnClic
         addParams(params);
         params.put("account_id", userId);
         params.put("device_id", App.curDeviceId);
-        params.put("object_id", "1");
+        params.put("object_id", DeviceCommand.CLOSE_DEVICE);
         params.put("related", "");
         String url = "http://203.0.113.10:8899/ios/8/s1";
         Callback callback = new Callback(tag) {

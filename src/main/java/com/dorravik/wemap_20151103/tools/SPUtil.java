@@ -50,7 +50,7 @@ public class SPUtil {
 		account.mobile = sp.getString("moblie", "");
 		account.sex = sp.getString("sex", "");
 		account.email = sp.getString("email", "");
-		account.device_id = sp.getString("device_id", "0");
+		account.device_id = sp.getString(DEVICE_ID, "0");
 		account.head_icon = sp.getString("head_icon", "");
 		account.pwd = sp.getString("pwd", "");
 		return account;
@@ -68,7 +68,7 @@ public class SPUtil {
 		editor.putString("moblie", account.mobile);
 		editor.putString("sex", account.sex);
 		editor.putString("email", account.email);
-		editor.putString("device_id", account.device_id);
+		editor.putString(DEVICE_ID, account.device_id);
 		editor.putString("pwd", account.pwd);
 		editor.putString("head_icon", account.head_icon);
 		editor.commit();
@@ -84,7 +84,7 @@ public class SPUtil {
 		editor.remove("moblie");
 		editor.remove("sex");
 		editor.remove("email");
-		editor.remove("device_id");
+		editor.remove(DEVICE_ID);
 		editor.remove("pwd");
 		editor.commit();
 	}

@@ -164,11 +164,11 @@ public class SlideShowView extends FrameLayout {
 				// Dragging stops the timer. Settling, including the automatic smooth scroll, posts
 				// the next advance, so rotation keeps itself going.
 				switch (arg0) {
-				case 1:// 手势滑动中
+				case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 					handler.removeMessages(HANDLER_WHAT);
 
 					break;
-				case 2:// 界面切换中
+				case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 					handler.sendEmptyMessageDelayed(HANDLER_WHAT, TIME);
 
 					break;
