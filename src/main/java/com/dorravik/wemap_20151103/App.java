@@ -120,7 +120,7 @@ public class App extends Application {
 		crashHandler.init(getApplicationContext());
 		// 初始化百度定位
 		mLocationClient = new LocationClient(getApplicationContext());
-		// getContext() returns null until this line has run, and creadDB depends on it.
+		// getContext() returns null until this line has run, and createDB depends on it.
 		context = getApplicationContext();
 		mMyLocationListener = new MyLocationListener();
 		mLocationClient.registerLocationListener(mMyLocationListener);
@@ -139,7 +139,7 @@ public class App extends Application {
 	 * Opens the database only once per process. Later calls with a different DBName keep the first
 	 * session.
 	 */
-	public void creadDB(String DBName) {
+	public void createDB(String DBName) {
 		if (mDaoSession == null) {
 			DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(getContext(),
 					DBName, null);
@@ -351,7 +351,7 @@ public class App extends Application {
 				+ "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 		try {
 			Intent intent = Intent.getIntent(strBuffer.toString());
-			if (isInstallByread("com.baidu.BaiduMap")) {
+			if (isInstalled("com.baidu.BaiduMap")) {
 				// Required because the activity is started from the Application context, not from
 				// an activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -364,7 +364,7 @@ public class App extends Application {
 		}
 	}
 
-	private boolean isInstallByread(String packageName) {
+	private boolean isInstalled(String packageName) {
 		// Decides whether the app is installed by checking for the package's data directory.
 		return new File("/data/data/" + packageName).exists();
 	}

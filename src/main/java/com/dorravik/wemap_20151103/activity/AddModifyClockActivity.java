@@ -52,7 +52,7 @@ public class AddModifyClockActivity extends BaseActivity implements OnClickListe
 	/** 当前要修改的闹钟对象 */
 	ClockBean clockBean = new ClockBean();
 	// 选择器监听
-	TimePicker.OnChangeListener tp_onchanghelistener = new TimePicker.OnChangeListener() {
+	TimePicker.OnChangeListener timeChangeListener = new TimePicker.OnChangeListener() {
 		@Override
 		public void onChange(int hourOfDay, int min) {
 			Log.i("tag", "onTimeChanged====    " + hourOfDay + "-" + min);
@@ -130,7 +130,7 @@ public class AddModifyClockActivity extends BaseActivity implements OnClickListe
 			curClockOnOff="1";
 			mImgOnoff.setImageResource(R.drawable.setting_on);
 		}
-		mTimePicker.setOnChangeListener(tp_onchanghelistener);
+		mTimePicker.setOnChangeListener(timeChangeListener);
 	}
 	
 	/** 点击了打开关闭 */

@@ -273,7 +273,7 @@ public class BaseActivity extends FragmentActivity {
     public void showTipsDialogs(final String title, final String msg) {
         dismissTipsDialogs();
         if ("main".equalsIgnoreCase(Thread.currentThread().getName())) {
-            showTipsdialogOnUiThread(title, msg);
+            showTipsDialogOnUiThread(title, msg);
         } else {
             runOnUiThread(new Runnable() {
                 @Override
@@ -281,13 +281,13 @@ public class BaseActivity extends FragmentActivity {
                     if (isFinishing()) {
                         return;
                     }
-                    showTipsdialogOnUiThread(title, msg);
+                    showTipsDialogOnUiThread(title, msg);
                 }
             });
         }
     }
 
-    private void showTipsdialogOnUiThread(final String title, final String msg) {
+    private void showTipsDialogOnUiThread(final String title, final String msg) {
         if (null == mProgressDialog) {
             mProgressDialog = new ProgressDialog(this);
         }
@@ -362,7 +362,7 @@ public class BaseActivity extends FragmentActivity {
     /**
      * 判断网络是否可用
      */
-    protected boolean isNetWrokAvailable() {
+    protected boolean isNetworkAvailable() {
         return NetUtils.isNetworkAvailable(this);
     }
 }

@@ -73,7 +73,7 @@ public class DeviceActivity extends BaseActivity {
             }
         });
 
-        if (isNetWrokAvailable()) {
+        if (isNetworkAvailable()) {
             loadData();
         } else {
             showToast("请重新刷新数据。。。");

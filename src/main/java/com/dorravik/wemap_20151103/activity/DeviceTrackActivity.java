@@ -137,7 +137,7 @@ public class DeviceTrackActivity extends BaseActivity implements CalendarView.Ca
         // 文本格式为 HH:mm
         tp_picker.setHourOfDay(Integer.parseInt(t.substring(0, 2)));
         tp_picker.setMinute(Integer.parseInt(t.substring(3, 5)));
-        tp_picker.setOnChangeListener(tp_onchanghelistener);
+        tp_picker.setOnChangeListener(timeChangeListener);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class DeviceTrackActivity extends BaseActivity implements CalendarView.Ca
         });
 
     }
-    TimePicker.OnChangeListener tp_onchanghelistener = new TimePicker.OnChangeListener() {
+    TimePicker.OnChangeListener timeChangeListener = new TimePicker.OnChangeListener() {
 
         @Override
         public void onChange(int hour, int minute) {
@@ -321,7 +321,7 @@ public class DeviceTrackActivity extends BaseActivity implements CalendarView.Ca
     }
     private CustomDate mCurrentDate = null;
     @Override
-    public void onMesureCellHeight(int cellSpace) {
+    public void onMeasureCellHeight(int cellSpace) {
 
     }
 

@@ -53,8 +53,8 @@ public class EducationDetailsActivity extends BaseActivity implements View.OnCli
     private LinearLayout llFaculty; //教学成果
     private LinearLayout llTeachingAchievements; //教资力量
     private RelativeLayout rlEducationItemAddress; //地址
-    private RelativeLayout rlRducationItemPhone; //电话
-    private RelativeLayout rlRducationItemUrl; //网址
+    private RelativeLayout rlEducationItemPhone; //电话
+    private RelativeLayout rlEducationItemUrl; //网址
 
     private TextView confirm_btn_s_add; //点击确定
     private TextView cancel_btn_s_add; //点击取消
@@ -93,8 +93,8 @@ public class EducationDetailsActivity extends BaseActivity implements View.OnCli
         llFaculty = (LinearLayout) findViewById(R.id.ll_faculty);
         llTeachingAchievements = (LinearLayout) findViewById(R.id.ll_teaching_achievements);
         rlEducationItemAddress = (RelativeLayout) findViewById(R.id.rl_education_item_address);
-        rlRducationItemPhone = (RelativeLayout) findViewById(R.id.rl_education_item_phone);
-        rlRducationItemUrl = (RelativeLayout) findViewById(R.id.rl_education_item_url);
+        rlEducationItemPhone = (RelativeLayout) findViewById(R.id.rl_education_item_phone);
+        rlEducationItemUrl = (RelativeLayout) findViewById(R.id.rl_education_item_url);
 
     }
 
@@ -130,8 +130,8 @@ public class EducationDetailsActivity extends BaseActivity implements View.OnCli
 
     private void setListener() {
         rlEducationItemAddress.setOnClickListener(this);
-        rlRducationItemPhone.setOnClickListener(this);
-        rlRducationItemUrl.setOnClickListener(this);
+        rlEducationItemPhone.setOnClickListener(this);
+        rlEducationItemUrl.setOnClickListener(this);
         llFaculty.setOnClickListener(this);
         llTeachingAchievements.setOnClickListener(this);
         tvEducationItemBut.setOnClickListener(this);

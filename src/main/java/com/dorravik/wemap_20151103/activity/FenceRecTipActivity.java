@@ -65,19 +65,19 @@ public class FenceRecTipActivity extends BaseActivity {
 	}
 
 	private void initViews() {
-		View rec_spViewView1 = findViewById(R.id.rec_space_view1);
-		rec_spViewView1.setTag(0);
-		View rec_spViewView2 = findViewById(R.id.rec_space_view2);
-		rec_spViewView2.setTag(1);
-		View rec_spViewView3 = findViewById(R.id.rec_space_view3);
-		rec_spViewView3.setTag(2);
-		View rec_spViewView4 = findViewById(R.id.rec_space_view4);
-		rec_spViewView4.setTag(3);
+		View rec_spaceView1 = findViewById(R.id.rec_space_view1);
+		rec_spaceView1.setTag(0);
+		View rec_spaceView2 = findViewById(R.id.rec_space_view2);
+		rec_spaceView2.setTag(1);
+		View rec_spaceView3 = findViewById(R.id.rec_space_view3);
+		rec_spaceView3.setTag(2);
+		View rec_spaceView4 = findViewById(R.id.rec_space_view4);
+		rec_spaceView4.setTag(3);
 		RecSpaceClickListener recSpaceClickListener = new RecSpaceClickListener();
-		rec_spViewView1.setOnClickListener(recSpaceClickListener);
-		rec_spViewView2.setOnClickListener(recSpaceClickListener);
-		rec_spViewView3.setOnClickListener(recSpaceClickListener);
-		rec_spViewView4.setOnClickListener(recSpaceClickListener);
+		rec_spaceView1.setOnClickListener(recSpaceClickListener);
+		rec_spaceView2.setOnClickListener(recSpaceClickListener);
+		rec_spaceView3.setOnClickListener(recSpaceClickListener);
+		rec_spaceView4.setOnClickListener(recSpaceClickListener);
 		view2List.add((ImageView) findViewById(R.id.rec_space_chcked1));
 		view2List.add((ImageView) findViewById(R.id.rec_space_chcked2));
 		view2List.add((ImageView) findViewById(R.id.rec_space_chcked3));

@@ -66,7 +66,7 @@ public class HealthySettingActivity extends BaseActivity{
 		long startTimeMillisecond = 0;
 		long endTimeMillisecond = 0;
 		TimePicker tp_picker = null;
-		TimePicker.OnChangeListener tp_onchanghelistener = new TimePicker.OnChangeListener() {
+		TimePicker.OnChangeListener timeChangeListener = new TimePicker.OnChangeListener() {
 			public void onChange(int hourOfDay, int minute) {
 				Log.i("tag", "onTimeChanged====    "+hourOfDay+"-"+minute);
 			}
@@ -105,12 +105,12 @@ public class HealthySettingActivity extends BaseActivity{
 	}
 	
 	public void onClickSave(View v){
-		JsonObject josnObject = new JsonObject();
-		josnObject.addProperty("times", mStartTimeValue.getText().toString()+"-"+mEndTimeValue.getText().toString());
-		josnObject.addProperty("kg", (mWeight.getText().toString().equals("") ? "0" : mWeight.getText().toString()));
-		josnObject.addProperty("cm", (mDistance.getText().toString().equals("") ? "0" : mDistance.getText().toString()));
+		JsonObject jsonObject = new JsonObject();
+		jsonObject.addProperty("times", mStartTimeValue.getText().toString()+"-"+mEndTimeValue.getText().toString());
+		jsonObject.addProperty("kg", (mWeight.getText().toString().equals("") ? "0" : mWeight.getText().toString()));
+		jsonObject.addProperty("cm", (mDistance.getText().toString().equals("") ? "0" : mDistance.getText().toString()));
 		
-		save(josnObject.toString());
+		save(jsonObject.toString());
 	}
 	
 	// 选择开始时间
@@ -128,9 +128,9 @@ public class HealthySettingActivity extends BaseActivity{
 	        /**
 		 * 初始化时间选择器
 		 * 
-		 * @param isStartTime1 true：选择开始时间，false：选择结束时间
+		 * @param isStartTime true：选择开始时间，false：选择结束时间
 		 */
-		public void initDTPPopupWindowView(final boolean isStartTime1) {
+		public void initDTPPopupWindowView(final boolean isStartTime) {
 			View view = this.getLayoutInflater().inflate(R.layout.track_date_time_dialog, null);
 
 			mDTPPopupWindow = new PopupWindow(view, App.mScreenWidth,
@@ -147,7 +147,7 @@ public class HealthySettingActivity extends BaseActivity{
 
 			String t;
 			
-			if(isStartTime1)
+			if(isStartTime)
 			{
 				t=mStartTimeValue.getText().toString();
 			}else
@@ -161,7 +161,7 @@ public class HealthySettingActivity extends BaseActivity{
 
 			tp_picker.setHourOfDay(Integer.parseInt(t.substring(0, 2)));
 			tp_picker.setMinute(Integer.parseInt(t.substring(3, 5)));
-			tp_picker.setOnChangeListener(tp_onchanghelistener);
+			tp_picker.setOnChangeListener(timeChangeListener);
 
 			// 确定
 			confirm.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class HealthySettingActivity extends BaseActivity{
 					}
 					
 
-					if(isStartTime1)
+					if(isStartTime)
 					{
 						startTimeStr = datetimesb.toString();
 						long millisecond = strToDate(startTimeStr, "HH:mm").getTime();

@@ -127,7 +127,7 @@ public class MapActivity extends BaseActivity implements
 		App.curDeviceId = SPUtil.getDefault(this).getValue(SPUtil.DEVICE_ID);
 		FinalActivity.initInjectedView(this);
 		loadData();
-		app.creadDB(App.mAccountBean.account_id);
+		app.createDB(App.mAccountBean.account_id);
 	}
 
 	@ViewInject(id = R.id.actionbar_refresh)

@@ -101,7 +101,7 @@ public class RechargeOptionActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	public void weChatItent(String amount_of_money,String actual_to_account) {
+	public void weChatIntent(String amount_of_money,String actual_to_account) {
 		Intent i = new Intent(this, WeChatPaymentActivity.class);
 		i.putExtra("phone",textView_phone.getText());
 		i.putExtra("amount_of_money",amount_of_money);
@@ -117,27 +117,27 @@ public class RechargeOptionActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.tv_money_1:
 		case R.id.ll_money_1:
-			weChatItent("50","52");
+			weChatIntent("50","52");
 			break;
 		case R.id.tv_money_2:
 		case R.id.ll_money_2:
-			weChatItent("100","106");
+			weChatIntent("100","106");
 			break;
 		case R.id.tv_money_3:
 		case R.id.ll_money_3:
-			weChatItent("200", "214");
+			weChatIntent("200", "214");
 			break;
 		case R.id.tv_money_4:
 		case R.id.ll_money_4:
-			weChatItent("300","322");
+			weChatIntent("300","322");
 			break;
 		case R.id.tv_money_5:
 		case R.id.ll_money_5:
-			weChatItent("500","540");
+			weChatIntent("500","540");
 			break;
 		case R.id.tv_money_6:
 		case R.id.ll_money_6:
-			weChatItent("1000","1100");
+			weChatIntent("1000","1100");
 			break;
 
 		}

@@ -46,7 +46,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @ViewInject(id = R.id.actionbar_home, click = "onClickHome")
     ImageView mBarHome;
 
-    private EditText mAcount;
+    private EditText mAccount;
     private EditText mEmail;
     private EditText mPwd;
     private EditText mConfirmPwd;
@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 //        监听按钮是否可以进行点击状态
         if (mEmail.getText().toString() != null && !mEmail.getText().toString().equals("")
                 && mConfirmPwd.getText().toString() != null && !mConfirmPwd.getText().toString().equals("")
-                && mAcount.getText().toString() != null && !mAcount.getText().toString().equals("")
+                && mAccount.getText().toString() != null && !mAccount.getText().toString().equals("")
                 && !mPwd.getText().toString().equals("") && mPwd.getText().toString() != null){
             mRegister.setOnClickListener(this);
             mRegister.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_selector_bule));
@@ -104,8 +104,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 //        小眼睛确认密码
         image_sign_in_eye_qrmm.setOnClickListener(this);
 //        账号
-        mAcount.setOnFocusChangeListener(this);
-        mAcount.addTextChangedListener(new TextWatcher() {
+        mAccount.setOnFocusChangeListener(this);
+        mAccount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (s.toString().equals("")){
 //                    设置按钮为灰色不可点击状态
                     mRegister.setBackgroundDrawable(getResources().getDrawable(R.drawable.sign_shape_mr));
-                    if (!mAcount.hasFocus()){
+                    if (!mAccount.hasFocus()){
                     }
                     image_zh.setVisibility(View.GONE);
                 }else {
@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 //                    判断其他文本框内容是否为空
                     if (mConfirmPwd.getText().toString() == null ||mConfirmPwd.getText().toString().equals("")){
 
-                    }else if (mAcount.getText().toString() == null || mAcount.getText().toString().equals("")){
+                    }else if (mAccount.getText().toString() == null || mAccount.getText().toString().equals("")){
 
                     }else if (mPwd.getText().toString().equals("") || mPwd.getText().toString() == null){
 
@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 //                    判断其他文本框内容是否为空
                     if (mConfirmPwd.getText().toString() == null || mConfirmPwd.getText().toString().equals("")){
 
-                    }else if (mAcount.getText().toString() == null || mAcount.getText().toString().equals("")){
+                    }else if (mAccount.getText().toString() == null || mAccount.getText().toString().equals("")){
 
                     }else if (mEmail.getText().toString().equals("") || mEmail.getText().toString() == null){
 
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 //                    判断其他文本框内容是否为空
                     if (mPwd.getText().toString() == null || mPwd.getText().toString().equals("")){
 
-                    }else if (mAcount.getText().toString() == null || mAcount.getText().toString().equals("")){
+                    }else if (mAccount.getText().toString() == null || mAccount.getText().toString().equals("")){
 
                     }else if (mEmail.getText().toString().equals("") || mEmail.getText().toString() == null){
 
@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         image_sign_in_eye_mm = (ImageView)findViewById(R.id.image_sign_in_eye_mm);
         image_pwd_qrmm = (ImageView)findViewById(R.id.image_pwd_qrmm);
         image_sign_in_eye_qrmm = (ImageView)findViewById(R.id.image_sign_in_eye_qrmm);
-        mAcount = (EditText)findViewById(R.id.ed_account);
+        mAccount = (EditText)findViewById(R.id.ed_account);
         mEmail = (EditText)findViewById(R.id.ed_email);
         mPwd = (EditText)findViewById(R.id.ed_pwd);
         mConfirmPwd = (EditText)findViewById(R.id.ed_confirm_pwd);
@@ -285,7 +285,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void onClickRegister() {
-        String name = mAcount.getText().toString();
+        String name = mAccount.getText().toString();
         String email = mEmail.getText().toString();
         String pwd = mPwd.getText().toString();
         String confirmPwd = mConfirmPwd.getText().toString();
@@ -369,7 +369,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
 //            清空账号图片
             case R.id.image_zh:
-                mAcount.setText("");
+                mAccount.setText("");
                 break;
 //            清空邮箱
             case R.id.image_yx:
@@ -434,9 +434,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.register:
-                if (TextUtils.isEmpty(mAcount.getText().toString())) {
+                if (TextUtils.isEmpty(mAccount.getText().toString())) {
                     Toast.makeText(this, "账号格式不正确", Toast.LENGTH_SHORT).show();
-                } else if (!StringUtil.isPhoneNumber(mAcount.getText().toString())) {
+                } else if (!StringUtil.isPhoneNumber(mAccount.getText().toString())) {
                     Toast.makeText(this,"账号格式不正确",Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(mEmail.getText().toString()) ) {
                     Toast.makeText(this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
@@ -461,13 +461,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()){
             case R.id.ed_account:
                 if (b){
-                    if (mAcount.getText().toString().equals("")){
+                    if (mAccount.getText().toString().equals("")){
                         image_zh.setVisibility(View.GONE);
                     }else {
                         image_zh.setVisibility(View.VISIBLE);
                     }
                 }else {
-                    if (mAcount.getText().toString().equals("")){
+                    if (mAccount.getText().toString().equals("")){
                         image_zh.setVisibility(View.GONE);
                     }
                 }

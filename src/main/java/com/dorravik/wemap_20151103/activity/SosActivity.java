@@ -36,13 +36,13 @@ public class SosActivity extends BaseActivity {
     ImageView mBarHome;
 
     @ViewInject(id = R.id.sos_value1)
-    EditText mSosVlue1;
+    EditText mSosValue1;
     @ViewInject(id = R.id.sos_value2)
-    EditText mSosVlue2;
+    EditText mSosValue2;
     @ViewInject(id = R.id.sos_value3)
-    EditText mSosVlue3;
+    EditText mSosValue3;
     @ViewInject(id = R.id.sos_value4)
-    EditText mSosVlue4;
+    EditText mSosValue4;
 
     private SosBean sosBean;
 
@@ -65,13 +65,13 @@ public class SosActivity extends BaseActivity {
         {
             for (int i = 0; i < sosBean.count; i++) {
                 if (i == 0) {
-                    mSosVlue1.setText(sosBean.sosList[i]);
+                    mSosValue1.setText(sosBean.sosList[i]);
                 } else if (i == 1) {
-                    mSosVlue2.setText(sosBean.sosList[i]);
+                    mSosValue2.setText(sosBean.sosList[i]);
                 } else if (i == 2) {
-                    mSosVlue3.setText(sosBean.sosList[i]);
+                    mSosValue3.setText(sosBean.sosList[i]);
                 } else if (i == 3) {
-                    mSosVlue4.setText(sosBean.sosList[i]);
+                    mSosValue4.setText(sosBean.sosList[i]);
                 }
             }
         }
@@ -125,26 +125,26 @@ public class SosActivity extends BaseActivity {
             return;
         }
         StringBuffer sos_num = new StringBuffer();
-        if (!"".equals(mSosVlue1.getText().toString())) {
-            sos_num.append(mSosVlue1.getText().toString());
+        if (!"".equals(mSosValue1.getText().toString())) {
+            sos_num.append(mSosValue1.getText().toString());
         }
-        if (!"".equals(mSosVlue2.getText().toString())) {
+        if (!"".equals(mSosValue2.getText().toString())) {
             if (!"".equals(sos_num.toString())) {
                 sos_num.append("|");
             }
-            sos_num.append(mSosVlue2.getText().toString());
+            sos_num.append(mSosValue2.getText().toString());
         }
-        if (!"".equals(mSosVlue3.getText().toString())) {
+        if (!"".equals(mSosValue3.getText().toString())) {
             if (!"".equals(sos_num.toString())) {
                 sos_num.append("|");
             }
-            sos_num.append(mSosVlue3.getText().toString());
+            sos_num.append(mSosValue3.getText().toString());
         }
-        if (!"".equals(mSosVlue4.getText().toString())) {
+        if (!"".equals(mSosValue4.getText().toString())) {
             if (!"".equals(sos_num.toString())) {
                 sos_num.append("|");
             }
-            sos_num.append(mSosVlue4.getText().toString());
+            sos_num.append(mSosValue4.getText().toString());
         }
         sosValue = sos_num.toString();
         AjaxParams params = new AjaxParams();

@@ -48,7 +48,7 @@ public class TrackGeoMapActivity extends BaseActivity implements GoogleMap.OnMar
 
 	public List<TrackBean> trackList = null;
 
-	private PolylineOptions potions = null;
+	private PolylineOptions polylineOptions = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class TrackGeoMapActivity extends BaseActivity implements GoogleMap.OnMar
 	
 	public void showDeviceMarker(){
 		if(mMap!=null&&trackList!=null&&trackList.size()>0){
-			potions = new PolylineOptions();
+			polylineOptions = new PolylineOptions();
 			for(int i=0;i<trackList.size();i++){
 				TrackBean trackBean=trackList.get(i);
 				// lonlat is "lon,lat" with longitude first. Entries that are empty or have no
@@ -99,7 +99,7 @@ public class TrackGeoMapActivity extends BaseActivity implements GoogleMap.OnMar
 					// The camera moves at every point, so it ends centred on the last valid point
 					// at zoom 16.
 					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
-					potions.add(latLng);
+					polylineOptions.add(latLng);
 				}
 			}
 			// The line is added only after the loop, so it includes every valid point in list
@@ -109,9 +109,9 @@ public class TrackGeoMapActivity extends BaseActivity implements GoogleMap.OnMar
 	}
 
 	public void drawLine(){
-		if(potions!=null){
-			potions.color(Color.rgb(153, 153, 153));
-			mMap.addPolyline(potions);
+		if(polylineOptions!=null){
+			polylineOptions.color(Color.rgb(153, 153, 153));
+			mMap.addPolyline(polylineOptions);
 		}
 	}
 

@@ -290,7 +290,7 @@ public class TrackMapActivity extends BaseActivity implements BaiduMap.OnMarkerC
     }
     private void getAddress(LatLng latLng) {
         // 地址经纬度转换
-        OnGetGeoCoderResultListener reverselistener = new OnGetGeoCoderResultListener() {
+        OnGetGeoCoderResultListener reverseListener = new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult result) {
                 if (result != null
@@ -310,9 +310,9 @@ public class TrackMapActivity extends BaseActivity implements BaiduMap.OnMarkerC
                 }
             }
         };
-        GeoCoder reversemsearch = GeoCoder.newInstance();
-        geoCoders.add(reversemsearch);
-        reversemsearch.setOnGetGeoCodeResultListener(reverselistener);
-        reversemsearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
+        GeoCoder reverseGeoCoder = GeoCoder.newInstance();
+        geoCoders.add(reverseGeoCoder);
+        reverseGeoCoder.setOnGetGeoCodeResultListener(reverseListener);
+        reverseGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
     }
 }

@@ -147,7 +147,7 @@ public class TurnIntoCallsActivity extends BaseActivity implements View.OnClickL
                         sendHttpMoney();
                     }
                 }
-                KeybordUtils.closeKeybord(tv_logout_turninto,this);
+                KeybordUtils.closeKeyboard(tv_logout_turninto,this);
                 break;
 
         }

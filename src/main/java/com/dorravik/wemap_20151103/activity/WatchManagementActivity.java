@@ -23,8 +23,8 @@ import net.tsz.afinal.http.AjaxParams;
 public class WatchManagementActivity extends BaseActivity implements View.OnClickListener {
 
     private RelativeLayout rlLookingForMobilePhones;// 找手机
-    private RelativeLayout rlOatchToRestart;// 手表重启
-    private RelativeLayout rlOatchOff;// 关机
+    private RelativeLayout rlWatchToRestart;// 手表重启
+    private RelativeLayout rlWatchOff;// 关机
     private RelativeLayout rlVoiceMonitoring;// 语音监听
     private RelativeLayout rlReset;// 恢复出厂默认
     private ImageView actionbarHomeIcon;// title home키
@@ -43,16 +43,16 @@ public class WatchManagementActivity extends BaseActivity implements View.OnClic
         actionbarHomeIcon.setOnClickListener(this);
         actionbarActionIcon.setOnClickListener(this);
         rlLookingForMobilePhones.setOnClickListener(this);
-        rlOatchToRestart.setOnClickListener(this);
-        rlOatchOff.setOnClickListener(this);
+        rlWatchToRestart.setOnClickListener(this);
+        rlWatchOff.setOnClickListener(this);
         rlVoiceMonitoring.setOnClickListener(this);
         rlReset.setOnClickListener(this);
     }
 
     private void initView() {
         rlLookingForMobilePhones = (RelativeLayout) findViewById(R.id.rl_looking_for_mobile_phones);
-        rlOatchToRestart = (RelativeLayout) findViewById(R.id.rl_watch_to_restart);
-        rlOatchOff = (RelativeLayout) findViewById(R.id.rl_watch_off);
+        rlWatchToRestart = (RelativeLayout) findViewById(R.id.rl_watch_to_restart);
+        rlWatchOff = (RelativeLayout) findViewById(R.id.rl_watch_off);
         rlVoiceMonitoring = (RelativeLayout) findViewById(R.id.rl_voice_monitoring);
         rlReset = (RelativeLayout) findViewById(R.id.rl_reset);
         actionbarHomeIcon = (ImageView) findViewById(R.id.actionbar_home_icon);

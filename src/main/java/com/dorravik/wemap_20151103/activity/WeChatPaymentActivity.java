@@ -93,7 +93,7 @@ public class WeChatPaymentActivity extends BaseActivity implements View.OnClickL
 
 
     private boolean recharge() {
-        boolean isRachargeSuccess = false;
+        boolean isRechargeSuccess = false;
         String moneyText;
         moneyText = amount;
 
@@ -102,11 +102,11 @@ public class WeChatPaymentActivity extends BaseActivity implements View.OnClickL
             DecimalFormat df = new DecimalFormat("#.00");
             mPrice = Double.parseDouble(df.format(mPrice));
             LogUtils.d("mPrice==" + mPrice);
-            isRachargeSuccess = true;
+            isRechargeSuccess = true;
         } catch (Exception e) {
             Toast.makeText(this, "请输入合法数字", Toast.LENGTH_SHORT).show();
         }
-        return isRachargeSuccess;
+        return isRechargeSuccess;
     }
 
 

@@ -145,7 +145,7 @@ public class ChatListAdapter extends BaseAdapter {
 			if (type == ORIENTATION.RIGHT.ordinal()) {
 				convertView = this.mLayoutInflater.inflate(R.layout.item_chat_right, null);
 				holder.time = (TextView) convertView.findViewById(R.id.item_chatright_time);
-				holder.tvTtem = (TextView) convertView.findViewById(R.id.tv_item_chatright_content_time);
+				holder.tvContentTime = (TextView) convertView.findViewById(R.id.tv_item_chatright_content_time);
 				holder.photo = (ImageView) convertView.findViewById(R.id.hand_icon);
 				holder.play = (ImageView) convertView.findViewById(R.id.imag_right_play);
 				holder.content = (RelativeLayout) convertView.findViewById(R.id.item_chatright_content);
@@ -158,7 +158,7 @@ public class ChatListAdapter extends BaseAdapter {
 			} else {
 				convertView = this.mLayoutInflater.inflate(R.layout.item_chat_left, null);
 				holder.time = (TextView) convertView.findViewById(R.id.item_chatleft_time);
-				holder.tvTtem = (TextView) convertView.findViewById(R.id.tv_item_chatleft_content_time);
+				holder.tvContentTime = (TextView) convertView.findViewById(R.id.tv_item_chatleft_content_time);
 				holder.photo = (ImageView) convertView.findViewById(R.id.item_chatleft_photo);
 				holder.play = (ImageView) convertView.findViewById(R.id.imag_left_play);
 				holder.content = (RelativeLayout) convertView.findViewById(R.id.item_chatleft_content);
@@ -259,7 +259,7 @@ public class ChatListAdapter extends BaseAdapter {
 				holder.play.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.icon_voice_right_3));
 			else
 				holder.play.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.icon_voice_left_3));
-			holder.tvTtem.setText(item.sec + "'s");
+			holder.tvContentTime.setText(item.sec + "'s");
 			holder.image.setVisibility(View.GONE);
 
 			// An empty voice_file skips both the tag and the download.
@@ -344,7 +344,7 @@ public class ChatListAdapter extends BaseAdapter {
 
 	static final class ViewHolder {
 		public TextView time;
-		public TextView tvTtem;
+		public TextView tvContentTime;
 		public ImageView photo;
 		public ImageView play;
 		public RelativeLayout content;

@@ -24,7 +24,7 @@ public class SosAdapter extends BaseAdapter {
     private FamilyBean familyBean = null;
     private SosBean sosBean = null;
 
-    private static final int ITEM_TYPE_COUNAT = ITEM_TYPE.values().length;
+    private static final int ITEM_TYPE_COUNT = ITEM_TYPE.values().length;
 
     enum ITEM_TYPE {
         TITLE, CONTENT
@@ -72,7 +72,7 @@ public class SosAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return ITEM_TYPE_COUNAT;
+        return ITEM_TYPE_COUNT;
     }
 
     @Override

@@ -60,10 +60,10 @@ public class GpsCorrect {
 	
 	private static boolean inChina(double lat, double lon) {
 		boolean isChina = false;
-		double[][] cricleArr = new double[][] { { 38.468307, 88.293024, 1300751 }, { 30.810375, 109.742373, 1481929 }, { 46.349496, 122.793492, 870529 } };
-		for (double[] cricle : cricleArr) {
-			int distance = getDistance(lat, lon, cricle[0], cricle[1]);
-			if (distance <= cricle[2]) {
+		double[][] circles = new double[][] { { 38.468307, 88.293024, 1300751 }, { 30.810375, 109.742373, 1481929 }, { 46.349496, 122.793492, 870529 } };
+		for (double[] circle : circles) {
+			int distance = getDistance(lat, lon, circle[0], circle[1]);
+			if (distance <= circle[2]) {
 				isChina = true;
 				break;
 			}
@@ -73,10 +73,10 @@ public class GpsCorrect {
 	}
 	public static boolean inHkMacTw(double lat, double lon){
 		boolean isHkMacTw = false;
-		double[][] cricleArr = new double[][] { { 22.21134, 114.132371, 32573 },{ 22.168259, 113.580958, 5370 }};
-		for (double[] cricle : cricleArr) {
-			int distance = getDistance(lat, lon, cricle[0], cricle[1]);
-			if (distance <= cricle[2]) {
+		double[][] circles = new double[][] { { 22.21134, 114.132371, 32573 },{ 22.168259, 113.580958, 5370 }};
+		for (double[] circle : circles) {
+			int distance = getDistance(lat, lon, circle[0], circle[1]);
+			if (distance <= circle[2]) {
 				isHkMacTw = true;
 				break;
 			}

@@ -85,14 +85,14 @@ public class JavaScriptinterface {
         String phoneNo = "";
         String iccid = "";
         String idCard ="";
-        String ssss="";
+        String photo="";
         String custName = "";
         if(arr!=null&&arr.length==5){
             try {
                 phoneNo = arr[0].split("=", 2)[1];
                 iccid = arr[1].split("=", 2)[1];
                 idCard = arr[2].split("=", 2)[1];
-                ssss=arr[3].split("=", 2)[1];
+                photo=arr[3].split("=", 2)[1];
                 custName=arr[4].split("=", 2)[1];
 
             }catch (Exception e){

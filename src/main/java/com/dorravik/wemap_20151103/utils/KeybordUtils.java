@@ -17,7 +17,7 @@ public class KeybordUtils {
      * 打开键盘（点击输入框）
      *
      */
-    public static void openKeybord(View view, Context mContext) {
+    public static void openKeyboard(View view, Context mContext) {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
@@ -28,7 +28,7 @@ public class KeybordUtils {
     /**
      * 关闭键盘（一般点击控件）
      */
-    public static void closeKeybord(View view,Context mContext) {
+    public static void closeKeyboard(View view,Context mContext) {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

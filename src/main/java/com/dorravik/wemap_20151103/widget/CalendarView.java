@@ -56,7 +56,7 @@ public class CalendarView extends View {
 		mCellWidth = w / COLUMNS;
 		mCellHeight = h / ROWS;
 		mTextPaint.setTextSize(Math.min(mCellWidth, mCellHeight) / 2f);
-		mCallBack.onMesureCellHeight(Math.min(mCellWidth, mCellHeight));
+		mCallBack.onMeasureCellHeight(Math.min(mCellWidth, mCellHeight));
 	}
 
 	/** 本月 1 号在第几列(0 = 星期日) */
@@ -129,7 +129,7 @@ public class CalendarView extends View {
 	}
 
 	public interface CallBack {
-		void onMesureCellHeight(int cellSpace);
+		void onMeasureCellHeight(int cellSpace);
 
 		void clickDate(CustomDate date);
 
