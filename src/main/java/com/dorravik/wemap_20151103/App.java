@@ -43,7 +43,7 @@ import java.util.Map;
 
 /**
  * Process-wide state lives in static fields here, so it outlives any single activity. deviceList
- * and hm must always be changed together.
+ * and deviceMap must always be changed together.
  */
 public class App extends Application {
 	public static String APP_ID = "YOUR_WECHAT_APP_ID";
@@ -58,7 +58,7 @@ public class App extends Application {
 	 * Index of deviceList by device_id. With duplicate ids the list keeps both beans, but the map
 	 * keeps only the last one added.
 	 */
-	public static HashMap<String, DeviceBean> hm = new HashMap<String, DeviceBean>();
+	public static HashMap<String, DeviceBean> deviceMap = new HashMap<String, DeviceBean>();
 	public static Map<String, View> headMp = new HashMap<String, View>();
 	public static String curDeviceId = "0";
 	public static DeviceBean curDevice = null;
@@ -160,7 +160,7 @@ public class App extends Application {
 			deviceList.addAll(beanlist);
 			for (int i = 0; i < beanlist.size(); i++) {
 				DeviceBean bean = beanlist.get(i);
-				hm.put(bean.device_id, bean);
+				deviceMap.put(bean.device_id, bean);
 			}
 		}
 	}
@@ -168,7 +168,7 @@ public class App extends Application {
 	public static void addDeviceToList(DeviceBean deviceBean) {
 		if (deviceBean != null) {
 			deviceList.add(deviceBean);
-			hm.put(deviceBean.device_id, deviceBean);
+			deviceMap.put(deviceBean.device_id, deviceBean);
 		}
 	}
 
@@ -177,18 +177,18 @@ public class App extends Application {
 	 */
 	public static void removeDeviceFromList(String device_id) {
 		if (device_id != null) {
-			DeviceBean bean = hm.get(device_id);
-			hm.remove(device_id);
+			DeviceBean bean = deviceMap.get(device_id);
+			deviceMap.remove(device_id);
 			deviceList.remove(bean);
 		}
 	}
 
 	/**
 	 * Updates the stored bean in place, so the same object in deviceList sees the change. The
-	 * device_id must already be in hm.
+	 * device_id must already be in deviceMap.
 	 */
 	public static void modifyDeviceToList(DeviceBean deviceBean) {
-		DeviceBean bean = hm.get(deviceBean.device_id);
+		DeviceBean bean = deviceMap.get(deviceBean.device_id);
 		bean.head_icon = deviceBean.head_icon;
 		bean.location = deviceBean.location;
 		bean.nick_name = deviceBean.nick_name;
@@ -199,7 +199,7 @@ public class App extends Application {
 
 	public static void clearDeviceList() {
 		deviceList.clear();
-		hm.clear();
+		deviceMap.clear();
 	}
 
 	/*

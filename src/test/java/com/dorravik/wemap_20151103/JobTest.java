@@ -70,7 +70,7 @@ public abstract class JobTest {
 	/** The app keeps process-wide state in statics; a new test is a new process. */
 	private static void resetStatics() throws Exception {
 		App.deviceList.clear();
-		App.hm.clear();
+		App.deviceMap.clear();
 		App.headMp.clear();
 		App.curDeviceId = "0";
 		App.curDevice = null;

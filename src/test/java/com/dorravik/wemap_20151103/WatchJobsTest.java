@@ -128,7 +128,7 @@ public class WatchJobsTest extends JobTest {
 				return screen.isFinishing();
 			}
 		});
-		assertEquals("1003", App.hm.get("1003").device_id); // the hub keeps the list and its index together
+		assertEquals("1003", App.deviceMap.get("1003").device_id); // the hub keeps the list and its index together
 		DeviceActivity list = start(DeviceActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.devicelist);
 		waitCount(lv, 3);

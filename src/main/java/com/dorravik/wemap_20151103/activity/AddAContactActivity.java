@@ -34,7 +34,7 @@ public class AddAContactActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private String position = "0";
 	private ImageView imag_avatar_selection_system;
-	private String str ;
+	private String relation ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -121,27 +121,27 @@ public class AddAContactActivity extends BaseActivity implements View.OnClickLis
 			switch(requestCode){
 			case 1:
 				// data must be non-null with a "tree" extra whenever resultCode is 2.
-				str = data.getStringExtra("tree");
-				LogUtils.e("---------"+str);
-				etEnterRelationship.setText(str);
+				relation = data.getStringExtra("tree");
+				LogUtils.e("---------"+relation);
+				etEnterRelationship.setText(relation);
 				// Maps the relation name to its code. An unrecognised name gives "0" but still
 				// shows the typed text.
-				if(str.equals("妈妈")){
+				if(relation.equals("妈妈")){
 					position="1";
-				}else if(str.equals("爸爸")){
+				}else if(relation.equals("爸爸")){
 					position="2";
-				}else if(str.equals("爷爷")){
+				}else if(relation.equals("爷爷")){
 					position="3";
-				}else if(str.equals("奶奶")){
+				}else if(relation.equals("奶奶")){
 					position="4";
-				}else if(str.equals("外公")){
+				}else if(relation.equals("外公")){
 					position="5";
-				}else if(str.equals("外婆")){
+				}else if(relation.equals("外婆")){
 					position="6";
 				}else{
 					position="0";
 				}
-				AddAContactShowData.showtext(this, str,imagSelectImage);
+				AddAContactShowData.showtext(this, relation,imagSelectImage);
 				break;
 			case 2:
 				position = data.getStringExtra("position");

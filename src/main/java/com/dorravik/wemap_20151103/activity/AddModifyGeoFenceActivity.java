@@ -559,8 +559,8 @@ public class AddModifyGeoFenceActivity extends BaseActivity implements GoogleMap
     }
 
     @Override
-    public void onCameraChange(CameraPosition arg0) {
-        keepRadius = keepRadius && arg0.zoom == defaultZoom;
+    public void onCameraChange(CameraPosition position) {
+        keepRadius = keepRadius && position.zoom == defaultZoom;
         calcDistance();
         CircleBean circleBean;
         if (fenceBean.circle == null) {

@@ -68,7 +68,7 @@ public class AvatarSelectTheInterfaceActivity extends BaseActivity implements Vi
         actionbar_title.setText("选择");
     }
 
-    private void setType() {
+    private void openPhotoPicker() {
         Intent intent = new Intent(AvatarSelectTheInterfaceActivity.this, PhotoPickerActivity.class);
         intent.putExtra("is_show_camera", showCamera);
         intent.putExtra("select_mode", selectedMode);
@@ -98,7 +98,7 @@ public class AvatarSelectTheInterfaceActivity extends BaseActivity implements Vi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imag:
-                setType();
+                openPhotoPicker();
                 break;
             case R.id.tv_but_save_imag:
                 // 保存头像

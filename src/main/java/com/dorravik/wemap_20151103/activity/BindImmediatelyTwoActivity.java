@@ -163,15 +163,15 @@ public class BindImmediatelyTwoActivity extends BaseActivity implements View.OnC
 	public void onSuccess(String url, String content) {
 		LogUtils.d(content);
 		Gson gson = new Gson();
-		AddedSuccessfully mDeviceBean = gson.fromJson(content, AddedSuccessfully.class);
-		if (mDeviceBean.getR().equals("1")) {
+		AddedSuccessfully added = gson.fromJson(content, AddedSuccessfully.class);
+		if (added.getR().equals("1")) {
 			Toast.makeText(this, "成功", Toast.LENGTH_SHORT).show();
 			Intent intent2 = new Intent(this, BindSuccessfullyActivity.class);
-			intent2.putExtra("auth", mDeviceBean.getHas_auth());
+			intent2.putExtra("auth", added.getHas_auth());
 			intent2.putExtra("msg", "成功");
 			startActivity(intent2);
 		} else {
-			Toast.makeText(this, "" + mDeviceBean.getMsg(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "" + added.getMsg(), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

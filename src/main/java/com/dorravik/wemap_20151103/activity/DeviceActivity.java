@@ -117,7 +117,7 @@ public class DeviceActivity extends BaseActivity {
         if (type == 0) {
             setRemove();
         } else if (type == 1) {
-            setRestoreFactory();
+            setChangeDevice();
         }
     }
 
@@ -126,7 +126,7 @@ public class DeviceActivity extends BaseActivity {
     }
 
 
-    private void setRestoreFactory() {
+    private void setChangeDevice() {
         changeDevice(App.deviceList.get(position));
     }
 

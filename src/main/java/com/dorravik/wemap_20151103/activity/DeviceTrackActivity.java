@@ -87,7 +87,7 @@ public class DeviceTrackActivity extends BaseActivity implements CalendarView.Ca
         FinalActivity.initInjectedView(this);
         mBarTitle.setText("轨迹");
         deviceBean = (DeviceBean) getIntent().getSerializableExtra("device");
-        findViewbyId();
+        initCalendarViews();
     }
 
     public void onClickHome(View v){
@@ -296,7 +296,7 @@ public class DeviceTrackActivity extends BaseActivity implements CalendarView.Ca
             }
         }
     }
-    private void findViewbyId() {
+    private void initCalendarViews() {
         /* 导入用于显示的CalendarViews*/
         views = builder.createMassCalendarViews(DeviceTrackActivity.this, 5,this);
         /* 设置ViewPager的数据源*/

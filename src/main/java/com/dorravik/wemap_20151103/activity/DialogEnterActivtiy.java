@@ -52,12 +52,12 @@ public class DialogEnterActivtiy extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.confirm_btn_s_enter:
-               onClickSingleVoice();
+               onClickEnter();
                 break;
         }
     }
 
-    public void onClickSingleVoice() {
+    public void onClickEnter() {
         if(TextUtils.isEmpty(et_s.getText().toString())){
             Toast.makeText(this,"请输入正确的IMEI",Toast.LENGTH_SHORT).show();
         }else{

@@ -53,13 +53,13 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
     private int initPage = 0;
     private int type = 0;
     private int cata = 0;
-    private MyEducationAdapter<EducationData> mTransactionRecordAdapter;
+    private MyEducationAdapter<EducationData> mEducationAdapter;
     private EducationListData mEducationListData = null;
     private GridView gridview;
     private TextView actionbarAction;
     private DrawerLayout drawerlayout;
     LinearLayout id_drawer;
-    private GridViewSim myGridView;
+    private GridViewSim mTypeAdapter;
     private boolean isAll = true;
 
     @Override
@@ -106,7 +106,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                     all.setText(text.getText());
                 }
 
-                setClickData(cata, 0, Integer.parseInt(((Dt) myGridView.getItem(position)).getId()));
+                setClickData(cata, 0, Integer.parseInt(((Dt) mTypeAdapter.getItem(position)).getId()));
                 drawerlayout.closeDrawer(Gravity.END);
             }
         });
@@ -159,7 +159,7 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setClickData(int newCata, int newPage, int newType) {
-        mTransactionRecordAdapter = null;
+        mEducationAdapter = null;
         type = newType;
         initPage = newPage;
         cata = newCata;
@@ -275,8 +275,8 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
         if (url.contains("30/s1")) {//类型
             RequestOrganizationType mRequestOrganizationType = gson.fromJson(content, RequestOrganizationType.class);
             if (mRequestOrganizationType.getR().equals("1")) {
-                myGridView = new GridViewSim(this, mRequestOrganizationType.getDt());
-                gridview.setAdapter(myGridView);
+                mTypeAdapter = new GridViewSim(this, mRequestOrganizationType.getDt());
+                gridview.setAdapter(mTypeAdapter);
             }
 
         } else if (url.contains("28/s1")) {//教育列表
@@ -304,11 +304,11 @@ public class EducationActivity extends BaseActivity implements View.OnClickListe
                     if (activityBaseList.size() > 1) {
                         lvEducationList.setPullLoadEnable(true);
                     }
-                    if (mTransactionRecordAdapter == null) {
-                        mTransactionRecordAdapter = new MyEducationAdapter<>(this, activityBaseList);
-                        lvEducationList.setAdapter(mTransactionRecordAdapter);
+                    if (mEducationAdapter == null) {
+                        mEducationAdapter = new MyEducationAdapter<>(this, activityBaseList);
+                        lvEducationList.setAdapter(mEducationAdapter);
                     } else {
-                        mTransactionRecordAdapter.notifyDataSetChanged();
+                        mEducationAdapter.notifyDataSetChanged();
                     }
                 }
             }

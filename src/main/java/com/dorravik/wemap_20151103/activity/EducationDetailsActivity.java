@@ -160,7 +160,7 @@ public class EducationDetailsActivity extends BaseActivity implements View.OnCli
                                 dialog.dismiss();
                                 //拨打
                                 if (!TextUtils.isEmpty(tv2.getText().toString())) {
-                                    setPhone(tv2.getText().toString());
+                                    callPhone(tv2.getText().toString());
                                 } else {
                                     Toast.makeText(BNaviModuleManager.getActivity(), "电话号码不正确", Toast.LENGTH_SHORT).show();
                                 }
@@ -253,7 +253,7 @@ public class EducationDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     //打电话
-    private void setPhone(String phone) {
+    private void callPhone(String phone) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
         startActivity(intent);
     }

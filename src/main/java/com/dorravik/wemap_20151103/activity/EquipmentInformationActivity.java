@@ -38,7 +38,7 @@ import net.tsz.afinal.http.AjaxParams;
  */
 public class EquipmentInformationActivity extends BaseActivity implements View.OnClickListener, HttpReques.HttpRequesListener {
 
-    private String str = null;
+    private String gender = null;
     private ImageView actionbarHomeSb;
     private RelativeLayout rlQrCode;
     private RelativeLayout rlGender;
@@ -106,8 +106,8 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode==RESULT_OK){
-            String str = data.getStringExtra("head_icon");
-            Picasso.with(this).load(str).into(imag_hand_equip);
+            String headIcon = data.getStringExtra("head_icon");
+            Picasso.with(this).load(headIcon).into(imag_hand_equip);
         }
     }
 
@@ -138,11 +138,11 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
                     Gson gson = new Gson();
                     DeviceBean deviceBean = gson.fromJson(root,new TypeToken<DeviceBean>(){}.getType());
                     if(deviceBean != null){
-                        if(App.hm.containsKey(deviceBean.device_id)){
-                            DeviceBean bean = App.hm.get(deviceBean.device_id);
+                        if(App.deviceMap.containsKey(deviceBean.device_id)){
+                            DeviceBean bean = App.deviceMap.get(deviceBean.device_id);
                             App.deviceList.remove(bean);
                             App.deviceList.add(deviceBean);
-                            App.hm.put(deviceBean.device_id, deviceBean);
+                            App.deviceMap.put(deviceBean.device_id, deviceBean);
                             App.curDevice = deviceBean;
                             setData(deviceBean);
                         }
@@ -241,10 +241,10 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
             tv_nickname.setText(data.nick_name);
             if (data.sex.equals("0")) {
                 tv_gender.setText("男");
-                str="男";
+                gender="男";
             } else {
                 tv_gender.setText("女");
-                str="女";
+                gender="女";
             }
 
             tv_cellphone_number.setText(data.sim_mobile);
@@ -264,12 +264,12 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
         dialog.show();
         dialog.getWindow().setContentView(view);
 
-        RadioButton tv_remove = (RadioButton) view.findViewById(R.id.male);
-        RadioButton tv_switch = (RadioButton) view.findViewById(R.id.female);
-        if(str!=null&&str.equals("男")){
-            tv_remove.setChecked(true);
-        }else if(str!=null&&str.equals("女")){
-            tv_switch.setChecked(true);
+        RadioButton rbMale = (RadioButton) view.findViewById(R.id.male);
+        RadioButton rbFemale = (RadioButton) view.findViewById(R.id.female);
+        if(gender!=null&&gender.equals("男")){
+            rbMale.setChecked(true);
+        }else if(gender!=null&&gender.equals("女")){
+            rbFemale.setChecked(true);
 
         }
         RadioGroup sex = (RadioGroup) view.findViewById(R.id.sex);
@@ -277,12 +277,12 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.male) {
-                    str = "男";
+                    gender = "男";
                     dialog.dismiss();
                     sendHttpRealSexData("0");
 
                 } else {
-                    str = "女";
+                    gender = "女";
                     dialog.dismiss();
                     sendHttpRealSexData("1");
                 }
@@ -313,13 +313,13 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
         if(url.contains("23/s1")){
             ModifyTheDeviceInformation modify = gson.fromJson(content,ModifyTheDeviceInformation.class);
             if(modify.getR().equals("1")){
-                tv_gender.setText(str);
+                tv_gender.setText(gender);
             }else{
                 Toast.makeText(this,""+modify.getMsg(),Toast.LENGTH_SHORT).show();
             }
         }else{
-            AddedSuccessfully mDeviceBean = gson.fromJson(content,AddedSuccessfully.class);
-            if(mDeviceBean.getR().equals("1")){
+            AddedSuccessfully added = gson.fromJson(content,AddedSuccessfully.class);
+            if(added.getR().equals("1")){
                 Toast.makeText(this,"成功",Toast.LENGTH_SHORT).show();
                 App.removeDeviceFromList(App.curDeviceId);
                 App.curDeviceId = "0";
@@ -329,7 +329,7 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
                 intent.putExtra("sw", "sw");
                 startActivity(intent);
             }else {
-                Toast.makeText(this,""+mDeviceBean.getMsg(),Toast.LENGTH_SHORT).show();
+                Toast.makeText(this,""+added.getMsg(),Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -58,7 +58,7 @@ public class FacultyList extends BaseActivity implements View.OnClickListener, H
         lvFaculty.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                VideoShow(mVideoData.getDt().get(position).getLink());
+                showVideo(mVideoData.getDt().get(position).getLink());
 
             }
         });
@@ -96,9 +96,9 @@ public class FacultyList extends BaseActivity implements View.OnClickListener, H
 
     }
 
-    public void VideoShow(String str) {
+    public void showVideo(String url) {
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("URL", str);
+        intent.putExtra("URL", url);
         startActivity(intent);
     }
 

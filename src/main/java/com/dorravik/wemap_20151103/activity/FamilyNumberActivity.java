@@ -220,13 +220,13 @@ public class FamilyNumberActivity extends BaseActivity implements HttpReques.Htt
         if(requestCode == ADD_ACONTACT_REQUEST_CODE  && resultCode == Activity.RESULT_OK){   
             actionbar_action.setText("提交"); 
             str_as="a";
-            String str = data.getStringExtra("tree");
+            String icon = data.getStringExtra("tree");
             String phone = data.getStringExtra("phone");
             String name = data.getStringExtra("name");
             String sos = data.getStringExtra("sos");
             int position = data.getIntExtra("position",0);
             Qset mQset = mFamily.getFamily_num().get(position); 
-            mQset.setIcon(str);   
+            mQset.setIcon(icon);   
             mQset.setMobile(phone);  
             mQset.setName(name); 
             mQset.setSos(sos); 

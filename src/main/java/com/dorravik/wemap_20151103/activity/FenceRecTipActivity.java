@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public class FenceRecTipActivity extends BaseActivity {
 	private int[] rec_Space = new int[4];
 	private int[] rec_Max = new int[3];
-	private ArrayList<ImageView> view2List = new ArrayList<ImageView>();
-	private ArrayList<ImageView> view3List = new ArrayList<ImageView>();
+	private ArrayList<ImageView> spaceCheckedList = new ArrayList<ImageView>();
+	private ArrayList<ImageView> maxCheckedList = new ArrayList<ImageView>();
 
 	FenceRecEvent event = new FenceRecEvent();
 
@@ -33,7 +33,7 @@ public class FenceRecTipActivity extends BaseActivity {
 		actiontxt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				EventBus.getDefault().post(event);
 				finish();
 			}
@@ -42,7 +42,7 @@ public class FenceRecTipActivity extends BaseActivity {
 		homeImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -78,10 +78,10 @@ public class FenceRecTipActivity extends BaseActivity {
 		rec_spaceView2.setOnClickListener(recSpaceClickListener);
 		rec_spaceView3.setOnClickListener(recSpaceClickListener);
 		rec_spaceView4.setOnClickListener(recSpaceClickListener);
-		view2List.add((ImageView) findViewById(R.id.rec_space_chcked1));
-		view2List.add((ImageView) findViewById(R.id.rec_space_chcked2));
-		view2List.add((ImageView) findViewById(R.id.rec_space_chcked3));
-		view2List.add((ImageView) findViewById(R.id.rec_space_chcked4));
+		spaceCheckedList.add((ImageView) findViewById(R.id.rec_space_chcked1));
+		spaceCheckedList.add((ImageView) findViewById(R.id.rec_space_chcked2));
+		spaceCheckedList.add((ImageView) findViewById(R.id.rec_space_chcked3));
+		spaceCheckedList.add((ImageView) findViewById(R.id.rec_space_chcked4));
 
 		View rec_maxView1 = findViewById(R.id.rec_max_view1);
 		rec_maxView1.setTag(0);
@@ -93,9 +93,9 @@ public class FenceRecTipActivity extends BaseActivity {
 		rec_maxView1.setOnClickListener(recMaxClickListener);
 		rec_maxView2.setOnClickListener(recMaxClickListener);
 		rec_maxView3.setOnClickListener(recMaxClickListener);
-		view3List.add((ImageView) findViewById(R.id.rec_max_chcked1));
-		view3List.add((ImageView) findViewById(R.id.rec_max_chcked2));
-		view3List.add((ImageView) findViewById(R.id.rec_max_chcked3));
+		maxCheckedList.add((ImageView) findViewById(R.id.rec_max_chcked1));
+		maxCheckedList.add((ImageView) findViewById(R.id.rec_max_chcked2));
+		maxCheckedList.add((ImageView) findViewById(R.id.rec_max_chcked3));
 
 		TextView spaceTime1 = (TextView) findViewById(R.id.rec_space_time1);
 		TextView spaceTime2 = (TextView) findViewById(R.id.rec_space_time2);
@@ -116,15 +116,15 @@ public class FenceRecTipActivity extends BaseActivity {
 	}
 
 	private void initStatus(int rec_typeIndex, int rec_SpaceIndex, int rec_MaxIndex) {
-		 clickItem(view2List, rec_SpaceIndex);
-		 clickItem(view3List, rec_MaxIndex);
+		 clickItem(spaceCheckedList, rec_SpaceIndex);
+		 clickItem(maxCheckedList, rec_MaxIndex);
 	}
 
 	class RecSpaceClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			clickItem(view2List, (Integer) v.getTag());
+			clickItem(spaceCheckedList, (Integer) v.getTag());
 			event.rec_SpaceIndex = (Integer) v.getTag();
 		}
 	}
@@ -133,7 +133,7 @@ public class FenceRecTipActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			clickItem(view3List, (Integer) v.getTag());
+			clickItem(maxCheckedList, (Integer) v.getTag());
 			event.rec_MaxIndex = (Integer) v.getTag();
 		}
 	}

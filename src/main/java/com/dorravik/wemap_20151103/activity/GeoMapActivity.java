@@ -146,8 +146,8 @@ public class GeoMapActivity extends BaseActivity implements
             }
             // The result is read as [0] = latitude and [1] = longitude, which matches the LatLng
             // argument order.
-            double[] lonLat = GpsCorrect.transform(lat, lng);
-            LatLng latLng = new LatLng(lonLat[0], lonLat[1]);
+            double[] latLon = GpsCorrect.transform(lat, lng);
+            LatLng latLng = new LatLng(latLon[0], latLon[1]);
             View v = null;
             // Header views are cached per device_id, so each device inflates its view only once.
             // onDestroy empties the cache.

@@ -63,10 +63,10 @@ public class HealthyActivity extends BaseActivity{
 	TextView mTvAfter;
 
 	/**
-	 * hp maps a date string to its HealthyBean, and index points into list. Both are rebuilt from
-	 * the same reply.
+	 * healthyByDate maps a date string to its HealthyBean, and index points into list. Both are
+	 * rebuilt from the same reply.
 	 */
-	HashMap<String,HealthyBean>hp=new HashMap<String, HealthyBean>();
+	HashMap<String,HealthyBean>healthyByDate=new HashMap<String, HealthyBean>();
 
 	List<HealthyBean>list=new ArrayList<HealthyBean>();
 
@@ -85,8 +85,8 @@ public class HealthyActivity extends BaseActivity{
 		FinalActivity.initInjectedView(this);
 		mBarTitle.setText("健康");
 
-		// Starts on today's date in yyyy-MM-dd format. If today has no entry in hp, initData
-		// leaves the fields unchanged.
+		// Starts on today's date in yyyy-MM-dd format. If today has no entry in healthyByDate,
+		// initData leaves the fields unchanged.
 		cur = formatter.format(new Date());
 		loadData();
 	}
@@ -106,8 +106,8 @@ public class HealthyActivity extends BaseActivity{
 			index++;
 			HealthyBean bean=list.get(index);
 			cur = bean.date;
-			// If the new date has no entry in hp, the index step is undone.
-			if(!hp.containsKey(cur)){
+			// If the new date has no entry in healthyByDate, the index step is undone.
+			if(!healthyByDate.containsKey(cur)){
 				index--;
 			}
 			initData();
@@ -121,7 +121,7 @@ public class HealthyActivity extends BaseActivity{
 			index--;
 			HealthyBean bean=list.get(index);
 			cur = bean.date;
-			if(!hp.containsKey(cur)){
+			if(!healthyByDate.containsKey(cur)){
 				index++;
 			}
 			initData();
@@ -156,14 +156,14 @@ public class HealthyActivity extends BaseActivity{
 						}.getType());
 						healthySetting = gson.fromJson(health, new TypeToken<HealthySettingBean>() {
 						}.getType());
-						// hp is rebuilt only for a non-empty list, so an empty reply keeps the
+						// healthyByDate is rebuilt only for a non-empty list, so an empty reply keeps the
 						// previous map. With duplicate dates, the later entry replaces the earlier
 						// one.
 						if(list!=null&&list.size()>0){
-							hp.clear();
+							healthyByDate.clear();
 							for(int i=0;i<list.size();i++){
 								HealthyBean healthyBean=list.get(i);
-								hp.put(healthyBean.date, healthyBean);
+								healthyByDate.put(healthyBean.date, healthyBean);
 							}
 						}
 						sendSuccess("16/s1");
@@ -178,10 +178,10 @@ public class HealthyActivity extends BaseActivity{
 	}
 
 	private void initData(){
-		if (hp.containsKey(cur)) {
+		if (healthyByDate.containsKey(cur)) {
 			mDate.setText(cur);
-			mStep.setText(hp.get(cur).step);
-			mCalorie.setText(hp.get(cur).calorie);
+			mStep.setText(healthyByDate.get(cur).step);
+			mCalorie.setText(healthyByDate.get(cur).calorie);
 		}
 	}
 

@@ -180,8 +180,8 @@ public class HomeActivity extends BaseActivity {
 					App.clearDeviceList();
 					if(list != null && list.size() > 0){
 						App.addDeviceToList(list);
-						if(App.hm.containsKey(App.curDeviceId)){
-							App.curDevice = App.hm.get(App.curDeviceId);
+						if(App.deviceMap.containsKey(App.curDeviceId)){
+							App.curDevice = App.deviceMap.get(App.curDeviceId);
 						}else{
 							App.curDevice = null;
 						}

@@ -133,13 +133,13 @@ public class MapActivity extends BaseActivity implements
 	@ViewInject(id = R.id.actionbar_refresh)
 	TextView mRefreshTime;
 	@ViewInject(click = "onClickCenterBtn", id = R.id.mRadioButton)
-	RadioButton mOverlookingButton;
+	RadioButton mCenterRadioButton;
 	@ViewInject(click = "onClickLeftBtn", id = R.id.lRadioButton)
 	RadioButton mLeftRadioButton;
 	@ViewInject(click = "onClickRightBtn", id = R.id.rRadioButton)
 	RadioButton mRightRadioButton;
 	@ViewInject(click = "onClickOverlookingBtn", id = R.id.mOverlookingButton)
-	RadioButton mCenterRadioButton;
+	RadioButton mOverlookingButton;
 	@ViewInject(click = "onClickAction", id = R.id.actionbar_action)
 	TextView mBarAction;
 	/** 手表拓展界面 **/
@@ -160,9 +160,9 @@ public class MapActivity extends BaseActivity implements
 	@ViewInject(click = "onClickRefreshIcon", id = R.id.imag_refresh_icon)
 	ImageView imagRefreshIcon;
 	@ViewInject(click = "onClickEducation", id = R.id.rl_education)
-	RelativeLayout tvEducation;
+	RelativeLayout rlEducation;
 	@ViewInject(click = "onClickToChatWith", id = R.id.rl_to_chat_with)
-	RelativeLayout tvToChatWith;
+	RelativeLayout rlToChatWith;
 	@ViewInject(click = "onClickTrajectory", id = R.id.tv_trajectory)
 	TextView tvTrajectory;
 	@ViewInject(click = "onClickNarrow", id = R.id.tv_narrow)
@@ -185,7 +185,7 @@ public class MapActivity extends BaseActivity implements
 
 	private String address = null;
 	private MyListWatchAdapter adapter;
-	// 弹出列表: 除当前手表外的手表; App.deviceList 与 App.hm 保持完整
+	// 弹出列表: 除当前手表外的手表; App.deviceList 与 App.deviceMap 保持完整
 	private List<DeviceBean> watchList = new ArrayList<DeviceBean>();
 	private boolean firstCheck = true;
 	boolean isFlog = true;
@@ -357,12 +357,12 @@ public class MapActivity extends BaseActivity implements
 
 	public class MyItem implements ClusterItem {
 		Bitmap bitmap1 = null;
-		String  string=null;
+		String  orgName=null;
 		private final LatLng mPosition;
 
-		public MyItem(LatLng latLng,String str) {
+		public MyItem(LatLng latLng,String orgName) {
 			mPosition = latLng;
-			string=str;
+			this.orgName=orgName;
 		}
 
 		@Override
@@ -378,7 +378,7 @@ public class MapActivity extends BaseActivity implements
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
 			tv.setCompoundDrawables(drawable, null, null, null);
-			tv.setText(string);
+			tv.setText(orgName);
 			bitmap1 = BitmapUtils.getBitmapFromView(tv);
 			return BitmapDescriptorFactory.fromBitmap(bitmap1);
 		}
@@ -453,13 +453,13 @@ public class MapActivity extends BaseActivity implements
 			Query<ChatEntity> nQuery = dao.queryBuilder()
 					.where(ChatEntityDao.Properties.IsClick.eq(0)).build();
 			List<ChatEntity> chatEntitys = nQuery.list();
-			int j = chatEntitys.size();
-			int w = Integer.valueOf(App.mTimeDataNews.getVoice_num()) + j;
-			if (w == 0) {
+			int unheard = chatEntitys.size();
+			int unread = Integer.valueOf(App.mTimeDataNews.getVoice_num()) + unheard;
+			if (unread == 0) {
 				tv_number_time.setVisibility(View.GONE);
 			} else {
 				tv_number_time.setVisibility(View.VISIBLE);
-				tv_number_time.setText(w + "");
+				tv_number_time.setText(unread + "");
 			}
 			if (App.mTimeDataNews.getMsg_num().equals("0")) {
 				tv_number_time_data.setVisibility(View.GONE);
@@ -501,25 +501,25 @@ public class MapActivity extends BaseActivity implements
 			popuplist = !watchList.isEmpty();
 			adapter.notifyDataSetChanged();
 
-			String i = timeToString(Long
+			String time = timeToString(Long
 					.parseLong(deviceBean.location.time == null ? "0"
 							: deviceBean.location.time));
-			String j = "";
+			String locWay = "";
 			if ("1".equals(deviceBean.location.loc_way)) {
-				j = "GPS";
+				locWay = "GPS";
 			} else {
-				j = getString(R.string.loc_lbs);
+				locWay = getString(R.string.loc_lbs);
 			}
 			Date date = new Date(Long.parseLong(deviceBean.location.time == null ? "0" : deviceBean.location.time));
 			SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 			String dateString = formatter.format(date);
-			String str = TimeUtil.getDateFromMillisecond(Long.parseLong(deviceBean.location.time == null ? "0"
+			String day = TimeUtil.getDateFromMillisecond(Long.parseLong(deviceBean.location.time == null ? "0"
 					: deviceBean.location.time));
-			LogUtils.d(i + "------" + deviceBean.location.time + "------" + str + " " + dateString);
-			if (str.equals("今天")) {
-				tvAddressDetailsInformation.setText(dateString + "     " + j);
+			LogUtils.d(time + "------" + deviceBean.location.time + "------" + day + " " + dateString);
+			if (day.equals("今天")) {
+				tvAddressDetailsInformation.setText(dateString + "     " + locWay);
 			} else {
-				tvAddressDetailsInformation.setText(str + "       " + dateString + "     " + j);
+				tvAddressDetailsInformation.setText(day + "       " + dateString + "     " + locWay);
 			}
 			imagNavigation.setTag(deviceBean.location.address);
 
@@ -778,7 +778,7 @@ public class MapActivity extends BaseActivity implements
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 		mMapView.onResume();
 		mLeftRadioButton.setChecked(true);
-		mCenterRadioButton.setChecked(false);
+		mOverlookingButton.setChecked(false);
 		mRightRadioButton.setChecked(false);
 		LogUtils.d("listview", App.deviceList.size());
 		adapter = new MyListWatchAdapter(this, watchList);
@@ -845,11 +845,11 @@ public class MapActivity extends BaseActivity implements
 		public void onInitView(View view, int position) {
 			DeviceBean mDeviceBean = (DeviceBean) getItem(position);
 
-			TextView tvEventName = (TextView) getViewChild(view,
+			TextView tvWatchName = (TextView) getViewChild(view,
 					R.id.tv_name_watch);
 			ImageView imagHandWatch = (ImageView) getViewChild(view,
 					R.id.imag_hand_watch);
-			tvEventName.setText(mDeviceBean.getNick_name());
+			tvWatchName.setText(mDeviceBean.getNick_name());
 			if (!TextUtils.isEmpty(mDeviceBean.head_icon)) {
 				Picasso.with(MapActivity.this)
 						.load(mDeviceBean.head_icon).into(imagHandWatch);
@@ -891,15 +891,15 @@ public class MapActivity extends BaseActivity implements
 									}.getType());
 					if (deviceBean != null) {
 						LogUtils.d("个人信息:deviceBean== "
-								+ App.hm
+								+ App.deviceMap
 								.containsKey(deviceBean.device_id));
-						if (App.hm.containsKey(deviceBean.device_id)) {
-							DeviceBean bean = App.hm
+						if (App.deviceMap.containsKey(deviceBean.device_id)) {
+							DeviceBean bean = App.deviceMap
 									.get(deviceBean.device_id);
 							App.deviceList.remove(bean);
 							App.deviceList.add(deviceBean);
-							App.hm.put(deviceBean.device_id, deviceBean);
-							// a reply that comes back after a switch to another watch does not make its watch current again
+							App.deviceMap.put(deviceBean.device_id, deviceBean);
+							// 只有仍是当前手表的回复才更新当前手表并刷新地图
 							if (deviceBean.device_id.equals(App.curDeviceId)) {
 								App.curDevice = deviceBean;
 								refreshHandler.sendEmptyMessage(1);
@@ -1001,23 +1001,23 @@ public class MapActivity extends BaseActivity implements
 	/** 放大 **/
 	public void onClickEnlarge(View v) {
 
-		zoom_reduce();
+		zoomIn();
 	}
 
 	/** 缩小 **/
 	public void onClickNarrow(View v) {
 
-		zoom_plus();
+		zoomOut();
 	}
 
 	// 缩小
-	public void zoom_plus() {
+	public void zoomOut() {
 
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomOut());
 	}
 
 	// 放大
-	public void zoom_reduce() {
+	public void zoomIn() {
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomIn());
 	}
 
@@ -1120,8 +1120,8 @@ public class MapActivity extends BaseActivity implements
 						App.addDeviceToList(list);
 
 						// 恢复上次选中的设备
-						if (App.hm.containsKey(App.curDeviceId))
-							App.curDevice = App.hm.get(App.curDeviceId);
+						if (App.deviceMap.containsKey(App.curDeviceId))
+							App.curDevice = App.deviceMap.get(App.curDeviceId);
 						else
 							App.curDevice = null;
 
@@ -1214,9 +1214,9 @@ public class MapActivity extends BaseActivity implements
 				} else {
 					address = result.getAddress();
 					if (result.getPoiList() != null && !result.getPoiList().isEmpty()) {
-						String poiList = result.getPoiList().get(0).address;
+						String poiAddress = result.getPoiList().get(0).address;
 						tvAddress.setText(address);
-						tvAddressDetails.setText(poiList);
+						tvAddressDetails.setText(poiAddress);
 
 					}
 				}

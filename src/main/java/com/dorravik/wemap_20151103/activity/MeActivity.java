@@ -71,13 +71,13 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
     LinearLayout llEquipmentInformation;
 
     @ViewInject(click = "onClickCheckUpdate", id = R.id.rly_tv_update)
-    RelativeLayout onCheckUpdate;
+    RelativeLayout mCheckUpdate;
 
     @ViewInject(click = "onClickAbout", id = R.id.rly_tv_about)
-    RelativeLayout mShareWechat;
+    RelativeLayout mAbout;
 
     @ViewInject(click = "onClickModifyPwd", id = R.id.rly_modify_pwd)
-    RelativeLayout mCheckUpdate;
+    RelativeLayout mModifyPwd;
 
     @ViewInject(click = "onClickClosePower", id = R.id.tv_close_power_lyts)
     RelativeLayout mClosePowerLyt;
@@ -86,7 +86,7 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
     RelativeLayout mQa;
 
     @ViewInject(click = "onClickDeviceList", id = R.id.rly_device_list)
-    RelativeLayout mMapChange;
+    RelativeLayout mDeviceList;
 
     @ViewInject(click = "onClickMsgManagers", id = R.id.rl_msg_manager)
     RelativeLayout rlMsgManager;
@@ -104,7 +104,7 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
     RelativeLayout rlMapChoice;
 
     @ViewInject(click = "onClickLogout", id = R.id.tv_logout)
-    TextView onCheckLogout;
+    TextView mLogout;
 
     @ViewInject(click = "onClickWatchLookup", id = R.id.rl_watch_lookup)
     RelativeLayout rlWatchLookup;

@@ -87,9 +87,9 @@ public class MessageGeoMapActivity extends BaseActivity implements
 			double lat = Double.parseDouble(lonLats[1]);
 			double lon = Double.parseDouble(lonLats[0]);
 			// 经纬度转换
-			double lonLat[] = GpsCorrect.transform(lat, lon);
+			double latLon[] = GpsCorrect.transform(lat, lon);
 
-			LatLng latLng = new LatLng(lonLat[0], lonLat[1]);
+			LatLng latLng = new LatLng(latLon[0], latLon[1]);
 			View v = null;
 			// 设备头像视图，已缓存则复用
 			if (App.headMp.containsKey(msgBean.id)) {

@@ -96,14 +96,14 @@ public class ModifyInformation extends BaseActivity implements View.OnClickListe
 	/**
 	 * 发送网络请求 提交修改内容
 	 * 
-	 * @param string
+	 * @param content
 	 */
-	private void sendHttp(String string) {
+	private void sendHttp(String content) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("account_id", App.mAccountBean.account_id);
 		params.addBodyParameter("device_id", App.curDeviceId);
 		params.addBodyParameter("object_id", pop);
-		params.addBodyParameter("content", string);
+		params.addBodyParameter("content", content);
 		httpReques.sendPost("http://203.0.113.10:8899/ios/23/s1", params, this);
 
 	}

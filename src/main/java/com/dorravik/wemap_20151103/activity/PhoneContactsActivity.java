@@ -88,7 +88,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
 	 * 
 	 * @param phone
 	 */
-	private void setPhone(String phone) {
+	private void callPhone(String phone) {
 		Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:" + phone));
 		startActivity(phoneIntent);
@@ -110,7 +110,7 @@ public class PhoneContactsActivity extends BaseActivity implements View.OnClickL
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							if (simMobile != null)
-								setPhone(simMobile);
+								callPhone(simMobile);
 							else
 								Toast.makeText(BNaviModuleManager.getActivity(), "电话号码不正确", Toast.LENGTH_SHORT).show();
 						}

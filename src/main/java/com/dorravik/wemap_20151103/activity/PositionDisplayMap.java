@@ -53,9 +53,9 @@ public class PositionDisplayMap extends BaseActivity implements View.OnClickList
 	private void initData() {
 		actionbar_title.setText("地图");
 		Intent mIntent = getIntent();
-		String str = mIntent.getStringExtra("location");
+		String location = mIntent.getStringExtra("location");
 		address = mIntent.getStringExtra("address"); // 当前地址
-		setMapBaidu(str);
+		setMapBaidu(location);
 	}
 
 	private void setMapBaidu(final String location) {
@@ -144,7 +144,7 @@ public class PositionDisplayMap extends BaseActivity implements View.OnClickList
 		mMapView.onDestroy();
 	}
 
-	private void showDeviceToBaiduMarker(String str) {
+	private void showDeviceToBaiduMarker(String location) {
 		// 首先进行非空验证
 		if (App.curDevice == null || mBaiduMap == null) {
 			return;
@@ -157,9 +157,9 @@ public class PositionDisplayMap extends BaseActivity implements View.OnClickList
 		String lonlat = deviceBean.location.lonlat;
 
 		// 如果获取到正确的地理坐标信息的话
-		if (str != null && str.indexOf(",") > 0) {
-			double longitude = Double.parseDouble(str.split(",")[0]);
-			double latitude = Double.parseDouble(str.split(",")[1]);
+		if (location != null && location.indexOf(",") > 0) {
+			double longitude = Double.parseDouble(location.split(",")[0]);
+			double latitude = Double.parseDouble(location.split(",")[1]);
 			if(longitude != 0 || latitude != 0 ) {
 				LatLng sourceLatLng = new LatLng(latitude, longitude);
 				// 机构坐标已是百度坐标

@@ -92,8 +92,8 @@ public class TrackGeoMapActivity extends BaseActivity implements GoogleMap.OnMar
 					double lat=Double.parseDouble(lonLat[1]);
 					double lon=Double.parseDouble(lonLat[0]);
 					// The result is used as [lat, lon], matching LatLng's argument order.
-					double[] lonlats = GpsCorrect.transform(lat, lon);
-					LatLng latLng = new LatLng(lonlats[0],lonlats[1]);
+					double[] latLon = GpsCorrect.transform(lat, lon);
+					LatLng latLng = new LatLng(latLon[0],latLon[1]);
 					BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.rect_location);
 					mMap.addMarker(new MarkerOptions().position(latLng).icon(bitmap).snippet(this.initSnippet(trackBean)));
 					// The camera moves at every point, so it ends centred on the last valid point
@@ -176,7 +176,7 @@ public class TrackGeoMapActivity extends BaseActivity implements GoogleMap.OnMar
 	}
 
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
+	public boolean onMarkerClick(Marker marker) {
 		// Returning false keeps the default marker behaviour: the camera centres on the marker and
 		// its info window opens.
 		return false;

@@ -37,8 +37,8 @@ public class TurnIntoCallsActivity extends BaseActivity implements View.OnClickL
     private ListView lvTurnintocalls;
     private TurnlntoData data;
     private MyRepaymentPlanAdapter<TurnlntoData.DtBean> adapter;
-    private EditText tv_hua;
-    private String str = null;
+    private EditText et_input_money;
+    private String income = null;
     private String id = null;
     private boolean isDevice = true;
 
@@ -52,9 +52,9 @@ public class TurnIntoCallsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initData() {
-        str = getIntent().getStringExtra("text");
-        if(str!=null) {
-            income_amount.setText("（我的收益："+str + "元）");
+        income = getIntent().getStringExtra("text");
+        if(income!=null) {
+            income_amount.setText("（我的收益："+income + "元）");
         }
         sendhttp();
     }
@@ -77,7 +77,7 @@ public class TurnIntoCallsActivity extends BaseActivity implements View.OnClickL
     private void sendHttpMoney(){
         RequestParams params = new RequestParams();
         params.addBodyParameter("account_id",userId);//用户名称
-        params.addBodyParameter("money",tv_hua.getText().toString());
+        params.addBodyParameter("money",et_input_money.getText().toString());
         params.addBodyParameter("device_id",id);
         httpReques.sendPost("http://203.0.113.10:8899/ios/36/s1",params,this);
     }
@@ -94,8 +94,8 @@ public class TurnIntoCallsActivity extends BaseActivity implements View.OnClickL
         tv_logout_turninto = (TextView) findViewById(R.id.tv_logout_turninto);
         income_amount = (TextView) findViewById(R.id.income_amount);
         lvTurnintocalls = (ListView) findViewById(R.id.lv_turnintocalls);
-        tv_hua = (EditText) findViewById(R.id.et_input_mony);
-        tv_hua.addTextChangedListener(new TextWatcher() {
+        et_input_money = (EditText) findViewById(R.id.et_input_mony);
+        et_input_money.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -109,20 +109,20 @@ public class TurnIntoCallsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void afterTextChanged(Editable editable) {
                 String text = editable.toString();
-                double i = 0;
+                double amount = 0;
                 if(!TextUtils.isEmpty(text)){
                     try {
-                        i = Double.parseDouble(text);
+                        amount = Double.parseDouble(text);
                     } catch (NumberFormatException e) {
-                        tv_hua.setText("");
+                        et_input_money.setText("");
                         return;
                     }
                 }
-                double j = Double.parseDouble(str);
-                LogUtils.d("i=="+i+"---j=="+j);
-                    if (i > j) {
-                        int w = (int) j;
-                        tv_hua.setText("" + w);
+                double max = Double.parseDouble(income);
+                LogUtils.d("i=="+amount+"---j=="+max);
+                    if (amount > max) {
+                        int whole = (int) max;
+                        et_input_money.setText("" + whole);
                     }
             }
         });
@@ -139,9 +139,9 @@ public class TurnIntoCallsActivity extends BaseActivity implements View.OnClickL
                 if(id == null){
                     Toast.makeText(this,"请选择手表",Toast.LENGTH_SHORT).show();
                 }else {
-                    if(TextUtils.isEmpty(tv_hua.getText().toString()) || tv_hua.getText().toString().equals("0")){
+                    if(TextUtils.isEmpty(et_input_money.getText().toString()) || et_input_money.getText().toString().equals("0")){
                         Toast.makeText(this,"请输入金额",Toast.LENGTH_SHORT).show();
-                    }else if(Double.parseDouble(tv_hua.getText().toString())<50){
+                    }else if(Double.parseDouble(et_input_money.getText().toString())<50){
                         Toast.makeText(this,"请输入金额大于等于50元",Toast.LENGTH_SHORT).show();
                     } else {
                         sendHttpMoney();
@@ -163,12 +163,12 @@ public class TurnIntoCallsActivity extends BaseActivity implements View.OnClickL
         LogUtils.d("列表=="+content);
         Gson gson = new Gson();
         if(url.equals("http://203.0.113.10:8899/ios/36/s1")){
-            ForgetPassword password = gson.fromJson(content, ForgetPassword.class);
-            if(password.getR().equals("1")){
-                Toast.makeText(this,""+password.getMsg(),Toast.LENGTH_SHORT).show();
+            ForgetPassword reply = gson.fromJson(content, ForgetPassword.class);
+            if(reply.getR().equals("1")){
+                Toast.makeText(this,""+reply.getMsg(),Toast.LENGTH_SHORT).show();
                 finish();
             }else {
-                Toast.makeText(this,""+password.getMsg(),Toast.LENGTH_SHORT).show();
+                Toast.makeText(this,""+reply.getMsg(),Toast.LENGTH_SHORT).show();
             }
         }else {
             data = gson.fromJson(content, TurnlntoData.class);

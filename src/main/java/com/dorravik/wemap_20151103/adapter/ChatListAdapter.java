@@ -62,10 +62,10 @@ public class ChatListAdapter extends BaseAdapter {
 
 	private MediaPlayUtil mMediaPlayUtil;
 	/**
-	 * Despite its name, the value is 300000 in the unit of item.time. For example, times 1000 and
-	 * 250000 differ by 249000, which is below it, so the later row hides its time header.
+	 * Five minutes in milliseconds, the unit of item.time. For example, times 1000 and 250000 differ
+	 * by 249000, which is below it, so the later row hides its time header.
 	 */
-	private static final long ONE_MINIUTE = 300000;
+	private static final long FIVE_MINUTES = 300000;
 	AnimationDrawable animation;
 	private ImageView mImageView;
 	private AnimationDrawable mImageAnim;
@@ -195,7 +195,7 @@ public class ChatListAdapter extends BaseAdapter {
 			// example, with size 5 and position 2, the item is index 2 and old is index 3. Both
 			// time strings must parse as long, or parseLong throws.
 			final ChatEntity old = mList.get(mList.size() - 1 - position + 1);
-			if (Long.parseLong(item.time) - Long.parseLong(old.time) < ONE_MINIUTE)
+			if (Long.parseLong(item.time) - Long.parseLong(old.time) < FIVE_MINUTES)
 				holder.time.setVisibility(View.GONE);
 			else
 				holder.time.setVisibility(View.VISIBLE);

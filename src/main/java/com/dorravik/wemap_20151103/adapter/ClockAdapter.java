@@ -150,17 +150,17 @@ public class ClockAdapter extends BaseAdapter implements View.OnClickListener {
 		// Every clickable view registered here carries its Integer position tag; the view id picks
 		// the activity callback.
 		int position = (Integer) v.getTag();
-		ClockBean devicebean = mClockList.get(position);
+		ClockBean clockBean = mClockList.get(position);
 		switch (v.getId()) {
 		case R.id.checkbox_onoff:
-			context.onOnOffClick(devicebean, position);
+			context.onOnOffClick(clockBean, position);
 
 			break;
 		case R.id.item_clock_rly:
-			context.onItemClick(devicebean, position);
+			context.onItemClick(clockBean, position);
 			break;
 		case R.id.ll_action:
-			context.onDelClick(devicebean, position);
+			context.onDelClick(clockBean, position);
 			break;
 		default:
 			break;

@@ -67,7 +67,7 @@ public class FenceAdapter extends BaseAdapter implements View.OnClickListener {
             holder.content = (RelativeLayout)convertView.findViewById(R.id.item_fence_rly);
             holder.action = (LinearLayout)convertView.findViewById(R.id.ll_action);
             holder.name = (TextView)convertView.findViewById(R.id.tv_fence_name);
-            holder.address = (TextView)convertView.findViewById(R.id.tv_fence_status);
+            holder.status = (TextView)convertView.findViewById(R.id.tv_fence_status);
             holder.checkboxOff = (ImageView)convertView.findViewById(R.id.checkbox_onoff);
             holder.iv_right_arrow = (ImageView)convertView.findViewById(R.id.iv_right_arrow);
             // Stretching the content to the full screen width pushes the action strip past the
@@ -118,7 +118,7 @@ public class FenceAdapter extends BaseAdapter implements View.OnClickListener {
         }
       
         holder.name.setText(context.getString(R.string.device_name, fenceBean.name));
-        holder.address.setVisibility(View.GONE);
+        holder.status.setVisibility(View.GONE);
         holder.iv_right_arrow.setVisibility(View.GONE);
         // Only status "1" counts as on. Null and any other value show the off image.
         if ("1".equals(fenceBean.status)) {
@@ -137,7 +137,7 @@ public class FenceAdapter extends BaseAdapter implements View.OnClickListener {
         public RelativeLayout content;
         public LinearLayout action;
         public TextView name;
-        public TextView address;
+        public TextView status;
         public ImageView checkboxOff;
         public ImageView iv_right_arrow;
     }

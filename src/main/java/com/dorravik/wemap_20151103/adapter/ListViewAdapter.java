@@ -107,11 +107,11 @@ public class ListViewAdapter extends BaseAdapter {
 
 			TextView name = (TextView) view
 					.findViewById(R.id.message_center_item_sk_tv);
-			TextView address = (TextView) view
+			TextView mobile = (TextView) view
 					.findViewById(R.id.message_center_item_skms_tv);
-			final TextView actions = (TextView) view
+			final TextView tvSosNumber = (TextView) view
 					.findViewById(R.id.tv_sos_number);
-			final TextView contents = (TextView) view
+			final TextView tvDeleteNumber = (TextView) view
 					.findViewById(R.id.tv_delete_number);
 
 			ImageView icon = (ImageView) view.findViewById(R.id.main_tab_unread_tv);
@@ -123,11 +123,11 @@ public class ListViewAdapter extends BaseAdapter {
 				if (mList.getFamily_num().get(position).getSos()
 						.equals("1")) {
 					imag_sos.setVisibility(View.VISIBLE);
-					actions.setText("取消SOS号码");
+					tvSosNumber.setText("取消SOS号码");
 					
 				} else {
 					imag_sos.setVisibility(View.GONE);
-					actions.setText("设置SOS号码");
+					tvSosNumber.setText("设置SOS号码");
 				
 				}
 			}
@@ -152,9 +152,9 @@ public class ListViewAdapter extends BaseAdapter {
 			}
 			
 			name.setText(mList.getFamily_num().get(position).getName());
-			address.setText(mList.getFamily_num().get(position).getMobile());
+			mobile.setText(mList.getFamily_num().get(position).getMobile());
 
-			actions.setOnClickListener(new View.OnClickListener() {
+			tvSosNumber.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -165,7 +165,7 @@ public class ListViewAdapter extends BaseAdapter {
 				}
 			});
 
-			contents.setOnClickListener(new View.OnClickListener() {
+			tvDeleteNumber.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mContext.deleteItemContacts(position);

@@ -56,26 +56,26 @@ public class HttpReques {
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String result) {
+                    public void onFailure(HttpException error, String msg) {
 
                         Activity activity = (Activity)mContext;
                         if(activity.isFinishing())
 
                             return;
 
-                        if(result.contains("TimeoutException")){
+                        if(msg.contains("TimeoutException")){
                             httpRequesListener.onFailure(url,"网络连接超时啦");
                         }else{
                             httpRequesListener.onFailure(url,"连接服务器异常");
                         }
                     }
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
 
                         Activity activity = (Activity)mContext;
                         if(activity.isFinishing())
                             return;
-                        httpRequesListener.onSuccess(url,arg0.result);
+                        httpRequesListener.onSuccess(url,responseInfo.result);
                     }
                 });
     }

@@ -113,28 +113,28 @@ public class JavaScriptinterface {
             public void onSuccess(String url, String result) {
                 Log.e("js", "js返回参数请求结果："+result);
                 Gson gson = new Gson();
-                AddedSuccessfully mDeviceBean = gson.fromJson(result, AddedSuccessfully.class);
+                AddedSuccessfully added = gson.fromJson(result, AddedSuccessfully.class);
 
-                    if (mDeviceBean.getR().equals("1")) {
+                    if (added.getR().equals("1")) {
                           Toast.makeText(activity,"成功", Toast.LENGTH_SHORT).show();
                           Intent intent=new Intent(activity, BindSuccessfullyActivity.class);
-                          intent.putExtra("auth",mDeviceBean.getHas_auth());
+                          intent.putExtra("auth",added.getHas_auth());
                           intent.putExtra("msg","成功");
                           activity.startActivity(intent);
 
                     } else {
 
-                        Toast.makeText(activity,""+mDeviceBean.getMsg(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity,""+added.getMsg(),Toast.LENGTH_SHORT).show();
                 }
 
                 activity.finish();
             }
         });
         SharedPreferences sp = activity.getSharedPreferences("itcast", Context.MODE_PRIVATE);
-        String userName = sp.getString("imei", "");
+        String imei = sp.getString("imei", "");
         RequestParams params = new RequestParams();
         params.addBodyParameter("account_id", App.mAccountBean.account_id);
-        params.addBodyParameter("imei", userName);
+        params.addBodyParameter("imei", imei);
         params.addBodyParameter("password", phoneNo);
         params.addBodyParameter("iccid", iccid);
         params.addBodyParameter("name", custName);

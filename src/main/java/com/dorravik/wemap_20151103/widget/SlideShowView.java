@@ -49,7 +49,7 @@ public class SlideShowView extends FrameLayout {
 	public static final int TIME = 5000;
 
 	private EducationDetailsActivity fragmentHome;
-	private int doHeight;
+	private int dotSize;
 
 	private boolean isAttachedToWindow;
 
@@ -98,7 +98,7 @@ public class SlideShowView extends FrameLayout {
 		dotViewsList = new ArrayList<ImageView>();
 		// A placeholder page and dot before data arrives. setUrls clears them.
 		addImageView(0);
-		addDoView(0);
+		addDotView(0);
 
 		adapter = new PagerAdapter() {
 
@@ -148,22 +148,22 @@ public class SlideShowView extends FrameLayout {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 		};
 
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// Only two or more banners rotate automatically.
 				if (imageUrls == null || imageUrls.size() <= 1) {
 					return;
 				}
 				// Dragging stops the timer. Settling, including the automatic smooth scroll, posts
 				// the next advance, so rotation keeps itself going.
-				switch (arg0) {
+				switch (state) {
 				case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动中
 					handler.removeMessages(HANDLER_WHAT);
 
@@ -176,7 +176,7 @@ public class SlideShowView extends FrameLayout {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -255,11 +255,11 @@ public class SlideShowView extends FrameLayout {
 	 */
 	private void initUI() {
 		// Dot size is 6dp, converted to pixels.
-		doHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		dotSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				6, context.getResources().getDisplayMetrics());
 		for (int i = 0; i < imageUrls.size(); i++) {
 			addImageView(i);
-			addDoView(i);
+			addDotView(i);
 		}
 		// 图片少于4张时重复添加，保证可以左右轮换
 		if (imageViewsList.size() != 0) {
@@ -271,9 +271,9 @@ public class SlideShowView extends FrameLayout {
 		}
 	}
 
-	private void addDoView(final int position) {
+	private void addDotView(final int position) {
 		ImageView iv = new ImageView(context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(doHeight, doHeight);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
 		params.leftMargin = 15;
 		params.rightMargin = 15;
 		iv.setImageResource(R.drawable.do_view_s);
@@ -292,7 +292,7 @@ public class SlideShowView extends FrameLayout {
 		iv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 

@@ -17,7 +17,7 @@ public class PullableScrollView extends ScrollView implements Pullable {
 
 	private float downY;
 	private int height;
-	private boolean flag = true;
+	private boolean headShown = true;
 	private int scrollOffset;
 	private boolean scrolling = true;
 	private OnScrollistener onScrollistener;
@@ -97,19 +97,19 @@ public class PullableScrollView extends ScrollView implements Pullable {
 	 */
 	private void showOrHideHead() {
 		if (scrollOffset >= height) {
-			if (flag) {
-				flag = false;
+			if (headShown) {
+				headShown = false;
 			}
 		} else {
-			if (!flag) {
+			if (!headShown) {
 				if (scrollOffset < height) {
 					fullScroll(FOCUS_UP);
-					flag = true;
+					headShown = true;
 				}
 			} else {
 				if (scrollOffset > 0) {
 					smoothScrollTo(0, height);
-					flag = false;
+					headShown = false;
 				}
 			}
 			invalidate();
