@@ -127,7 +127,7 @@ public class App extends Application {
 		// 初始化极光推送
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
-		String registrationId = JPushInterface.getRegistrationID(App.this);
+		String registrationId = JPushInterface.getRegistrationID(this);
 		LogUtils.d("registrationId====" + registrationId);
 
 		// Created on the main thread, so MyThread's messages are handled there and can show Toasts
@@ -386,44 +386,42 @@ public class App extends Application {
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			{
-				StringBuffer sb = new StringBuffer(256);
-				sb.append("time : ");
-				sb.append(location.getTime());
-				sb.append("\nerror code : ");
-				sb.append(location.getLocType());
-				sb.append("\nlatitude : ");// 纬度
-				sb.append(location.getLatitude());
-				sb.append("\nlontitude : ");// 经度
-				sb.append(location.getLongitude());
-				sb.append("\nradius : ");
-				sb.append(location.getRadius());
-				if (location.getLocType() == BDLocation.TypeGpsLocation) {// GPS定位结果
-					sb.append("\nspeed : ");
-					sb.append(location.getSpeed());
-					sb.append("\nsatellite : ");
-					sb.append(location.getSatelliteNumber());
-					sb.append("\ndirection : ");
-					sb.append(location.getDirection());
-					sb.append("\naddr : ");
-					sb.append(location.getAddrStr());
-				} else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {// 网络定位结果
-					sb.append("\naddr : ");
-					sb.append(location.getAddrStr());
-					// 运营商信息
-					sb.append("\noperationers : ");
-					sb.append(location.getOperators());
-				}
-				// Only a GPS, network or offline result is a fix: a failed one carries placeholder
-				// coordinates, so it leaves the static lat/lon that MyThread polls, and loc_now, as they were.
-				if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation
-						|| location.getLocType() == BDLocation.TypeOffLineLocation) {
-					lat = location.getLatitude();
-					lon = location.getLongitude();
-					loc_now = new Locations(lat, lon, "s");
-				}
-				Log.i("BaiduLocationApiDem", sb.toString());
+			StringBuffer sb = new StringBuffer(256);
+			sb.append("time : ");
+			sb.append(location.getTime());
+			sb.append("\nerror code : ");
+			sb.append(location.getLocType());
+			sb.append("\nlatitude : ");// 纬度
+			sb.append(location.getLatitude());
+			sb.append("\nlontitude : ");// 经度
+			sb.append(location.getLongitude());
+			sb.append("\nradius : ");
+			sb.append(location.getRadius());
+			if (location.getLocType() == BDLocation.TypeGpsLocation) {// GPS定位结果
+				sb.append("\nspeed : ");
+				sb.append(location.getSpeed());
+				sb.append("\nsatellite : ");
+				sb.append(location.getSatelliteNumber());
+				sb.append("\ndirection : ");
+				sb.append(location.getDirection());
+				sb.append("\naddr : ");
+				sb.append(location.getAddrStr());
+			} else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {// 网络定位结果
+				sb.append("\naddr : ");
+				sb.append(location.getAddrStr());
+				// 运营商信息
+				sb.append("\noperationers : ");
+				sb.append(location.getOperators());
 			}
+			// Only a GPS, network or offline result is a fix: a failed one carries placeholder
+			// coordinates, so it leaves the static lat/lon that MyThread polls, and loc_now, as they were.
+			if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation
+					|| location.getLocType() == BDLocation.TypeOffLineLocation) {
+				lat = location.getLatitude();
+				lon = location.getLongitude();
+				loc_now = new Locations(lat, lon, "s");
+			}
+			Log.i("BaiduLocationApiDem", sb.toString());
 		}
 	}
 }

@@ -148,7 +148,7 @@ public class AddAContactActivity extends BaseActivity implements View.OnClickLis
 				// A chooser result of "7" is folded into "0", the same code used for a custom
 				// relation.
 				if(position.equals("7")){
-					position = 0+"";
+					position = "0";
 				}
 				AddAContactShowData.showImag(this, position, imagSelectImage);
 				break;

@@ -236,9 +236,7 @@ public class ChatActivity extends BaseActivity implements PullToRefreshBase.OnRe
                 stopRecord();
                 mRecord.setBackgroundDrawable(getResources().getDrawable(R.drawable.micro_talk_button_one));
                 if (mRecordStatus != RECORD_STATUS.CANCEL && mRecordStatus != RECORD_STATUS.SENDING) {
-                    if (mRecordStatus != RECORD_STATUS.SENDING) {
-                        mRecordStatus = RECORD_STATUS.SENDING;
-                    }
+                    mRecordStatus = RECORD_STATUS.SENDING;
                 } else {
                     deleteVoiceFile();
                     if (mRecordStatus == RECORD_STATUS.CANCEL) {

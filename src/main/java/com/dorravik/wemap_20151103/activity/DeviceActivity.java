@@ -17,6 +17,7 @@ import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.adapter.WatchManagementAdapter;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
 import com.dorravik.wemap_20151103.bean.ResultCode;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.event.DeviceEvent;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.dorravik.wemap_20151103.tools.SPUtil;
@@ -172,7 +173,7 @@ public class DeviceActivity extends BaseActivity {
         addParams(params);
         params.put("account_id", userId);
 
-        com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+        Callback callback = new Callback(tag) {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
@@ -223,7 +224,7 @@ public class DeviceActivity extends BaseActivity {
             params.put("account_id", userId);
             params.put("device_id", deviceBean.device_id);
 
-            com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+            Callback callback = new Callback(tag) {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
@@ -278,7 +279,7 @@ public class DeviceActivity extends BaseActivity {
         params.put("object_id", "3");
         params.put("onoff", "1");
 
-        com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+        Callback callback = new Callback(tag) {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);

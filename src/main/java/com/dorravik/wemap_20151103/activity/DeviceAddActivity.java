@@ -11,6 +11,7 @@ import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.adapter.DeviceAdapter;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
 import com.dorravik.wemap_20151103.bean.ResultCode;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.event.DeviceEvent;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.google.gson.Gson;
@@ -80,7 +81,7 @@ public class DeviceAddActivity extends BaseActivity {
             params.put("device_id", deviceId);
             params.put("password", devicePwd);
 
-            com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+            Callback callback = new Callback(tag) {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);

@@ -12,6 +12,7 @@ import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
 import com.dorravik.wemap_20151103.bean.DeviceCommand;
 import com.dorravik.wemap_20151103.bean.ResultCode;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.dorravik.wemap_20151103.tools.SPUtil;
 
@@ -148,7 +149,7 @@ public class DeviceSettingActivity extends BaseActivity {
             params.put("object_id", DeviceCommand.CLOSE_DEVICE);
             params.put("related", "");
 
-            com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+            Callback callback = new Callback(tag) {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
@@ -184,7 +185,7 @@ public class DeviceSettingActivity extends BaseActivity {
             params.put("object_id", "2");
             params.put("onoff", index + "");
 
-            com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+            Callback callback = new Callback(tag) {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);

@@ -19,6 +19,7 @@ import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.DeviceBean;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.bean.TrackBean;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.dorravik.wemap_20151103.widget.CalendarView;
 import com.dorravik.wemap_20151103.widget.CalendarViewBuilder;
@@ -156,8 +157,7 @@ public class DeviceTrackActivity extends BaseActivity implements CalendarView.Ca
                 }
                 if (isStartTime){
                     startTimeStr = datetimesb.toString();
-                    long millisecond = strToDate(startTimeStr,"HH:mm").getTime();
-                    startTimeMillisecond = millisecond;
+                    startTimeMillisecond = strToDate(startTimeStr,"HH:mm").getTime();
                     if (startTimeMillisecond < endTimeMillisecond){
                         startTime.setText(startTimeStr);
                     }else {
@@ -165,8 +165,7 @@ public class DeviceTrackActivity extends BaseActivity implements CalendarView.Ca
                     }
                 }else {
                     endTimeStr = datetimesb.toString();
-                    long millisecond = strToDate(endTimeStr,"HH:mm").getTime();
-                    endTimeMillisecond = millisecond;
+                    endTimeMillisecond = strToDate(endTimeStr,"HH:mm").getTime();
                     if (startTimeMillisecond < endTimeMillisecond){
                         endTime.setText(endTimeStr);
                     }else {
@@ -191,8 +190,7 @@ public class DeviceTrackActivity extends BaseActivity implements CalendarView.Ca
     public static Date strToDate(String strDate,String format){
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, pos);
     }
     public void getData() {
         showTipsDialogs("提示", "请稍等。。。");
@@ -202,7 +200,7 @@ public class DeviceTrackActivity extends BaseActivity implements CalendarView.Ca
         params.put("device_id", App.curDeviceId);
         params.put("begin_time", String.valueOf(startTimeMillisecond));
         params.put("end_time", String.valueOf(endTimeMillisecond));
-        com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+        Callback callback = new Callback(tag) {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.ResultCode;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.dorravik.wemap_20151103.tools.SPUtil;
 import com.dorravik.wemap_20151103.utils.StringUtil;
@@ -67,7 +68,7 @@ public class DialogActivtiy extends BaseActivity implements View.OnClickListener
     }
     public void onClickSingleVoice() {
 
-        if (checkValue() == true) {
+        if (checkValue()) {
             objectId = "2";
             sendCommand();
         }
@@ -107,7 +108,7 @@ public class DialogActivtiy extends BaseActivity implements View.OnClickListener
             JsonObject jsonObject  = new JsonObject();
             jsonObject.addProperty("mobile",et_s.getText().toString());
             params.put("related", jsonObject.toString());
-            com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+            Callback callback = new Callback(tag) {
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);

@@ -202,8 +202,8 @@ public class EquipmentInformationActivity extends BaseActivity implements View.O
                 break;
             case R.id.rl_code:
                 Intent intent1 = new Intent(this, QRCode.class);
-                intent1.putExtra("url",app.curDevice.imei);
-                intent1.putExtra("name",app.curDevice.nick_name);
+                intent1.putExtra("url",App.curDevice.imei);
+                intent1.putExtra("name",App.curDevice.nick_name);
                 startActivity(intent1);
                 break;
             case R.id.tv_unbind:

@@ -118,8 +118,8 @@ public class FamilyNumberActivity extends BaseActivity implements HttpReques.Htt
     
     private void sendHttpFamily(String type){    
         RequestParams params = new RequestParams();  
-        params.addBodyParameter("account_id", app.mAccountBean.account_id);  
-        params.addBodyParameter("device_id", app.curDeviceId);
+        params.addBodyParameter("account_id", App.mAccountBean.account_id);  
+        params.addBodyParameter("device_id", App.curDeviceId);
         params.addBodyParameter("cate_id", type);
         if(type.equals(ONE)) { 
             params.addBodyParameter("family_num",family_num);   

@@ -14,6 +14,7 @@ import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.adapter.FenceAdapter;
 import com.dorravik.wemap_20151103.bean.FenceBean;
 import com.dorravik.wemap_20151103.bean.ResultCode;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.event.FenceAddModifyEvent;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.dorravik.wemap_20151103.tools.SPUtil;
@@ -101,7 +102,7 @@ public class FenceActivity extends BaseActivity {
 			addParams(params);
 			params.put("account_id", userId);
 			params.put("device_id", App.curDeviceId);
-			com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+			Callback callback = new Callback(tag) {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
@@ -171,7 +172,7 @@ public class FenceActivity extends BaseActivity {
 			params.put("device_id", App.curDeviceId);
 			params.put("fence_id", fenceBean.fence_id);
 			params.put("status", status);
-			com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+			Callback callback = new Callback(tag) {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);

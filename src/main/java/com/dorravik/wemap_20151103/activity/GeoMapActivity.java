@@ -154,7 +154,7 @@ public class GeoMapActivity extends BaseActivity implements
             if (App.headMp.containsKey(deviceBean.device_id)) {
                 v = App.headMp.get(deviceBean.device_id);
             } else {
-                v = (View) mInflater.inflate(R.layout.device_header_, null);
+                v = mInflater.inflate(R.layout.device_header_, null);
                 App.headMp.put(deviceBean.device_id, v);
             }
             AppUtils.getInstanceUtils(this);
@@ -258,8 +258,6 @@ public class GeoMapActivity extends BaseActivity implements
             super.handleMessage(msg);
             mRefreshTime.setText(second + getString(R.string.ss));
         }
-
-        ;
     };
 
     /**

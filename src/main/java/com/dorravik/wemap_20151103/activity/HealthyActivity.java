@@ -12,6 +12,7 @@ import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.HealthyBean;
 import com.dorravik.wemap_20151103.bean.HealthySettingBean;
 import com.dorravik.wemap_20151103.bean.ResultCode;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -138,12 +139,12 @@ public class HealthyActivity extends BaseActivity{
 			addParams(params);
 			params.put("account_id", userId);
 			params.put("device_id",App.curDeviceId);
-			com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+			Callback callback = new Callback(tag) {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					mHandler.sendEmptyMessage(ResultCode.FAILED);
-				};
+				}
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);
@@ -170,7 +171,7 @@ public class HealthyActivity extends BaseActivity{
 					}else{
 						sendAbnormal(message);
 					}
-				};	
+				}
 			};
 			FinalHttp fh = new FinalHttp();
 			fh.get("http://203.0.113.10:8899/ios/16/s1", params,callback);

@@ -188,8 +188,7 @@ public class HealthySettingActivity extends BaseActivity{
 					if(isStartTime)
 					{
 						startTimeStr = datetimesb.toString();
-						long millisecond = strToDate(startTimeStr, "HH:mm").getTime();
-						startTimeMillisecond  = millisecond;
+						startTimeMillisecond = strToDate(startTimeStr, "HH:mm").getTime();
 						
 						if(startTimeMillisecond <endTimeMillisecond)
 						{
@@ -203,8 +202,7 @@ public class HealthySettingActivity extends BaseActivity{
 					}else
 					{
 						endTimeStr =  datetimesb.toString();
-						long millisecond = strToDate(endTimeStr, "HH:mm").getTime();
-						endTimeMillisecond = millisecond;
+						endTimeMillisecond = strToDate(endTimeStr, "HH:mm").getTime();
 						
 						if(startTimeMillisecond<endTimeMillisecond)
 						{
@@ -227,8 +225,7 @@ public class HealthySettingActivity extends BaseActivity{
 				
 				SimpleDateFormat formatter = new SimpleDateFormat(format);
 				ParsePosition pos = new ParsePosition(0);
-				Date strtodate = formatter.parse(strDate, pos);
-				return strtodate;
+				return formatter.parse(strDate, pos);
 			}
 	
 	//实现PopupWindow监听对象方法onDismiss()，实现自动关闭

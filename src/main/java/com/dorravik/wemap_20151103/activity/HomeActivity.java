@@ -173,9 +173,9 @@ public class HomeActivity extends BaseActivity {
 				super.onSuccess(t);
 				LogUtil.v(HomeActivity.this.tag, "json : " + t);
 				if(isSuccess){
-					JsonArray jsonArrayStr = (JsonArray)root.get("dt").getAsJsonArray();
+					JsonArray jsonArrayStr = root.get("dt").getAsJsonArray();
 					Gson gson = new Gson();
-					ArrayList<DeviceBean> list=(ArrayList<DeviceBean>)gson.fromJson(jsonArrayStr, 
+					ArrayList<DeviceBean> list=gson.fromJson(jsonArrayStr, 
 							new TypeToken<List<DeviceBean>>(){}.getType());
 					App.clearDeviceList();
 					if(list != null && list.size() > 0){

@@ -15,6 +15,7 @@ import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.AccountBean;
 import com.dorravik.wemap_20151103.bean.ResultCode;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.utils.ACache;
 import com.dorravik.wemap_20151103.utils.LogUtils;
 import com.dorravik.wemap_20151103.utils.OtherUtils;
@@ -82,7 +83,7 @@ public class LoginActivity extends BaseActivity {
         params.put("password", pwd);
         params.put("push_id", JPushInterface.getRegistrationID(LoginActivity.this));
         params.put("app_build", String.valueOf(OtherUtils.getAppVersion(this)));
-        com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+        Callback callback = new Callback(tag) {
             @Override
             public void onFailure(Throwable t, int errorNo,
                                   String strMsg) {

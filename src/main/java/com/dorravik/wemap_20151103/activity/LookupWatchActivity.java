@@ -9,6 +9,7 @@ import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.DeviceCommand;
 import com.dorravik.wemap_20151103.bean.ResultCode;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 
 import net.tsz.afinal.FinalActivity;
@@ -63,7 +64,7 @@ public class LookupWatchActivity extends BaseActivity {
 			params.put("device_id", App.curDeviceId);
 			params.put("object_id", DeviceCommand.LOOKUP_WATCH);
 			params.put("related", "");
-			com.dorravik.wemap_20151103.callback.Callback cb = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+			Callback cb = new Callback(tag) {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);

@@ -63,6 +63,7 @@ import com.dorravik.wemap_20151103.bean.Periphery;
 import com.dorravik.wemap_20151103.bean.PeripheryData;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.bean.TimeDataNews;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.clusterutil.clustering.ClusterItem;
 import com.dorravik.wemap_20151103.clusterutil.clustering.ClusterManager;
 import com.dorravik.wemap_20151103.greendao.ChatEntityDao;
@@ -111,7 +112,7 @@ public class MapActivity extends BaseActivity implements
 	MapView mMapView;
 
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SDKInitializer.initialize(getApplicationContext());
 		setContentView(R.layout.activity_map);
@@ -312,7 +313,7 @@ public class MapActivity extends BaseActivity implements
 		params.put("device_id", App.curDeviceId);
 		params.put("lonlat", lonlat);
 
-		com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+		Callback callback = new Callback(tag) {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
@@ -705,7 +706,7 @@ public class MapActivity extends BaseActivity implements
 		Bundle bundle = marker.getExtraInfo();
 		DeviceBean device = (DeviceBean) bundle.getSerializable("device");
 		curDeviceBean = device;
-		View v = (View) getLayoutInflater().inflate(R.layout.infowindow_alert,
+		View v = getLayoutInflater().inflate(R.layout.infowindow_alert,
 				null);
 		TextView deviceLocation = (TextView) v
 				.findViewById(R.id.device_location);
@@ -742,12 +743,10 @@ public class MapActivity extends BaseActivity implements
 		double lat = Double.parseDouble(lonLatArr[1]);// 纬度
 		double lon = Double.parseDouble(lonLatArr[0]);
 		LatLng latLng = new LatLng(lat, lon);
-
-		LatLng latLng1 = new LatLng(lat, lon);
 		converter.from(CoordinateConverter.CoordType.GPS);
 
 		MapStatusUpdate statusUpdate = MapStatusUpdateFactory
-				.newLatLng(latLng1);
+				.newLatLng(latLng);
 		mBaiduMap.animateMapStatus(statusUpdate);
 
 		navigation.setTag(device.location.address);
@@ -783,7 +782,7 @@ public class MapActivity extends BaseActivity implements
 		LogUtils.d("listview", App.deviceList.size());
 		adapter = new MyListWatchAdapter(this, watchList);
 		lvPopup.setAdapter(adapter);
-		initText(app.curDevice);
+		initText(App.curDevice);
 	}
 
 	@Override
@@ -871,7 +870,7 @@ public class MapActivity extends BaseActivity implements
 		params.put("account_id", userId);
 		params.put("device_id", App.curDeviceId);
 		params.put("object_id", "2");
-		com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+		Callback callback = new Callback(tag) {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
@@ -1097,7 +1096,7 @@ public class MapActivity extends BaseActivity implements
 		addParams(params);
 		params.put("account_id", userId);
 
-		com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+		Callback callback = new Callback(tag) {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
@@ -1202,9 +1201,7 @@ public class MapActivity extends BaseActivity implements
 	 * @param latLng
 	 */
 	private void getAddress(LatLng latLng) {
-		GeoCoder mSearch = null;
-
-		mSearch = GeoCoder.newInstance();
+		GeoCoder mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
 			@Override
@@ -1244,7 +1241,7 @@ public class MapActivity extends BaseActivity implements
 		params.put("device_id", deviceBean.device_id);
 		params.put("object_id", "3");
 		params.put("onoff", "1");
-		com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+		Callback callback = new Callback(tag) {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);

@@ -22,6 +22,7 @@ import com.dorravik.wemap_20151103.bean.DeviceBean;
 import com.dorravik.wemap_20151103.bean.DeviceCommand;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.bean.TimeDataNews;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.http.Downloader;
 import com.dorravik.wemap_20151103.tools.AppUtils;
 import com.dorravik.wemap_20151103.tools.LogUtil;
@@ -351,7 +352,7 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
             params.put("object_id", DeviceCommand.CLOSE_DEVICE);
             params.put("related", "");
 
-            com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(
+            Callback callback = new Callback(
                     tag) {
 
                 @Override
@@ -383,7 +384,7 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
         addParams(params);
         params.put("account_id", userId);
         params.put("app_build", mAppUtils.getAppVersionCode());
-        com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(
+        Callback callback = new Callback(
                 tag) {
 
             @Override
@@ -556,11 +557,11 @@ public class MeActivity extends BaseActivity implements HttpReques.HttpRequesLis
     public void onSuccess(String url, String content) {
         Gson gson = new Gson();
         App.mTimeDataNews = gson.fromJson(content, TimeDataNews.class);
-        if (app.mTimeDataNews.getMsg_num().equals("0")) {
+        if (App.mTimeDataNews.getMsg_num().equals("0")) {
             tv_nub.setVisibility(View.GONE);
         } else {
             tv_nub.setVisibility(View.VISIBLE);
-            tv_nub.setText(app.mTimeDataNews.getMsg_num());
+            tv_nub.setText(App.mTimeDataNews.getMsg_num());
         }
 
     }

@@ -13,6 +13,7 @@ import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.adapter.MessageAdapter;
 import com.dorravik.wemap_20151103.bean.MessageBean;
 import com.dorravik.wemap_20151103.bean.ResultCode;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.event.MessageEvent;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.google.gson.Gson;
@@ -87,7 +88,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         params.put("account_id", userId);
         params.put("cate_id", cateId);
 
-        com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(
+        Callback callback = new Callback(
                 tag) {
 
             @Override

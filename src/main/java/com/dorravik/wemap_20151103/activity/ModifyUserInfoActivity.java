@@ -2,7 +2,6 @@ package com.dorravik.wemap_20151103.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.text.Editable;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.AccountBean;
 import com.dorravik.wemap_20151103.bean.ResultCode;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 
 import net.tsz.afinal.FinalActivity;
@@ -130,8 +130,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 	}
 
 	public void save() {
-		Editable editable = editText.getText();
-		value = editable.toString();
+		value = editText.getText().toString();
 		if (checkValue(value)) {
 			requestModify(value);
 		}
@@ -151,7 +150,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 		}
 		params.put("content", value);
 
-		com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+		Callback callback = new Callback(tag) {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);

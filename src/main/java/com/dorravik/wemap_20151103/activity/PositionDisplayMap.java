@@ -167,7 +167,7 @@ public class PositionDisplayMap extends BaseActivity implements View.OnClickList
 
 				// 构建Marker图标
 
-				View v = (View) mInflater.inflate(R.layout.device_header_ , null);
+				View v = mInflater.inflate(R.layout.device_header_ , null);
 				
 				Bitmap mBmp = AppUtils.getBitmapFromView(v);
 				
@@ -181,8 +181,7 @@ public class PositionDisplayMap extends BaseActivity implements View.OnClickList
 
 				option.extraInfo(mBundle);
 				mBaiduMap.addOverlay(option);
-				MapStatus mMapStatus = null;
-				mMapStatus = new MapStatus.Builder().target(desLatLng).zoom(18).build();
+				MapStatus mMapStatus = new MapStatus.Builder().target(desLatLng).zoom(18).build();
 				MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
 				mBaiduMap.animateMapStatus(mMapStatusUpdate);
 

@@ -145,7 +145,7 @@ public class RechargeOptionActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onSuccess(String url, String content) {
-		LogUtils.d(""+content);
+		LogUtils.d(content);
 		  Gson gson = new Gson();  
 		  PhoneDatasXi mPhone = gson.fromJson(content, PhoneDatasXi.class);  
 		  if(mPhone != null && "1".equals(mPhone.getR())){

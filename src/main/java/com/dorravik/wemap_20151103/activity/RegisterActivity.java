@@ -391,7 +391,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Spannable spanText = mPwd.getText();
                     Selection.setSelection(spanText,mPwd.getText().length());
 //                    切换状态
-                    isEye =  isEye?false:true;
+                    isEye = !isEye;
                 }else {
 //                  设置为闭眼状态
                     image_sign_in_eye_mm.setImageResource(R.drawable.show_eyes_icon);
@@ -400,7 +400,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Spannable spanText = mPwd.getText();
                     Selection.setSelection(spanText,mPwd.getText().length());
 //                    切换状态
-                    isEye = isEye?false:true;
+                    isEye = !isEye;
 
                 }
                 break;
@@ -420,7 +420,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Spannable spanText = mConfirmPwd.getText();
                     Selection.setSelection(spanText,mConfirmPwd.getText().length());
 //                    切换状态
-                    isEyes =  isEyes?false:true;
+                    isEyes = !isEyes;
                 }else {
 //                  设置为闭眼状态
                     image_sign_in_eye_qrmm.setImageResource(R.drawable.show_eyes_icon);
@@ -429,7 +429,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Spannable spanText = mConfirmPwd.getText();
                     Selection.setSelection(spanText,mConfirmPwd.getText().length());
 //                    切换状态
-                    isEyes = isEyes?false:true;
+                    isEyes = !isEyes;
 
                 }
                 break;

@@ -10,6 +10,7 @@ import com.dorravik.wemap_20151103.App;
 import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.bean.SosBean;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.tools.LogUtil;
 import com.dorravik.wemap_20151103.tools.SPUtil;
 
@@ -94,7 +95,7 @@ public class SosActivity extends BaseActivity {
         params.put("account_id", userId);
         params.put("device_id", App.curDeviceId);
         params.put("cate_id", CATE_QUERY);
-        com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+        Callback callback = new Callback(tag) {
 
             @Override
             public void onFailure(Throwable t, int errorNo,
@@ -108,8 +109,7 @@ public class SosActivity extends BaseActivity {
                 super.onSuccess(t);
                 LogUtil.v(SosActivity.this.tag, "info : " + t);
                 if (isSuccess) {
-                    String sos_num = root.get("family_num").getAsString();
-                    sosBean.sos_num = sos_num;
+                    sosBean.sos_num = root.get("family_num").getAsString();
                     sendSuccess("10/s1");
                 } else {
                     // 显示提示信息
@@ -153,7 +153,7 @@ public class SosActivity extends BaseActivity {
         params.put("device_id", App.curDeviceId);
         params.put("cate_id", CATE_MODIFY);
         params.put("family_num", sosValue);
-        com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+        Callback callback = new Callback(tag) {
 
             @Override
             public void onFailure(Throwable t, int errorNo,

@@ -16,6 +16,7 @@ import com.dorravik.wemap_20151103.R;
 import com.dorravik.wemap_20151103.bean.AccountBean;
 import com.dorravik.wemap_20151103.bean.ResultCode;
 import com.dorravik.wemap_20151103.bean.SignIn;
+import com.dorravik.wemap_20151103.callback.Callback;
 import com.dorravik.wemap_20151103.http.Downloader;
 import com.dorravik.wemap_20151103.tools.AppUtils;
 import com.dorravik.wemap_20151103.tools.LogUtil;
@@ -71,9 +72,9 @@ public class StartupItemsActivity extends BaseActivity {
                             versionUpdate();
                         }
                         if (signin.getR().equals("1")) {
-                            app.mAccountBean = signin.getAccount();
-                            spUtil.saveLoginInfo(app.mAccountBean);
-                            LogUtils.d("------" + app.mAccountBean.toString());
+                            App.mAccountBean = signin.getAccount();
+                            spUtil.saveLoginInfo(App.mAccountBean);
+                            LogUtils.d("------" + App.mAccountBean.toString());
                             Intent intent = new Intent(StartupItemsActivity.this, MapActivity.class);
                             startActivity(intent);
                         } else {
@@ -195,7 +196,7 @@ public class StartupItemsActivity extends BaseActivity {
         params.put("password", pwd);
         params.put("push_id", JPushInterface.getRegistrationID(StartupItemsActivity.this));
         params.put("app_build", String.valueOf(OtherUtils.getAppVersion(this)));
-        com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+        Callback callback = new Callback(tag) {
             @Override
             public void onFailure(Throwable t, int errorNo,
                                   String strMsg) {
@@ -211,10 +212,10 @@ public class StartupItemsActivity extends BaseActivity {
                 if (isSuccess) {
                     JsonObject jsonObject = root.get("account").getAsJsonObject();
                     Gson gson = new Gson();
-                    app.mAccountBean = gson.fromJson(jsonObject, new TypeToken<AccountBean>() {
+                    App.mAccountBean = gson.fromJson(jsonObject, new TypeToken<AccountBean>() {
                     }.getType());
-                    app.mAccountBean.pwd = pwd;
-                    spUtil.saveLoginInfo(app.mAccountBean);
+                    App.mAccountBean.pwd = pwd;
+                    spUtil.saveLoginInfo(App.mAccountBean);
                     if (isSuccessAppBuild) {
                         versionUpdate();
                     } else {
@@ -239,7 +240,7 @@ public class StartupItemsActivity extends BaseActivity {
         addParams(params);
         params.put("account_id", userId);
         params.put("app_build",mAppUtils.getAppVersionCode());
-        com.dorravik.wemap_20151103.callback.Callback callback = new com.dorravik.wemap_20151103.callback.Callback(tag) {
+        Callback callback = new Callback(tag) {
 
             @Override
             public void onFailure(Throwable t, int errorNo,

@@ -56,7 +56,7 @@ public class TrackGeoMapActivity extends BaseActivity implements GoogleMap.OnMar
 		setContentView(R.layout.track_geo_map);
 		FinalActivity.initInjectedView(this);
 		mBarTitle.setText(R.string.track_query);
-		mMapView = (MapView) findViewById(com.dorravik.wemap_20151103.R.id.map);
+		mMapView = (MapView) findViewById(R.id.map);
 		// MapView needs every lifecycle call forwarded, and onCreate must come before getMap.
 		mMapView.onCreate(savedInstanceState);// 必须要写
 		mMap = mMapView.getMap();
@@ -137,7 +137,7 @@ public class TrackGeoMapActivity extends BaseActivity implements GoogleMap.OnMar
 			buff.append(getString(R.string.device_lonlat, trackBean.lonlat));
 			buff.append("<br/>");
 			buff.append(getString(R.string.stop_time, timeToString(Long.parseLong(times[0]==null?"0":times[0])),
-					timeToString((Long.parseLong((times[1]==null?"0":times[1]))))));
+					timeToString(Long.parseLong(times[1]==null?"0":times[1]))));
 			content=buff.toString();
 		}else{
 			content=getString(R.string.loc_over);

@@ -94,11 +94,8 @@ public class WeChatPaymentActivity extends BaseActivity implements View.OnClickL
 
     private boolean recharge() {
         boolean isRechargeSuccess = false;
-        String moneyText;
-        moneyText = amount;
-
         try {
-            mPrice = Double.parseDouble(moneyText);
+            mPrice = Double.parseDouble(amount);
             DecimalFormat df = new DecimalFormat("#.00");
             mPrice = Double.parseDouble(df.format(mPrice));
             LogUtils.d("mPrice==" + mPrice);
@@ -126,8 +123,7 @@ public class WeChatPaymentActivity extends BaseActivity implements View.OnClickL
      * 微信支付
      */
     public void wxpay() {
-        double money;
-        money = Double.valueOf(amount);
+        double money = Double.valueOf(amount);
 
         /*
          * 金额换算成分（最小单位），且必须是整数

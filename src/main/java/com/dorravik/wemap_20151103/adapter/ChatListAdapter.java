@@ -201,7 +201,7 @@ public class ChatListAdapter extends BaseAdapter {
 				holder.time.setVisibility(View.VISIBLE);
 		}
 		if (type == ORIENTATION.RIGHT.ordinal()) {
-			if ((item.status == null)) {
+			if (item.status == null) {
 				holder.pb.setVisibility(View.GONE);
 				holder.err.setVisibility(View.GONE);
 			}
@@ -219,9 +219,8 @@ public class ChatListAdapter extends BaseAdapter {
 					if (item.getIsClick() == 0) {
 						finalHolder.whether_to_listen.setVisibility(View.GONE);
 						ChatEntityDao chatEntityDao = App.mDaoSession.getChatEntityDao();
-						ChatEntity entity = item;
-						entity.setIsClick(1);
-						chatEntityDao.update(entity);
+						item.setIsClick(1);
+						chatEntityDao.update(item);
 					}
 					// mImageView is the play icon of the previously clicked row. It is reset to
 					// its static icon according to the orientation tag stored on it.

@@ -186,7 +186,7 @@ public class WatchManagementAdapter extends BaseAdapter implements View.OnClickL
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.alert_dialog,
                 null);
 
-        final Dialog dialog = (new android.app.AlertDialog.Builder(context)).create();
+        final Dialog dialog = new AlertDialog.Builder(context).create();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

@@ -26,8 +26,7 @@ public class MapUtil {
 	}
 
 	public MarkerOptions addMarker(LatLng point, BaiduMap mBaiduMap) {
-		MarkerOptions option = addMarker(point, mBaiduMap, -1);
-		return option;
+		return addMarker(point, mBaiduMap, -1);
 	}
 
 	public MarkerOptions addMarker(LatLng point, BaiduMap mBaiduMap, int res) {

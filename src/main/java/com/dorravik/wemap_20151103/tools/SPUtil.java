@@ -44,9 +44,9 @@ public class SPUtil {
 	 */
 	public AccountBean getUserInfo() {
 		AccountBean account = new AccountBean();
-		account.account_id = (sp.getString("loginId", ""));
-		account.user_name = (sp.getString("loginName", ""));
-		account.nick_name = (sp.getString("nickName", ""));
+		account.account_id = sp.getString("loginId", "");
+		account.user_name = sp.getString("loginName", "");
+		account.nick_name = sp.getString("nickName", "");
 		account.mobile = sp.getString("moblie", "");
 		account.sex = sp.getString("sex", "");
 		account.email = sp.getString("email", "");

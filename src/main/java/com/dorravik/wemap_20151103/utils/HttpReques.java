@@ -33,7 +33,7 @@ public class HttpReques {
 
     public HttpReques() {
         httpUtils =  new HttpUtils();
-        httpUtils.configDefaultHttpCacheExpiry(1l);
+        httpUtils.configDefaultHttpCacheExpiry(1L);
         httpUtils.configTimeout(20 * 1000);           //连接超时20秒
     }
 

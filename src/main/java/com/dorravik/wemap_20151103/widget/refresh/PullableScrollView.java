@@ -64,7 +64,7 @@ public class PullableScrollView extends ScrollView implements Pullable {
 						// which ends this loop.
 						handler.sendEmptyMessage(555);
 					}
-				};
+				}
 			}.start();
 			break;
 		default:
@@ -145,15 +145,14 @@ public class PullableScrollView extends ScrollView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		return getScrollY() == 0 ? mEnablePullRefresh : false;
+		return getScrollY() == 0 && mEnablePullRefresh;
 	}
 
 	@Override
 	public boolean canPullUp() {
 		// Bottom is reached when scrollY reaches child height minus view height, e.g. 2000 - 800 =
 		// 1200.
-		return getScrollY() >= (getChildAt(0).getHeight() - getMeasuredHeight()) ? mEnablePullLoad
-				: false;
+		return getScrollY() >= getChildAt(0).getHeight() - getMeasuredHeight() && mEnablePullLoad;
 	}
 
 	public static interface OnScrollistener {
