@@ -137,7 +137,7 @@ public class FenceClockJobsTest extends JobTest {
 		assertEquals("Lake 2 30 " + centre, lake.name + " " + lake.map_type + " " + lake.alarm.rate + " " + lake.circle.lonlat);
 
 		// the reminder screen's home leaves the settings; a fence deleted meanwhile is refused and the editor stays
-		list(again).getView(0, null, null).findViewById(R.id.item_fence_rly).performClick();
+		row(again, 0).findViewById(R.id.item_fence_rly).performClick();
 		ed = startNext(again, AddModifyGeoFenceActivity.class);
 		click(ed, R.id.view3);
 		rec = startNext(ed, FenceRecTipActivity.class);
