@@ -2,6 +2,7 @@ package com.dorravik.wemap_20151103.activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -124,12 +125,18 @@ public class BaseActivity extends FragmentActivity {
         }
         TextView summaryView = (TextView) view.findViewById(R.id.summary);
         summaryView.setText(Html.fromHtml(summary));
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                doCancelDialog(type);
+            }
+        });
         Button cancel_btn = (Button) view.findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doCancelDialog(type);
-                dialog.cancel();
+                dialog.dismiss();
             }
         });
         Button confirm_btn = (Button) view.findViewById(R.id.confirm_btn);
@@ -137,7 +144,7 @@ public class BaseActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 doOperationDialog(type);
-                dialog.cancel();
+                dialog.dismiss();
             }
         });
     }
