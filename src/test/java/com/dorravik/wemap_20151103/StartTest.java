@@ -83,6 +83,7 @@ public class StartTest extends JobTest {
 
 		splash = offeredUpdate();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MapActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertTrue(splash.isFinishing());

@@ -135,8 +135,7 @@ public class BaseActivity extends FragmentActivity {
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doCancelDialog(type);
-                dialog.dismiss();
+                dialog.cancel();
             }
         });
         Button confirm_btn = (Button) view.findViewById(R.id.confirm_btn);
