@@ -502,20 +502,19 @@ public class MapActivity extends BaseActivity implements
 			popuplist = !watchList.isEmpty();
 			adapter.notifyDataSetChanged();
 
-			String time = timeToString(Long
-					.parseLong(deviceBean.location.time == null ? "0"
-							: deviceBean.location.time));
+			long millis = Long.parseLong(deviceBean.location.time == null ? "0"
+					: deviceBean.location.time);
+			String time = timeToString(millis);
 			String locWay = "";
 			if ("1".equals(deviceBean.location.loc_way)) {
 				locWay = "GPS";
 			} else {
 				locWay = getString(R.string.loc_lbs);
 			}
-			Date date = new Date(Long.parseLong(deviceBean.location.time == null ? "0" : deviceBean.location.time));
+			Date date = new Date(millis);
 			SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 			String dateString = formatter.format(date);
-			String day = TimeUtil.getDateFromMillisecond(Long.parseLong(deviceBean.location.time == null ? "0"
-					: deviceBean.location.time));
+			String day = TimeUtil.getDateFromMillisecond(millis);
 			LogUtils.d(time + "------" + deviceBean.location.time + "------" + day + " " + dateString);
 			if (day.equals("今天")) {
 				tvAddressDetailsInformation.setText(dateString + "     " + locWay);
