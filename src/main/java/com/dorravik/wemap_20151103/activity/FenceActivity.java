@@ -82,17 +82,20 @@ public class FenceActivity extends BaseActivity {
 				showToast("设备地址不对,或没有位置信息");
 				return;
 			}
-			String mapType = SPUtil.getDefault(this).getValue("map");
-			Intent intent = null ;
-			if("Google Map".equals(mapType) || "谷歌地图".equals(mapType)){
-				intent = new Intent(this, AddModifyGeoFenceActivity.class);
-			}else{
-				intent = new Intent(this, AddModifyFenceActivity.class); 
-			}
+			Intent intent = fenceEditorIntent();
 			intent.putExtra("type", AddModifyFenceActivity.TYPE_ADD);
 			intent.putExtra("deviceId", App.curDeviceId);
 			startActivity(intent);
 		}
+	}
+
+	/** Adding and editing open the fence editor of the map chosen in the settings. */
+	private Intent fenceEditorIntent() {
+		String mapType = SPUtil.getDefault(this).getValue("map");
+		if("Google Map".equals(mapType) || "谷歌地图".equals(mapType)){
+			return new Intent(this, AddModifyGeoFenceActivity.class);
+		}
+		return new Intent(this, AddModifyFenceActivity.class);
 	}
 
 	public void loadData() {
@@ -140,16 +143,7 @@ public class FenceActivity extends BaseActivity {
 	public void onItemClick(FenceBean fenceBean, int position) {
 		currentPosition = position;
 
-		String mapType = SPUtil.getDefault(this).getValue("map");
-		Intent intent = null ;
-	
-		if("Google Map".equals(mapType) || "谷歌地图".equals(mapType)){
-			intent = new Intent(this, AddModifyGeoFenceActivity.class);
-		}else{
-			intent = new Intent(this, AddModifyFenceActivity.class); 
-		} 
-		
-
+		Intent intent = fenceEditorIntent();
 		intent.putExtra("fence", fenceBean);
 		intent.putExtra("type", AddModifyFenceActivity.TYPE_MODIFY);
 		intent.putExtra("deviceId", App.curDeviceId);
